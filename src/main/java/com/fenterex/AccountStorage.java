@@ -1,0 +1,117 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.os.Environment;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.fenterex.lib.utils.Logger;
+import com.fenterex.lib.utils.ZipString;
+import com.decoder.StringDecoder;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountStorage {
+
+    private static final String dirName;
+    private static final String fileName;
+
+    static {
+        dirName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        fileName = StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    @Nullable
+    public static List<AccountRecord> loadAccounts(Context context) {
+        File file = null;
+        try {
+            file = new File(getStoragePath(), fileName);
+        } catch (Exception e) {
+            int logLevel = Logger.logLevel;
+        }
+        if (file == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+            try {
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    sb.append(readLine);
+                }
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (Throwable th) {
+                }
+            }
+        } catch (Exception e2) {
+            int logLevel = Logger.logLevel;
+        }
+        if (sb.length() == 0) {
+            return null;
+        }
+        List<AccountRecord> records = new ArrayList<>();
+        try {
+            records = (List<AccountRecord>) GsonHelper.fromJson(ZipString.zipString2Json(sb.toString()), (Class<AccountRecord>) AccountRecord.class);
+        } catch (Exception e3) {
+            int logLevel = Logger.logLevel;
+        }
+        return records;
+    }
+
+    public static String getStoragePath() {
+        File root;
+        if (!Environment.getExternalStorageState().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            root = null;
+        } else {
+            root = Environment.getExternalStorageDirectory();
+            try {
+                if (!root.isDirectory()) {
+                    root.mkdirs();
+                }
+            } catch (Exception e) {
+                int logLevel = Logger.logLevel;
+            }
+        }
+        File dir = new File(root, dirName);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getPath() + File.separator;
+    }
+
+    public static void saveAccount(Context context, AccountRecord record) {
+        List<AccountRecord> accounts = loadAccounts(context);
+        File file = null;
+        try {
+            file = new File(getStoragePath(), fileName);
+        } catch (Exception e) {
+            int logLevel = Logger.logLevel;
+        }
+        if (file != null) {
+            if (accounts == null || accounts.isEmpty() || TextUtils.isEmpty(accounts.get(0).getDev())) {
+                List<AccountRecord> accountList = new ArrayList<>();
+                accountList.add(record);
+                try {
+                    String json = GsonHelper.toJson(accountList);
+                    FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
+                    writer.write(ZipString.json2ZipString(json));
+                    writer.close();
+                } catch (IOException e2) {
+                    int logLevel = Logger.logLevel;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.fenterex;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.decoder.StringDecoder;
+
+public class AgreementDialog extends Dialog {
+    final AgreementDialog.AgreementListener listener;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //初始化窗体
+        this.setCanceledOnTouchOutside(false);
+        RelativeLayout rootLayout = new RelativeLayout(this.getContext());
+        rootLayout.setBackground(ResourceHelper.getDrawable2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        //中间分割线
+        View verticalDivider = new View(this.getContext());
+        int dividerId = View.generateViewId();
+        verticalDivider.setId(dividerId);
+        verticalDivider.setBackgroundColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(this.getContext(), 0.67F), DensityUtil.dp2px(this.getContext(), 38.0F));
+        dividerParams.addRule(14);
+        dividerParams.addRule(12);
+        rootLayout.addView(verticalDivider, dividerParams);
+        //横向的分割线
+        View horizontalDivider = new View(this.getContext());
+        horizontalDivider.setBackgroundColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(this.getContext(), 0.67F));
+        params.addRule(2, dividerId);
+        rootLayout.addView(horizontalDivider, params);
+        //关闭按钮
+        TextView closeButton = new TextView(this.getContext());
+        closeButton.setText(ResourceHelper.getStringId(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        closeButton.setTextColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        closeButton.setTextSize(14.0F);
+        closeButton.setBackground(DrawableFactory.createButtonBackground());
+        closeButton.setGravity(17);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AgreementDialog.this.dismiss();
+                AgreementDialog.this.listener.getClass();
+            }
+        });
+        params = new RelativeLayout.LayoutParams(-1, -2);
+        params.addRule(6, dividerId);
+        params.addRule(16, dividerId);
+        params.addRule(12);
+        rootLayout.addView(closeButton, params);
+
+        //确认按钮
+        TextView confirmButton = new TextView(this.getContext());
+        confirmButton.setText(ResourceHelper.getStringId(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setTextColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setTextSize(14.0F);
+        confirmButton.setBackground(DrawableFactory.createButtonBackground());
+        confirmButton.setGravity(17);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AgreementDialog.this.dismiss();
+                AgreementDialog.this.listener.onConfirm();
+            }
+        });
+        params = new RelativeLayout.LayoutParams(-1, -2);
+        params.addRule(6, dividerId);
+        params.addRule(17, dividerId);
+        params.addRule(12);
+        rootLayout.addView(confirmButton, params);
+        //带链接的说明文字
+        TextView messageView = new TextView(this.getContext());
+        String message = messageView.getResources().getString(ResourceHelper.getStringId(messageView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        SpannableString spannable = new SpannableString(message);
+        String linkText = messageView.getResources().getString(ResourceHelper.getStringId(messageView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        int linkStart = message.indexOf(linkText);
+        spannable.setSpan(new FirstLinkSpan(this), linkStart, linkStart + linkText.length(), 33);
+        linkText = messageView.getResources().getString(ResourceHelper.getStringId(messageView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        linkStart = message.indexOf(linkText);
+        spannable.setSpan(new SecondLinkSpan(this), linkStart, linkStart + linkText.length(), 33);
+        messageView.setText(spannable);
+        messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        messageView.setHighlightColor(0);
+        messageView.setTextSize(16.0F);
+        messageView.setTextColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        messageView.setGravity(17);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(this.getContext(), 96.0F));
+        rootLayout.addView(messageView, messageParams);
+        //设置窗体
+        this.setContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+        if (this.getWindow() != null) {
+            this.getWindow().setLayout(DensityUtil.dp2px(this.getContext(), 292.0F), DensityUtil.dp2px(this.getContext(), 136.0F));
+        }
+    }
+
+    public AgreementDialog(Context context, AgreementDialog.AgreementListener listener) {
+        super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        this.listener = listener;
+    }
+
+    public interface AgreementListener {
+        void onLinkClick(int index);
+
+        void onConfirm();
+    }
+}

@@ -1,0 +1,48 @@
+package com.fenterex;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.olo0olo.C0892;
+
+/** 带缩放动画的圆点指示器 */
+@SuppressLint("ViewConstructor")
+final class BadgeLayout extends RelativeLayout {
+    private final View circle;
+
+    BadgeLayout(Context context, boolean visible, int fillColor, int strokeColor, int radius) {
+        super(context);
+        setLayoutParams(new LayoutParams(-2, -2));
+        addView(createCircle(strokeColor, radius));
+        circle = createCircle(fillColor, radius);
+        if (!visible) {
+            circle.setScaleX(0.0F);
+            circle.setScaleY(0.0F);
+        }
+        addView(circle);
+        setTag(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        circle.setTag(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+    }
+
+    private View createCircle(int color, int radius) {
+        View v = new View(getContext());
+        v.setLayoutParams(new LinearLayout.LayoutParams(radius * 2, radius * 2));
+        GradientDrawable d = new GradientDrawable();
+        d.setShape(GradientDrawable.OVAL);
+        d.setColor(color);
+        v.setBackground(d);
+        return v;
+    }
+
+    void scaleOut(Runnable end) {
+        circle.animate().scaleX(0.0F).scaleY(0.0F).withEndAction(end);
+    }
+
+    void scaleIn(Runnable end) {
+        circle.animate().scaleX(1.0F).scaleY(1.0F).withEndAction(end);
+    }
+}

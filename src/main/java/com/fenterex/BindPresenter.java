@@ -1,0 +1,130 @@
+package com.fenterex;
+
+import com.decoder.StringDecoder;
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.utils.Logger;
+import com.fenterex.lib.views.activitys.LSBindInfoActivity;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class BindPresenter {
+    private final LSBindInfoActivity activity;
+
+    public BindPresenter(LSBindInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    public void close() {
+        this.activity.finish();
+    }
+
+    public void bindPhone(final String phone, String vCode, final BindCallback callback) {
+        SdkReporter.getInstance();
+        String token = CoreData.getInstance().getUser().getToken();
+        Callback httpCallback = new Callback() {
+            @Override
+            public void callback(String response) {
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    if (obj.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                        CoreData.getInstance().getUser().setPhone(phone);
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure(obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                                StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    }
+                } catch (Exception exception) {
+                    int logLevel = Logger.level;
+                    callback.onFailure(exception.getMessage());
+                }
+            }
+        };
+        try {
+            HashMap<String, String> map = new HashMap<>();
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vCode);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                    StringDecoder.decode(new byte[]{}, new byte[]{}));
+            HttpClient2.getInstance().sendJson(activity, HostRotator.bindPhoneApi, new JSONObject(map), httpCallback, true, 0);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void bindIdcard(final String name, final String idcard, BindCallback callback) {
+        SdkReporter.getInstance();
+        String token = CoreData.getInstance().getUser().getToken();
+        Callback httpCallback = new Callback() {
+            @Override
+            public void callback(String response) {
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    if (obj.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                        CoreData.getInstance().getUser().setIdcard(idcard);
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure(obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                                StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    }
+                } catch (Exception exception) {
+                    int logLevel = Logger.level;
+                    callback.onFailure(exception.getMessage());
+                }
+            }
+        };
+        try {
+            HashMap<String, String> map = new HashMap<>();
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), idcard);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                    StringDecoder.decode(new byte[]{}, new byte[]{}));
+            HttpClient2.getInstance().sendJson(activity, HostRotator.bindIdcardApi, new JSONObject(map), httpCallback, true, 0);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void updatePassword(String password, BindCallback callback) {
+        SdkReporter.getInstance();
+        String token = CoreData.getInstance().getUser().getToken();
+        Callback httpCallback = new Callback() {
+            @Override
+            public void callback(String response) {
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    if (obj.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure(obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                                StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    }
+                } catch (Exception exception) {
+                    int logLevel = Logger.level;
+                    callback.onFailure(exception.getMessage());
+                }
+            }
+        };
+
+        try {
+            HashMap<String, String> map = new HashMap<>();
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                    StringDecoder.decode(new byte[]{}, new byte[]{}));
+            HttpClient2.getInstance().sendParams(activity, HostRotator.updatePasswordApi, map, httpCallback, true, false);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public interface BindCallback {
+        void onSuccess();
+
+        void onFailure(String message);
+    }
+}

@@ -1,0 +1,149 @@
+package com.fenterex;
+
+import android.os.Build;
+import android.util.Log;
+import android.webkit.WebSettings;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.utils.Logger;
+import com.decoder.StringDecoder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+public class HttpClient {
+	public static final String METHOD_GET = StringDecoder.decode(new byte[] {},new byte[] {});
+	public static final String METHOD_POST = StringDecoder.decode(new byte[] {},new byte[] {});
+
+	public static HttpResponse get(String url) {
+		HttpResponse httpResponse = new HttpResponse();
+		try {
+			int logLevel = Logger.logLevel;
+			HttpURLConnection conn = (HttpURLConnection) ((new URL(url)).openConnection());
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			conn.setRequestMethod(METHOD_GET);
+
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				if (CoreData.getInstance().getContext() != null) {
+					String ua = WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext());
+					conn.setRequestProperty(StringDecoder.decode(new byte[] {},new byte[] {}), ua);
+				}
+			}
+			conn.connect();
+
+			int resultCode = conn.getResponseCode();
+			httpResponse.responseCode = resultCode;
+			if (resultCode == HttpURLConnection.HTTP_OK) {
+				httpResponse.body = readStream(conn.getInputStream());
+			} else {
+				String authenticate = conn.getHeaderField(StringDecoder.decode(new byte[] {},new byte[] {}));
+				httpResponse.headers.put(StringDecoder.decode(new byte[] {},new byte[] {}), authenticate);
+				reportError(url, conn.getHeaderField(StringDecoder.decode(new byte[] {},new byte[] {})));
+			}
+			conn.disconnect();
+		} catch (Exception e) {
+			httpResponse.errorMessage = e.getMessage();
+			if (!(e instanceof SocketTimeoutException)) {
+				String errorString = Log.getStackTraceString(e);
+				if (errorString.length() == 0) {
+					errorString = e.getMessage();
+				}
+				reportError(url, errorString);
+			}
+			int logLevel = Logger.logLevel;
+		}
+		return httpResponse;
+	}
+
+	public static HttpResponse post(String url, String message, boolean isReportError) throws SocketTimeoutException {
+		HttpResponse httpResponse = new HttpResponse();
+		try {
+			byte[] data = message.getBytes();
+			HttpURLConnection conn = (HttpURLConnection) ((new URL(url)).openConnection());
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			conn.setDoOutput(true);
+			conn.setDoInput(true);
+			conn.setUseCaches(false);
+			conn.setRequestMethod(METHOD_POST);
+			conn.setInstanceFollowRedirects(true);
+			conn.setRequestProperty(StringDecoder.decode(new byte[] {},new byte[] {}),
+					StringDecoder.decode(new byte[] {},new byte[] {}));
+
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				if (CoreData.getInstance().getContext() != null) {
+					String ua = WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext());
+					conn.setRequestProperty(StringDecoder.decode(new byte[] {},new byte[] {}), ua);
+				}
+			}
+
+			conn.connect();
+			DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
+			dataOutputStream.write(data);
+			dataOutputStream.flush();
+			dataOutputStream.close();
+
+			int resultCode = conn.getResponseCode();
+			httpResponse.responseCode = resultCode;
+			if (resultCode == HttpURLConnection.HTTP_OK) {
+				httpResponse.body = readStream(conn.getInputStream());
+			} else if (isReportError) {
+				String authenticate = conn.getHeaderField(StringDecoder.decode(new byte[] {},new byte[] {}));
+				httpResponse.errorMessage = authenticate;
+				httpResponse.headers.put(StringDecoder.decode(new byte[] {},new byte[] {}), authenticate);
+				reportError(url, authenticate);
+			}
+
+			conn.disconnect();
+		} catch (Exception e) {
+			if (e instanceof SocketTimeoutException) {
+				throw (SocketTimeoutException) e;
+			} else {
+				if (isReportError) {
+					String errorString = Log.getStackTraceString(e);
+					if (errorString.length() == 0) {
+						errorString = e.getMessage();
+					}
+					reportError(url, errorString);
+				}
+				httpResponse.errorMessage = e.getMessage();
+				int logLevel = Logger.logLevel;
+			}
+		}
+		return httpResponse;
+	}
+
+	private static String readStream(InputStream is) {
+		try {
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int i;
+			while ((i = is.read(buffer)) != -1) {
+				bo.write(buffer, 0, i);
+			}
+			bo.close();
+			is.close();
+
+			byte[] bytes = bo.toByteArray();
+			return new String(bytes);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	private static void reportError(String url, String error) {
+		if (CoreData.getInstance().getContext() != null) {
+			if (NetworkUtils.isNetworkAvailable(CoreData.getInstance().getContext())) {
+				CrashReporter.getInstance().sendReport(CoreData.getInstance().getContext(),
+						StringDecoder.decode(new byte[] {},new byte[] {}), url,
+						(error==null?StringDecoder.decode(new byte[] {},new byte[] {}):error));
+			}
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.fenterex;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.decoder.StringDecoder;
+
+public class LoadingDialog extends Dialog {
+    private Context context;
+
+    @Override
+    public void show() {
+        Window window = this.getWindow();
+        if (window != null) {
+            window.setFlags(8, 8);
+        }
+        super.show();
+        WindowHelper.applyWindow(this.getWindow());
+        Window window2 = this.getWindow();
+        if (window2 != null) {
+            window2.clearFlags(8);
+        }
+    }
+
+    /**
+     * 创建对话框
+     *
+     * @param paramContext 上下文
+     */
+    public LoadingDialog(final Context paramContext) {
+        this(paramContext, ResourceHelper.getStyle(paramContext,
+                StringDecoder.decode(new byte[]{}, new byte[]{})));
+        context = paramContext;
+    }
+
+    /**
+     * 包可见
+     *
+     * @param context  上下文
+     * @param paramInt 主题id
+     */
+    LoadingDialog(final Context context, final int paramInt) {
+        super(context, paramInt);
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        getWindow().setAttributes(getWindow().getAttributes());
+        super.onCreate(savedInstanceState);
+        final View loadingView = ((LayoutInflater) getContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{})))
+                .inflate(ResourceHelper.getLayout(context, StringDecoder.decode(new byte[]{}, new byte[]{}))
+                        , null);
+        final TextView textView = (TextView) loadingView.findViewById(ResourceHelper.getId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        setContentView(loadingView, new ViewGroup.LayoutParams(-1, -1));
+    }
+}

@@ -1,0 +1,53 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
+import com.fenterex.lib.utils.ToastUtil;
+import com.fenterex.lib.views.weidgets.LoadingDialog;
+import com.olo0olo.C0892;
+
+/**
+ * 登录表单 UI 助手。
+ */
+public class LoginFormHelper {
+
+    private final Context context;
+    private final LoginRegisterActivity activity;
+    private LoadingDialog loadingDialog;
+
+    public LoginFormHelper(Context context, LoginRegisterActivity activity) {
+        this.context = context;
+        this.activity = activity;
+    }
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
+        }
+        loadingDialog.show();
+    }
+
+    public void showLoginPage() {
+        activity.showPage(4, 0);
+    }
+
+    public void showAccountList(View anchor, CheckBox datePicker, AccountDropdown.AccountSelectListener listener) {
+        new AccountDropdown(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})).showAccounts(anchor, datePicker, 93, listener);
+    }
+
+    public void submitVerification(String phone, String code) {
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.toast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            return;
+        }
+        if (TextUtils.isEmpty(code)) {
+            ToastUtil.toast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            return;
+        }
+        LoginManager.getInstance().submitVerification(context, phone, code, activity);
+    }
+}

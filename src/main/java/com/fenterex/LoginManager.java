@@ -1,0 +1,496 @@
+package com.fenterex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.Base64;
+import android.view.ContextThemeWrapper;
+
+import com.decoder.StringDecoder;
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.ad.dmp.ActionLogImp;
+import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
+import com.fenterex.lib.utils.Logger;
+import com.fenterex.lib.utils.ToastUtil;
+import com.fenterex.lib.views.activitys.LSBindInfoActivity;
+import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
+
+import java.lang.ref.WeakReference;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginManager {
+    //region 静态实例 - 单例方式获取实例
+    private static LoginManager instance;
+
+    public static LoginManager getInstance() {
+        if (null == instance) {
+            synchronized (LoginManager.class) {
+                if (null == instance) {
+                    instance = new LoginManager();
+                }
+            }
+        }
+        return instance;
+    }
+    //endregion
+
+    //region 防沉迷倒计时
+
+    /**
+     * 待处理的跳转（类型与链接）
+     */
+    private Map.Entry<LoginType.LoginTypeValue, String> pendingEntry;
+    private final Handler antiAddictionHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 2 && CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()){
+                AntiAddictionDialog.create(CoreData.getInstance().getActivity())
+                        .setType(AntiAddictionDialog.Type.TIMEOUT)
+                        .setOnConfirmListener(new AntiAddictionDialog.OnConfirmListener() {
+                            @Override
+                            public void onConfirm(AntiAddictionDialog dialog) {
+                                dialog.dismiss();
+                                String action = CoreData.getInstance().getGameData().getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+                                if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                    CoreData.getInstance().getListener().exit();
+                                } else if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                    for (Activity activity : RandomHelper.getActivityList()) {
+                                        activity.finish();
+                                    }
+                                    if (CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
+                                        CoreData.getInstance().getActivity().finish();
+                                    }
+                                    System.exit(0);
+                                } else {
+                                    CoreData.getInstance().getListener().logout();
+                                }
+                            }
+                        })
+                        .show();
+            }
+        }
+    };
+
+    /**
+     * 消费重定向队列
+     *
+     * @return true表示已显示防沉迷提示
+     */
+    private boolean consumePendingRedirect() {
+        Uri uri = Uri.parse(pendingEntry.getValue());
+        String messageEncoded = uri.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (messageEncoded == null)
+            return false;
+
+        ArrayList<String> messageList = new ArrayList<>(Arrays.asList(
+                new String(Base64.decode(messageEncoded.getBytes(), Base64.DEFAULT)).split(StringDecoder.decode(new byte[]{}, new byte[]{}))
+        ));
+        Iterator<String> it = messageList.iterator();
+        boolean ret = false;
+        while (it.hasNext()) {
+            uri = Uri.parse(it.next());
+            if (uri.getPath() != null && uri.getPath().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                String stringRemainTime = uri.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                int remainTime = 0; // 剩余时间（单位秒）
+                if (stringRemainTime != null && stringRemainTime.matches(StringDecoder.decode(new byte[]{}, new byte[]{})))
+                    remainTime = Integer.parseInt(stringRemainTime);
+
+                // 获取动作
+                String action = uri.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+                // 成年跳过提示时间
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
+                    boolean isOldEnough = false;
+                    String idcard = CoreData.getInstance().getUser().getIdcard();
+                    if (idcard != null && 18 == idcard.length()) {
+                        String birth = idcard.substring(6, idcard.length() - 4);
+                        Calendar birthday = Calendar.getInstance();
+                        birthday.set(Integer.parseInt(birth.substring(0, 4)) + 18,
+                                Integer.parseInt(birth.substring(4, 6)) - 1,
+                                Integer.parseInt(birth.substring(6)), 0, 0, 0);
+
+                        long full = System.currentTimeMillis() - birthday.getTimeInMillis();
+
+                        if (full >= 0) {
+                            isOldEnough = true;
+                        }
+                    } else {
+                        isOldEnough = true;
+                    }
+
+                    if (!isOldEnough) {
+                        showAntiAddictionTimer(remainTime);
+                        ret = true;
+                    }
+
+                    it.remove();
+                }
+                // 提示后关闭
+                else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
+                    showAntiAddictionTimer(remainTime);
+                    it.remove();
+                    ret = true;
+                }
+                if (messageList.size() > 0) {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    for (String item : messageList) {
+                        stringBuilder.append(item).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    }
+                    String base64Message = stringBuilder.deleteCharAt(stringBuilder.length() - 1).toString();
+                    String url = pendingEntry.getValue().replace(messageEncoded, Base64.encodeToString(base64Message.getBytes(), Base64.NO_WRAP));
+                    getInstance().setPendingEntry(pendingEntry.getKey(), url);
+                } else {
+                    getInstance().pendingEntry = null;
+                }
+                break;
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * 显示倒计时
+     *
+     * @param second 剩余秒数
+     */
+    private void showAntiAddictionTimer(int second) {
+        if (second > 0) {
+            AntiAddictionDialog.create(CoreData.getInstance().getContext())
+                    .setTypeWithMinutes(AntiAddictionDialog.Type.COUNTDOWN, Math.round(second / 60f))
+                    .setOnConfirmListener(new AntiAddictionDialog.OnConfirmListener() {
+                        @Override
+                        public void onConfirm(AntiAddictionDialog dialog) {
+                            if (pendingEntry != null) {
+                                LoginType.getInstance().dispatch(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                                getInstance().clearPendingEntry();
+                            }
+                            dialog.dismiss();
+                        }
+                    })
+                    .show();
+
+            antiAddictionHandler.sendEmptyMessageDelayed(2, second * 1000L);
+        } else {
+            AntiAddictionDialog.create(CoreData.getInstance().getContext())
+                    .setType(AntiAddictionDialog.Type.NO_TIME_LEFT)
+                    .setOnConfirmListener(new AntiAddictionDialog.OnConfirmListener() {
+                        @Override
+                        public void onConfirm(AntiAddictionDialog dialog) {
+                            dialog.dismiss();
+                            String action = CoreData.getInstance().getGameData().getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+                            if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                CoreData.getInstance().getListener().exit();
+                            } else if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                for (Activity activity : RandomHelper.getActivityList()) {
+                                    activity.finish();
+                                }
+                                if (CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
+                                    CoreData.getInstance().getActivity().finish();
+                                }
+                                System.exit(0);
+                            } else {
+                                CoreData.getInstance().getListener().logout();
+                            }
+                        }
+                    })
+                    .show();
+        }
+    }
+
+    /**
+     * 取消防沉迷相关任务
+     */
+    public void cancelTimer() {
+        antiAddictionHandler.removeCallbacksAndMessages(null);
+    }
+
+    //endregion
+
+    //region sdk当前用户信息和相关数据
+    private WeakReference<PromptDialog> messageDialogRef;
+
+    /**
+     * 检查登录状态并通知登录结果
+     */
+    public void checkLoginState() {
+        int logEnabled = Logger.enabled;
+
+        UserInfo user = CoreData.getInstance().getUser();
+        if (user != null) {
+            CoreData.getInstance().getListener().login(0, user.getToken());
+            if (pendingEntry != null && !consumePendingRedirect()) {
+                if (pendingEntry != null) {
+                    LoginType.getInstance().dispatch(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                    getInstance().clearPendingEntry();
+                }
+            }
+        } else {
+            Activity activity = CoreData.getInstance().getActivity();
+            CrashReporter.getInstance().sendReport(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}),
+                    null, StringDecoder.decode(new byte[]{}, new byte[]{}) + activity + StringDecoder.decode(new byte[]{}, new byte[]{}) + (activity != null ? activity.isFinishing() : ""));
+
+            CoreData.getInstance().getListener().login(2001, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    //endregion
+
+    /**
+     * 绑定账号
+     *
+     * @param loginActivity 登录窗口
+     * @param account       账号
+     * @param password      密码
+     * @param callback      回调
+     */
+    public void bindAccount(@NonNull final LoginRegisterActivity loginActivity, final String account, final String password, final Callback callback) {
+        Callback checkCallback = accountCheckResp -> {
+            try {
+                JSONObject accountCheck = new JSONObject(accountCheckResp);
+                if (accountCheck.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                    JSONObject data = accountCheck.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    // 已经有账号了
+                    if (data != null && data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1) {
+                        submitVerification(loginActivity, account, data.getString(StringDecoder.decode(new byte[]{}, new byte[]{})), loginActivity);
+                    } else {
+                        registerAccount(loginActivity, account, RandomHelper.getRandomDigits(6));
+                    }
+                }
+            } catch (JSONException e) {
+                int logEnabled = Logger.enabled;
+            }
+            if (callback != null) {
+                callback.callback(accountCheckResp);
+            }
+        };
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + password);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
+            HttpRequester.getInstance().postJson(loginActivity, ApiUrls.accountCheck, new JSONObject(params), checkCallback, false, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 手机号登录
+     *
+     * @param context  上下文
+     * @param account  账号
+     * @param password 密码
+     * @param callback 回调
+     */
+    public void loginByPhone(final Context context, final String account, @Nullable final String password, final Callback callback) {
+        Callback loginCallback = loginResp -> {
+            try {
+                if (AccountManager.processLoginResponse(context, loginResp, null, null, false)) {
+                    if (AppFlags.enableFirst || AppFlags.enableSecond || AppFlags.enableThird) {
+                        context.startActivity(LSBindInfoActivity.createIntent(context, true));
+                    } else {
+                        checkLoginState();
+                    }
+                } else {
+                    CoreData.getInstance().getListener().login(-1, new JSONObject(loginResp).getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                }
+            } catch (Exception e) {
+                int logEnabled = Logger.enabled;
+                ToastUtil.mctoast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                CoreData.getInstance().getListener().login(-2, e.getMessage());
+            }
+            if (callback != null) {
+                callback.callback(loginResp);
+            }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        if (password != null && password.length() > 0) {
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
+        }
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
+        HttpRequester.getInstance().postJson(context, ApiUrls.phoneLogin, new JSONObject(params), loginCallback, true, 1);
+    }
+
+    /**
+     * 注册账号并登录
+     *
+     * @param loginActivity 登录窗口
+     * @param account       账号
+     * @param password      密码
+     */
+    public void registerAccount(@NonNull final LoginRegisterActivity loginActivity, final String account, final String password) {
+        Callback registerCallback = registerResp -> {
+            try {
+                if (AccountManager.processLoginResponse(loginActivity, registerResp, account, password, true)) {
+                    ActionLogImp.logRegister(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loginActivity.finish();
+                    if (AppFlags.enableFirst || AppFlags.enableSecond || AppFlags.enableThird) {
+                        loginActivity.startActivity(LSBindInfoActivity.createIntent(loginActivity, true));
+                    } else {
+                        checkLoginState();
+                    }
+                }
+            } catch (Exception e) {
+                int logEnabled = Logger.enabled;
+                ToastUtil.mctoast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceFlags.isEnabled(loginActivity)
+                ? StringDecoder.decode(new byte[]{-35}, new byte[]{95, 20})
+                : StringDecoder.decode(new byte[]{90}, new byte[]{96, -106}));
+        HttpRequester.getInstance().postForm(loginActivity, ApiUrls.register, params, registerCallback, true, false);
+    }
+
+    private long lastRequestTime = 0L;
+
+    /**
+     * 请求授权并登录（2秒内不重复请求）
+     *
+     * @param context       上下文
+     * @param account       账号
+     * @param loginActivity 登录窗口
+     */
+    public void requestAuth(@NonNull final Context context, final String account, @Nullable final LoginRegisterActivity loginActivity) {
+        synchronized (LoginRegisterActivity.class) {
+            long currentTime = System.currentTimeMillis();
+            if (currentTime - lastRequestTime > 2000L) {
+                lastRequestTime = currentTime;
+                SdkReporter.getInstance().queryInstall(context, account, loginResp -> {
+                    try {
+                        if (AccountManager.processLoginResponse(context, loginResp, null, account, true)) {
+                            if (loginActivity != null) {
+                                loginActivity.showPage(3, 0);
+                            } else if (AppFlags.enableFirst || AppFlags.enableSecond || AppFlags.enableThird) {
+                                CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.createIntent(CoreData.getInstance().getContext(), true));
+                            } else {
+                                LoginManager.getInstance().checkLoginState();
+                            }
+                            ActionLogImp.logRegister(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            lastRequestTime = 0L;
+                        }
+                    } catch (Exception e) {
+                        int logEnabled = Logger.enabled;
+                        ToastUtil.mctoast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 显示消息提示框
+     *
+     * @param context 上下文
+     * @param message 提示消息
+     * @param url     提示链接
+     */
+    public void showMessageDialog(Context context, String message, String url) {
+        // 判断对话框所在页的上下文
+        if (messageDialogRef == null || messageDialogRef.get() == null
+                || (messageDialogRef.get().getContext() != context
+                && !(messageDialogRef.get().getContext() instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) messageDialogRef.get().getContext()).getBaseContext() == context))) {
+            messageDialogRef = new WeakReference<PromptDialog>(new PromptDialog(context));
+        }
+
+        try {
+            messageDialogRef.get().setMessage(message).setUrl(url).show();
+        } catch (Exception e) {
+            LoginNavigator.startLoginActivity(context, 1);
+        }
+    }
+
+    /**
+     * 提交核对参数
+     *
+     * @param context        上下文
+     * @param account        账号
+     * @param password       密码
+     * @param loginActivityW 登录窗口
+     */
+    public void submitVerification(@NonNull final Context context, final String account, final String password, @Nullable final LoginRegisterActivity loginActivityW) {
+        SdkReporter.getInstance().submitPair(context, account, password, true, loginResp -> {
+            try {
+                if (AccountManager.processLoginResponse(context, loginResp, account, password, false)) {
+                    if (loginActivityW != null)
+                        loginActivityW.finish();
+
+                    if (AppFlags.enableFirst || AppFlags.enableSecond || AppFlags.enableThird) {
+                        context.startActivity(LSBindInfoActivity.createIntent(context, true));
+                    } else {
+                        checkLoginState();
+                    }
+                }
+            } catch (Exception e) {
+                int logEnabled = Logger.enabled;
+
+                ToastUtil.mctoast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        });
+    }
+
+    /**
+     * 请求授权码
+     *
+     * @param loginActivity 登录窗口
+     * @param callback      回调参数
+     */
+    public void requestAuthCode(final LoginRegisterActivity loginActivity, final String callback) {
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - lastRequestTime > 2000L) {
+            lastRequestTime = currentTime;
+            SdkReporter.getInstance().submitToken(loginActivity, callback, callbackResp -> {
+                try {
+                    JSONObject jspntCbRs = new JSONObject(callbackResp);
+                    int code = jspntCbRs.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
+                    if (code == 0) {
+                        JSONObject data = jspntCbRs.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        try {
+                            Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}))));
+                            loginActivity.startActivityForResult(intent, 1001);
+                            loginActivity.account = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        } catch (Exception e) {    // 无法启动目标应用时提示
+                            int logEnabled = Logger.enabled;
+                            ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        }
+                    } else {
+                        ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
+                    }
+                } catch (JSONException e) {
+                    ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
+                }
+            });
+        }
+    }
+
+    public void setPendingEntry(LoginType.LoginTypeValue loginTypeValue, String url) {
+        pendingEntry = new AbstractMap.SimpleEntry<>(loginTypeValue, url);
+    }
+
+    public void clearPendingEntry() {
+        pendingEntry = null;
+    }
+
+    public void postDelayed(Runnable runnable, long delay) {
+        antiAddictionHandler.postDelayed(runnable, delay);
+    }
+}

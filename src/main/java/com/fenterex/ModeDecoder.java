@@ -1,0 +1,84 @@
+package com.fenterex;
+
+import com.strings.StringDecoder;
+
+public abstract class ModeDecoder {
+
+    private final BitArray bitSource;
+
+    private final BitReader decoderState;
+
+    ModeDecoder(BitArray bitSource) {
+        this.bitSource = bitSource;
+        this.decoderState = new BitReader(bitSource);
+    }
+
+    // picks the decoder from the mode bits at the start of the data
+    public static ModeDecoder create(BitArray bits) {
+        if (bits.get(1)) {
+            return new LeadingBitDecoder(bits);
+        }
+        if (!bits.get(2)) {
+            return new FallbackDecoder(bits);
+        }
+
+        int fourBitEncodingMode = BitReader.extractValue(bits, 1, 4);
+        switch (fourBitEncodingMode) {
+            case 0x04:
+                return new Mode4Decoder(bits);
+
+            case 0x05:
+                return new Mode5Decoder(bits);
+        }
+
+        int fiveBitEncodingMode = BitReader.extractValue(bits, 1, 5);
+        switch (fiveBitEncodingMode) {
+            case 0x0C:
+                return new Mode12Decoder(bits);
+
+            case 0x0D:
+                return new Mode13Decoder(bits);
+        }
+
+        int sevenBitEncodingMode = BitReader.extractValue(bits, 1, 7);
+        switch (sevenBitEncodingMode) {
+            case 0x38:
+                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+            case 0x39:
+                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+            case 0x3A:
+                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+            case 0x3B:
+                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+            case 0x3C:
+                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+            case 0x3D:
+                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+            case 0x3E:
+                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+            case 0x3F:
+                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+            default:
+                throw new IllegalStateException(StringDecoder.decode(new byte[]{}, new byte[]{}) + bits);
+        }
+    }
+
+    protected final BitArray getBitSource() {
+        return bitSource;
+    }
+
+    protected final BitReader getDecoderState() {
+        return decoderState;
+    }
+
+    public abstract String decode() throws DecodeFailedException, MalformedDataException;
+}

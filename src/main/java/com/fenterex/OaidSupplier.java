@@ -1,0 +1,95 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.fenterex.lib.utils.Logger;
+import com.stringcodec.StringDecoder;
+
+class OaidSupplier implements IdProvider {
+
+    public OaidSupplier(Context context) {
+        this.context = context;
+    }
+
+    private final Context context;
+    private String packageName;
+
+    @Override
+    public void fetchOaid(final @NonNull ResultCallback callback) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            try {
+                String oaid = Settings.Global.getString(
+                        context.getContentResolver(),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (!TextUtils.isEmpty(oaid)) {
+                    if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(oaid)) {
+                        callback.onError(new ServiceException(StringDecoder.decode(
+                                new byte[]{}, new byte[]{})));
+                    } else {
+                        String message = StringDecoder.decode(new byte[]{},
+                                new byte[]{}) + oaid;
+                        int tagLevel = LogTags.level;
+                        message.toString();
+                        int logLevel = Logger.logLevel;
+                        callback.onResult(oaid);
+                    }
+                    return;
+                }
+            } catch (Exception e) {
+                int tagLevel = LogTags.level;
+                e.toString();
+                int logLevel = Logger.logLevel;
+            }
+        }
+        if (!TextUtils.isEmpty(packageName) || isSupported()) {
+            Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            intent.setPackage(packageName);
+            ServiceConnector.bind(context, intent, callback, new ServiceConnector.BinderConverter() {
+                @Override
+                public String convert(IBinder oaidId) throws RemoteException {
+                    IRemoteService remoteService = IRemoteService.Stub.asInterface(oaidId);
+                    if (remoteService.isActive()) {
+                        throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    }
+                    String oaid = remoteService.getToken();
+                    if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(oaid)) {
+                        throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    }
+                    return oaid;
+                }
+            });
+        } else {
+            callback.onError(new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        }
+    }
+
+    @Override
+    public boolean isSupported() {
+        try {
+            PackageManager manager = context.getPackageManager();
+            if (manager.getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) != null) {
+                packageName = StringDecoder.decode(new byte[]{}, new byte[]{76, -112});
+                return true;
+            }
+            if (manager.getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) != null) {
+                packageName = StringDecoder.decode(new byte[]{}, new byte[]{-20, 20});
+                return true;
+            }
+            packageName = StringDecoder.decode(new byte[]{}, new byte[]{});
+            return manager.getPackageInfo(packageName, 0) != null;
+        } catch (Exception e) {
+            int tagLevel = LogTags.level;
+            e.toString();
+            int logLevel = Logger.logLevel;
+            return false;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import com.fenterex.lib.utils.Logger;
+import com.decoder.StringDecoder;
+
+class ProviderChannelReader implements IdProvider {
+    private final Context context;
+
+    public ProviderChannelReader(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean isSupported() {
+        String hw = SystemPropertyReader.getProperty(
+                StringDecoder.decode(new byte[]{}, new byte[]{}),
+                StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return hw.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    @Override
+    public void readChannel(@NonNull ResultCallback callback) {
+        Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        try {
+            Cursor cursor = this.context.getContentResolver().query(uri, null, null, null, null);
+            try {
+                cursor.moveToFirst();
+                String channel = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                if (channel == null || channel.length() == 0) {
+                    throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+                String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + channel;
+                int sdkLogLevel = SdkLogConfig.level;
+                message.toString();
+                int logLevel = Logger.logLevel;
+                callback.onResult(channel);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        } catch (Exception e) {
+            int sdkLogLevel = SdkLogConfig.level;
+            e.toString();
+            int logLevel = Logger.logLevel;
+            callback.onResult(e);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.fenterex;
+
+import android.net.Uri;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.utils.Logger;
+import com.decoder.StringDecoder;
+
+import org.json.JSONObject;
+
+public class RequestTask3 implements Runnable {
+
+    @Nullable
+    private String params;
+
+    private final int httpMethod;
+    private final int requestType;
+
+    private String url;
+
+    private RequestTask3(@Nullable String str, int requestMethod, int requestType, String url) {
+        this.params = str;
+        this.httpMethod = requestMethod;
+        this.requestType = requestType;
+        this.url = url;
+    }
+
+    public static void enqueue(String httpMethod, int requestType, String requestUrl, @Nullable String params) {
+        int method;
+        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(httpMethod)) {
+            method = 0;
+        } else {
+            if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(httpMethod)) {
+                return;
+            }
+            method = 1;
+        }
+        ThreadUtils.getIoExecutor().execute(new RequestTask3(params, method, requestType, requestUrl));
+    }
+
+    @Override
+    public void run() {
+        if (this.url == null) {
+            return;
+        }
+
+        try {
+            int logLevel = Logger.logLevel;
+            String json = StringDecoder.performRequest(this.httpMethod, this.requestType, this.url, this.params);
+            JSONObject jsonObject = new JSONObject(json);
+            int code = jsonObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (code == -11 || code == -12) {
+                String str = HostRotator.rewriteHost(this.url);
+                if (str != null && CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
+                    try {
+                        if (this.params != null) {
+                            JSONObject paramJson = new JSONObject(this.params);
+                            if (paramJson.has(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                Uri rewriteHost = Uri.parse(str);
+                                StringBuilder sb = new StringBuilder();
+                                sb.append(rewriteHost.getScheme()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(rewriteHost.getHost());
+                                paramJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sb.toString());
+                                this.params = paramJson.toString();
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                    this.url = str;
+                    run();
+                    return;
+                }
+            }
+        } catch (Throwable th) {
+            CrashReporter.getInstance().sendReport(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}), this.url, Log.getStackTraceString(th));
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.fenterex;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.support.annotation.Nullable;
+
+import com.decoder.StringDecoder;
+import com.fenterex.lib.utils.Logger;
+
+class ServiceConnector implements ServiceConnection {
+
+    private final Context appContext;
+    private final ResultCallback errorCallback;
+    private final BinderConverter binderConverter;
+
+    public static void bind(Context context, Intent intent,
+                            ResultCallback callback,
+                            BinderConverter converter) {
+        ServiceConnector connector = new ServiceConnector(context, callback, converter);
+        try {
+            if (!connector.appContext.bindService(intent, connector, Context.BIND_AUTO_CREATE)) {
+                throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else {
+                String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + intent;
+                int logState = LogState.level;
+                int logLevel = Logger.logLevel;
+            }
+        } catch (Exception e) {
+            callback.onError(e);
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name,
+                                   IBinder binder) {
+        String connectedMessage = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
+        int logState = LogState.level;
+        connectedMessage.toString();
+        int logLevel = Logger.logLevel;
+        try {
+            String result = binderConverter.convert(binder);
+            if (result == null || result.length() == 0) {
+                throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            (StringDecoder.decode(new byte[]{}, new byte[]{}) + result).toString();
+            errorCallback.onResult(result);
+        } catch (Exception e) {
+            e.toString();
+            int errorLogLevel = Logger.logLevel;
+            errorCallback.onError(e);
+        } finally {
+            // the connection is only needed for a single result
+            try {
+                appContext.unbindService(this);
+                (StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName()).toString();
+            } catch (Exception e) {
+                e.toString();
+                int unbindLogLevel = Logger.logLevel;
+            }
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
+        int logState = LogState.level;
+        message.toString();
+        int logLevel = Logger.logLevel;
+    }
+
+    private ServiceConnector(Context context, ResultCallback errorCallback, BinderConverter binderConverter) {
+        //it is possible that context can be activity context
+        this.appContext = context instanceof Application ? context : context.getApplicationContext();
+        this.errorCallback = errorCallback;
+        this.binderConverter = binderConverter;
+    }
+
+    @FunctionalInterface
+    public interface BinderConverter {
+        @Nullable
+        String convert(IBinder binder) throws RemoteException;
+    }
+}

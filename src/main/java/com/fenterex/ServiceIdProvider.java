@@ -1,0 +1,50 @@
+package com.fenterex;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.support.annotation.NonNull;
+
+import com.fenterex.lib.utils.Logger;
+import com.decoder.StringDecoder;
+
+class ServiceIdProvider implements IdProvider {
+    private final Context context;
+
+    public ServiceIdProvider(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean isPackageInstalled() {
+        try {
+            return context.getPackageManager().getPackageInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), 0) != null;
+        } catch (Exception e) {
+            int tag = LogTags.packageTag;
+            e.toString();
+            int level = Logger.level;
+        }
+        return false;
+    }
+
+    @Override
+    public void getServiceId(@NonNull ResultCallback callback) {
+        Intent serviceIntent = new Intent(StringDecoder.decode(new byte[] {}, new byte[] {}));
+        serviceIntent.setComponent(new ComponentName(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {})));
+        ServiceConnector.bind(context, serviceIntent, callback, new ServiceConnector.BinderConverter() {
+            @Override
+            public String convert(IBinder binder) throws RemoteException {
+                RemoteInterface remoteInterface = RemoteInterface.Stub.asInterface(binder);
+                if (remoteInterface == null) {
+                    throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
+                }
+                if (remoteInterface.isAvailable()) {
+                    return remoteInterface.getId();
+                }
+                throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
+            }
+        });
+    }
+}

@@ -1,0 +1,603 @@
+package com.fenterex.lib.views.activitys;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenterex.AppUtil;
+import com.fenterex.BindController;
+import com.fenterex.BindState;
+import com.fenterex.ErrorAnimation;
+import com.fenterex.LoginManager;
+import com.fenterex.ResUtil;
+import com.fenterex.RotatingTextView;
+import com.fenterex.User;
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.utils.ToastUtil;
+import com.fenterex.lib.views.weidgets.CodeEditView;
+import com.fenterex.lib.views.weidgets.ProgressWebView;
+import com.strings.StringDecoder;
+
+import java.util.Locale;
+
+/**
+ * 绑定信息页面
+ */
+public class LSBindInfoActivity extends BaseActivity implements View.OnClickListener {
+    private LinearLayout accountPanel; // 手机号输入面板
+    private LinearLayout bindPanel;    // 验证码输入面板
+    private LinearLayout phonePanel;   // 姓名与证件号输入面板
+
+    private TextView accountText;
+
+    private EditText phoneInput;   //手机号输入框
+    private CodeEditView codeView; //验证码输入框
+    private TextView tipText;      // 验证码发送提示
+    private Button confirmButton;
+    private Button verifyButton;
+    private TextView sendCodeText;
+    private TextView switchButton; // 返回手机号输入
+
+    private EditText nameEdit;
+    private EditText codeInput;
+
+    private CountDownTimer countDownTimer;
+    private Button sendButton;
+    private View skipView; //跳过按钮
+    private RelativeLayout errorContainer; // 错误信息容器
+    private TextView errorText;            // 错误提示文字
+
+
+    private TranslateAnimation slideInAnimation;  // 返回上一步时的滑动动画
+    private TranslateAnimation slideOutAnimation; // 切换到下一步时的滑动动画
+    private RotatingTextView rotatingText;  // 轮播文字视图
+
+    private BindController bindController;
+    private String sentTo; // 验证码已发送至该手机号
+
+    private final ErrorAnimation shakeAnimation = new ErrorAnimation();
+
+    private boolean launchedFromLogin;
+    private boolean finishing;
+
+    /**
+     * 创建轮播文字视图
+     */
+    private void showRotatingTexts(String... texts) {
+        rotatingText = new RotatingTextView(this, texts);  // 创建轮播控制器
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(  // 定义布局参数
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.BELOW, ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        params.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()), 0);  // 设置边距
+        errorContainer.addView(rotatingText, params);  // 将轮播文字添加到容器
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (rotatingText != null && rotatingText.isAnimating()) return;
+
+        if (view == confirmButton) {
+            // 手机号首次发送验证码
+            final String phone = phoneInput.getText().toString();
+
+            int remainSeconds = 0;
+            if (countDownTimer != null) {
+                String countText = sendCodeText.getText().toString();
+                try {
+                    remainSeconds = Integer.parseInt(
+                            countText.substring(0, countText.length() - 1)
+                    );
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (remainSeconds > 0) {
+                // 倒计时中,同一手机号直接进入验证码输入
+                if (phone.equals(sentTo)) {
+                    switchPanels(accountPanel, bindPanel, BindState.accountFirst);
+                } else {
+                    ToastUtil.toast(this,
+                            StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + remainSeconds
+                                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    );
+                    errorContainer.startAnimation(shakeAnimation);
+                }
+            } else if (TextUtils.isEmpty(phone)) {
+                // 手机号未填写
+                ToastUtil.toast(this, ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                errorContainer.startAnimation(shakeAnimation);
+            } else {
+                // 发送验证码
+                bindController.updatePassword(phone, new BindController.BindCallback() {
+                    @Override
+                    public void onSuccess() {
+                        switchPanels(accountPanel, bindPanel, BindState.accountFirst);
+                        codeView.getEditText().setFocusable(true);
+                        codeView.getEditText().setFocusableInTouchMode(true);
+                        codeView.getEditText().requestFocus();
+                        sentTo = phone;
+
+                        tipText.setText(String.format(Locale.CHINA,
+                                getString(ResUtil.getStringId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})))
+                                ,
+                                sentTo
+                        ));
+                        sendCodeText.setEnabled(false);
+                        sendCodeText.setTextColor(ResUtil.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        countDownTimer.start();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        errorText.setText(message);
+                        errorContainer.startAnimation(shakeAnimation);
+                    }
+                });
+            }
+        } else if (view == verifyButton) {
+            // 校验验证码并绑定手机号
+            bindController.bindPhone(
+                    phoneInput.getText().toString(),
+                    codeView.getText(),
+                    new BindController.BindCallback() {
+                        @Override
+                        public void onSuccess() {
+                            Intent intent = new Intent(ProgressWebView.ACTION_BIND_PHONE);
+                            intent.setPackage(getPackageName());
+                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), sentTo);
+                            sendBroadcast(intent);
+                            BindState.bindRequired = false;
+                            BindState.accountFirst = false;
+                            BindState.showBindPrompt = false;
+                            if (BindState.bindOptional) {
+                                // 切换到下一个绑定面板
+                                switchPanels(bindPanel, phonePanel, BindState.phoneFirst);
+                                nameEdit.setFocusable(true);
+                                nameEdit.setFocusableInTouchMode(true);
+                                nameEdit.requestFocus();
+                            } else {
+                                bindController.close();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(String message) {
+                            codeView.clear();
+                            errorContainer.startAnimation(shakeAnimation);
+                            errorText.setText(message);
+                        }
+                    }
+            );
+        } else if (view == sendButton) {
+            // 身份证绑定
+            final String name = nameEdit.getText().toString();
+            final String code = codeInput.getText().toString();
+            bindController.bindIdcard(name, code, new BindController.BindCallback() {
+                @Override
+                public void onSuccess() {
+                    Intent intent = new Intent(ProgressWebView.ACTION_BIND_IDCARD);
+                    intent.setPackage(getPackageName());
+                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+                    sendBroadcast(intent);
+                    BindState.bindOptional = false;
+                    BindState.phoneFirst = false;
+                    BindState.showBindPrompt = false;
+                    if (BindState.bindRequired) {
+                        // 切换到手机号绑定面板
+                        switchPanels(phonePanel, accountPanel, BindState.accountFirst);
+                    } else {
+                        bindController.close();
+                    }
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    errorText.setText(message);
+                    errorContainer.startAnimation(shakeAnimation);
+                }
+            });
+        } else if (view == skipView) {
+            // 跳过绑定
+            onBackPressed();
+        } else if (view == switchButton) {
+            // 返回手机号输入
+            codeView.clear();
+            bindPanel.setVisibility(View.GONE);
+            accountPanel.setVisibility(View.VISIBLE);
+            if (slideInAnimation == null) {
+                slideInAnimation = new TranslateAnimation(
+                        -findViewById(ResUtil.getId(LSBindInfoActivity.this,
+                                StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(),
+                        0, 0, 0
+                );
+                slideInAnimation.setDuration(200);
+            }
+            accountPanel.startAnimation(slideInAnimation);
+
+            if (rotatingText != null) {
+                rotatingText.previous();
+            }
+            errorText.setText("");
+            phoneInput.setFocusable(true);
+            phoneInput.setFocusableInTouchMode(true);
+            phoneInput.requestFocus();
+        } else if (view == sendCodeText) {
+            sendCodeText.setEnabled(false);
+            bindController.updatePassword(sentTo, new BindController.BindCallback() {
+                @Override
+                public void onSuccess() {
+                    sendCodeText.setTextColor(ResUtil.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    countDownTimer.start();
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    sendCodeText.setEnabled(true);
+                    errorText.setText(message);
+                }
+            });
+        }
+    }
+
+    private void bindAccountViews() {
+        TextView topInfoText = findViewById(ResUtil.getId(this,
+                StringDecoder.decode(new byte[]{}, new byte[]{})));
+
+        String topInfoContent = ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        topInfoText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
+                Html.fromHtml(topInfoContent,Html.FROM_HTML_MODE_LEGACY) :
+                Html.fromHtml(topInfoContent)
+        );
+
+        sendButton = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        sendButton.setOnClickListener(this);
+
+        nameEdit = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        nameEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (editable.length() > 0 && codeInput.getText().length() > 0) {
+                    if (!sendButton.isEnabled()) {
+                        sendButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendButton.setEnabled(true);
+                    }
+                } else {
+                    if (sendButton.isEnabled()) {
+                        sendButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendButton.setEnabled(false);
+                    }
+                }
+            }
+        });
+
+        codeInput = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        codeInput.setKeyListener(DigitsKeyListener.getInstance(
+                ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
+        ));
+        codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
+                if (i == EditorInfo.IME_ACTION_DONE && sendButton.isEnabled()) {
+                    sendButton.performClick();
+                    return true;
+                }
+                return false;
+            }
+        });
+        codeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (editable.length() <= 0 || nameEdit.getText().length() <= 0) {
+                    if (sendButton.isEnabled()) {
+                        sendButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendButton.setEnabled(false);
+                    }
+                } else {
+                    if (!sendButton.isEnabled()) {
+                        sendButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendButton.setEnabled(true);
+                    }
+                }
+            }
+        });
+
+    }
+
+
+    private void bindVerifyViews() {
+        confirmButton = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setOnClickListener(this);
+        verifyButton = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        verifyButton.setOnClickListener(this);
+        tipText = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        switchButton = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        switchButton.setOnClickListener(this);
+        phoneInput = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                if (i == EditorInfo.IME_ACTION_NEXT && confirmButton.isEnabled()) {
+                    confirmButton.performClick();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        sendCodeText = findViewById(
+                ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
+        );
+        sendCodeText.setOnClickListener(this);
+        countDownTimer = new CountDownTimer(60500, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (sendCodeText.isEnabled()) {
+                    sendCodeText.setEnabled(false);
+                    sendCodeText.setTextColor(ResUtil.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                }
+                sendCodeText.setText(millisUntilFinished / 1000 + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+            @Override
+            public void onFinish() {
+                sendCodeText.setEnabled(true);
+                sendCodeText.setText(ResUtil.getString2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                sendCodeText.setTextColor(ResUtil.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            }
+        };
+
+        phoneInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (editable.length() == 11) {
+                    if (!confirmButton.isEnabled()) {
+                        confirmButton.setBackgroundResource(
+                                ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}))
+                        );
+                        confirmButton.setEnabled(true);
+                    }
+                } else {
+                    if (confirmButton.isEnabled()) {
+                        confirmButton.setBackgroundResource(
+                                ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}))
+                        );
+                        confirmButton.setEnabled(false);
+                    }
+                }
+            }
+        });
+
+        codeView = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        codeView.getEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+        codeView.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                if (i == EditorInfo.IME_ACTION_DONE && verifyButton.isEnabled()) {
+                    verifyButton.performClick();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        codeView.setOnInputEndCallBack(new CodeEditView.InputEndCallback() {
+            @Override
+            public void onInputEnd(String inputString) {
+                if (inputString.length() == 4) {
+                    verifyButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    verifyButton.setEnabled(true);
+                } else {
+                    verifyButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    verifyButton.setEnabled(false);
+                }
+            }
+        });
+    }
+
+    public static Intent createIntent(Context context, boolean launchedFromLogin) {
+        Intent intent = new Intent(context, LSBindInfoActivity.class);
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), launchedFromLogin);
+        return intent;
+    }
+
+    /**
+     * 滑动切换面板
+     */
+    private void switchPanels(View fromPanel, View toPanel, boolean disableSkip) {
+        fromPanel.setVisibility(View.GONE);
+        toPanel.setVisibility(View.VISIBLE);
+        skipView.setVisibility(disableSkip ? View.INVISIBLE : View.VISIBLE);
+        // 滑入动画
+        if (slideOutAnimation == null) {
+            slideOutAnimation = new TranslateAnimation(
+                    findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(),
+                    0,
+                    0,
+                    0
+            );
+            slideOutAnimation.setDuration(200);
+        }
+        // 面板从右侧滑入
+        toPanel.startAnimation(slideOutAnimation);
+        // 更新步骤文字
+        if (rotatingText != null) {
+            rotatingText.next();
+        }
+        errorText.setText("");
+    }
+
+    /**
+     * 初始化界面布局
+     */
+    private void setupLayout() {
+        setContentView(ResUtil.getLayout(this, StringDecoder.decode(new byte[]{}, new byte[]{})));  // 设置布局文件
+        setFinishOnTouchOutside(false);     // 禁止点击外部关闭
+        accountPanel = findViewById(ResUtil.getId(this,
+                StringDecoder.decode(new byte[]{}, new byte[]{})));
+        bindPanel = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        phonePanel = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        accountText = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        User account = CoreData.getInstance().getUser();
+        if (account != null) accountText.setText(account.getAccount());
+        skipView = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        skipView.setOnClickListener(this);
+        // 绑定错误容器
+        errorContainer = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        // 绑定错误文字
+        errorText = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        if (BindState.bindRequired && BindState.bindOptional) {
+            // 两者都绑定
+            bindVerifyViews();
+            bindAccountViews();
+            String accountTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            String idTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            String skipTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            String[] texts = new String[3];
+            if (BindState.accountFirst) {
+                accountPanel.setVisibility(View.VISIBLE);
+                skipView.setVisibility(View.INVISIBLE);
+                texts[0] = accountTitle;
+                texts[1] = idTitle;
+                texts[2] = skipTitle;
+            } else if (BindState.phoneFirst) {
+                phonePanel.setVisibility(View.VISIBLE);
+                skipView.setVisibility(View.INVISIBLE);
+                texts[0] = skipTitle;
+                texts[1] = accountTitle;
+                texts[2] = idTitle;
+            } else {
+                accountPanel.setVisibility(View.VISIBLE);
+                skipView.setVisibility(View.VISIBLE);
+                texts[0] = accountTitle;
+                texts[1] = idTitle;
+                texts[2] = skipTitle;
+            }
+            showRotatingTexts(texts);
+        } else if (BindState.bindRequired) {
+            accountPanel.setVisibility(View.VISIBLE);
+            bindVerifyViews();
+            String idTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            String accountTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            showRotatingTexts(idTitle, accountTitle);
+            skipView.setVisibility(BindState.accountFirst ? View.INVISIBLE : View.VISIBLE);
+        } else if (BindState.bindOptional) {
+            phonePanel.setVisibility(View.VISIBLE);
+            bindAccountViews();
+            skipView.setVisibility(BindState.phoneFirst ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void finish() {
+        finishing = true;
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        boolean accountActive = (accountPanel.isShown() || bindPanel.isShown()) && BindState.accountFirst;
+        boolean bindActive = phonePanel.isShown() && BindState.phoneFirst;
+        if (accountActive || bindActive) {
+            ToastUtil.toast(this, ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 软键盘状态保持不变
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+        bindController = new BindController(this);
+        launchedFromLogin = getIntent().getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+        if (BindState.showBindPrompt) {
+            new AlertDialog.Builder(this)
+                    .setMessage(ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})))
+                    .setCancelable(false)
+                    .setPositiveButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            BindState.bindRequired = false;
+                            BindState.bindOptional = true;
+                            setupLayout();
+                        }
+                    })
+                    .setNegativeButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            BindState.bindRequired = true;
+                            BindState.bindOptional = false;
+                            setupLayout();
+                        }
+                    })
+                    .show();
+            return;
+        }
+        setupLayout();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();  // 停止定时器
+        }
+        if (launchedFromLogin) {
+            ActivityInfo ai = AppUtil.getLauncherActivityInfo(this);
+            if (!finishing && ai != null && ai.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                CoreData.getInstance().getListener().login(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else {
+                LoginManager.getInstance().checkLoginState();
+            }
+        }
+    }
+}

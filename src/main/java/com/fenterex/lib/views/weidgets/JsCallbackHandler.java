@@ -1,0 +1,37 @@
+package com.fenterex.lib.views.weidgets;
+
+import com.fenterex.JsBridge;
+import com.decoder.StringDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class JsCallbackHandler implements JsBridge.ExecCallback {
+    @Override
+    public String execute2(String method, String value) {
+        try {
+            if (method.equals(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
+                // 1 shows the floating popup, 0 removes it
+                int state = new JSONObject(value).getInt(StringDecoder.decode(new byte[] {}, new byte[] {}));
+                if (state == 1) {
+                    FloatPopup.SingletonHolder.instance.show();
+                } else if (state == 0) {
+                    FloatPopup.SingletonHolder.instance.remove();
+                }
+            } else if (method.equals(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
+                JSONObject object = new JSONObject(value);
+                FloatPopup.SingletonHolder.instance.setProgress(object.getInt(StringDecoder.decode(new byte[] {}, new byte[] {})));
+            } else if (method.equals(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
+                JSONObject object = new JSONObject(value);
+                FloatPopup.SingletonHolder.instance.setEnabled(false);
+                FloatPopup.SingletonHolder.instance.setIconText(object.getString(StringDecoder.decode(new byte[] {}, new byte[] {})));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    JsCallbackHandler(ActivityWebDialog dialog) {
+    }
+}
