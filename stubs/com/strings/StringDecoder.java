@@ -1,0 +1,14 @@
+/*
+ * Stand-in: the project's string hider. The hidden texts were lost with their byte arrays (almost all
+ * are empty), so this stand-in decodes nothing and returns "" for every call.
+ */
+package com.strings;
+
+public final class StringDecoder {
+    public static int initFlag;
+    public static int state;
+
+    public static String decode(byte[] data, byte[] key) {
+        return "";
+    }
+}
