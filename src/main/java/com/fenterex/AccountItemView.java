@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class AccountItemView extends BaseCardView {
 
-    private AccountItemPresenter presenter;
+    private LoginFormHelper presenter;
 
     private View anchorView;
     private View deleteView;
@@ -66,7 +66,7 @@ public class AccountItemView extends BaseCardView {
 
     }
 
-    public void setPresenter(AccountItemPresenter presenter) {
+    public void setPresenter(LoginFormHelper presenter) {
         this.presenter = presenter;
     }
 
@@ -80,9 +80,9 @@ public class AccountItemView extends BaseCardView {
                     return;
                 }
                 if (view == deleteView) {
-                    presenter.onDelete();
+                    presenter.showLoading();
                 } else if (view == dropdownCheck) {
-                    presenter.showAccounts(anchorView, dropdownCheck, new AccountDropdown.AccountSelectListener() {
+                    presenter.showAccountList(anchorView, dropdownCheck, new AccountDropdown.AccountSelectListener() {
                         @Override
                         public void onDismissed() {
                             dropdownCheck.setVisibility(View.INVISIBLE);
@@ -97,9 +97,9 @@ public class AccountItemView extends BaseCardView {
                         }
                     });
                 } else if (view == copyView) {
-                    presenter.onCopy(account, password);
+                    presenter.submitVerification(account, password);
                 } else if (view == removeView) {
-                    presenter.onRemove();
+                    presenter.showLoginPage();
                 }
             }
         };

@@ -93,7 +93,7 @@ public class AccountListAdapter extends BaseAdapter {
 							, accounts.get(position).getAppname());
 					bundle.putLong(StringDecoder.decode(new byte[] {},new byte[] {})
 							, accounts.get(position).getLoginTime());
-					callback.onSelect(bundle);
+					callback.restoreState(bundle);
 					if (popup != null) {
 						popup.dismiss();
 					}
@@ -121,14 +121,14 @@ public class AccountListAdapter extends BaseAdapter {
 									final String account = accounts.get(0).getAccount();
 									final String password = accounts.get(0).getPassword();
 									final long loginTime = accounts.get(0).getLoginTime();
-									callback.onSelect(account, password, loginTime);
+									callback.onAccountSaved(account, password, loginTime);
 								}
 							}
 							if (accounts.size()==0){
-								callback.onSelect("","",0);
+								callback.onAccountSaved("","",0);
 							}
 							if (accounts.size()<2){
-								callback.onSelect();
+								callback.onDismiss();
 							}
 							deleteDialog.dismiss();
 						}catch (Exception e){
@@ -146,6 +146,7 @@ public class AccountListAdapter extends BaseAdapter {
 			adapter.deleteDialog = new DeleteConfirmDialog(context);
 		}
 		adapter.deleteDialog.setConfirmListener(yesClickListener);
+		adapter.deleteDialog.show();
 	}
 
 	public class ViewHolder {

@@ -21,26 +21,26 @@ public class AgreementDialog extends Dialog {
         //初始化窗体
         this.setCanceledOnTouchOutside(false);
         RelativeLayout rootLayout = new RelativeLayout(this.getContext());
-        rootLayout.setBackground(ResourceHelper.getDrawable2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        rootLayout.setBackground(ResourceHelper.getDrawable(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         //中间分割线
         View verticalDivider = new View(this.getContext());
         int dividerId = View.generateViewId();
         verticalDivider.setId(dividerId);
-        verticalDivider.setBackgroundColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        verticalDivider.setBackgroundColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(this.getContext(), 0.67F), DensityUtil.dp2px(this.getContext(), 38.0F));
         dividerParams.addRule(14);
         dividerParams.addRule(12);
         rootLayout.addView(verticalDivider, dividerParams);
         //横向的分割线
         View horizontalDivider = new View(this.getContext());
-        horizontalDivider.setBackgroundColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        horizontalDivider.setBackgroundColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(this.getContext(), 0.67F));
         params.addRule(2, dividerId);
         rootLayout.addView(horizontalDivider, params);
         //关闭按钮
         TextView closeButton = new TextView(this.getContext());
         closeButton.setText(ResourceHelper.getStringId(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        closeButton.setTextColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        closeButton.setTextColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         closeButton.setTextSize(14.0F);
         closeButton.setBackground(DrawableFactory.createButtonBackground());
         closeButton.setGravity(17);
@@ -60,7 +60,7 @@ public class AgreementDialog extends Dialog {
         //确认按钮
         TextView confirmButton = new TextView(this.getContext());
         confirmButton.setText(ResourceHelper.getStringId(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        confirmButton.setTextColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setTextColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         confirmButton.setTextSize(14.0F);
         confirmButton.setBackground(DrawableFactory.createButtonBackground());
         confirmButton.setGravity(17);
@@ -90,7 +90,7 @@ public class AgreementDialog extends Dialog {
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
         messageView.setHighlightColor(0);
         messageView.setTextSize(16.0F);
-        messageView.setTextColor(ResourceHelper.getColor2(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        messageView.setTextColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         messageView.setGravity(17);
         RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(this.getContext(), 96.0F));
         rootLayout.addView(messageView, messageParams);

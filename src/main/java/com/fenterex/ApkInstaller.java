@@ -35,7 +35,7 @@ public class ApkInstaller {
                 context.startActivity(buildInstallIntent(context, apkFile));
                 callback.onFinished(true);
             } else {
-                ThreadUtils.execute4(new ThreadUtils.Task() {
+                ThreadUtils.executeTask(new ThreadUtils.Task() {
                     @Override
                     protected void onPostExecute(Object o) {
                         Object[] result = (Object[]) o;
@@ -54,7 +54,7 @@ public class ApkInstaller {
                         boolean ok = false;
                         String msg = null;
                         // Only a file matching the expected MD5 is kept for installation
-                        if (expectedMd5.equalsIgnoreCase(DeviceInfoUtils.getFileMd5(file))) {
+                        if (expectedMd5.equalsIgnoreCase(DeviceInfoUtils.getFileDigest(file))) {
                             ok = true;
                         } else {
                             msg = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -78,6 +78,7 @@ public class ApkInstaller {
                 new byte[]{}));
         downloadUrl = release.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         updateType = release.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        releaseNotes = release.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!updateType.isEmpty()) {
             AppFlags.hasUpdate = true;
             final boolean forced = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(updateType);
@@ -108,7 +109,6 @@ public class ApkInstaller {
 
             new UpdateDialog(context, forced, versionName, downloadUrl, downloaded, apkFile).show();
         }
-        releaseNotes = release.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public static Intent buildInstallIntent(Context context, File file) {

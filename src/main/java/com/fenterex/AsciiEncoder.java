@@ -37,7 +37,7 @@ final class AsciiEncoder implements Encoder {
             context.appendChar((char) (c1 * 10 + c2 + 130));
             context.position += 2;
         } else {
-            int cc = context.getCurrentChar();
+            int cc = context.currentChar();
             int n = CharClassifier.lookAheadTest(context.getMessage(), context.position, 0);
             if (n != 0) {
                 switch (n) {

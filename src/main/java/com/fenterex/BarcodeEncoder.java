@@ -1,6 +1,9 @@
 package com.fenterex;
 
 import com.decoder.StringDecoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
@@ -12,7 +15,7 @@ public final class BarcodeEncoder extends OneDimensionalWriter {
                             int width,
                             int height,
                             Map<EncodeHintType, ?> hints) {
-        if (format != BarcodeFormat.REQUIRED_FORMAT) {
+        if (format != BarcodeFormat.CODE_39) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}) + format);
         }
         return super.encode(contents, format, width, height, hints);
@@ -47,7 +50,7 @@ public final class BarcodeEncoder extends OneDimensionalWriter {
 
         for (int i = 0; i < length; i++) {
             int indexInString = StringDecoder.decode(new byte[]{}, new byte[]{}).indexOf(contents.charAt(i));
-            int[] pattern = PatternTable.patterns[indexInString];
+            int pattern = PatternTable.patterns[indexInString];
             expandPattern(pattern, widths);
             pos += appendPattern(result, pos, widths, true);
             pos += appendPattern(result, pos, new int[]{1}, false); // narrow gap between characters

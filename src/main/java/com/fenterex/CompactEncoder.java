@@ -12,7 +12,7 @@ class CompactEncoder implements Encoder {
     @Override
     public void encode(EncoderContext context) {
         StringBuilder buffer = new StringBuilder();
-        while (context.hasMoreChars()) {
+        while (context.hasMoreCharacters()) {
             char c = context.currentChar();
             context.position++;
 
@@ -23,7 +23,7 @@ class CompactEncoder implements Encoder {
             context.updateSymbolInfo(curCodewordCount);
             int available = context.getSymbolInfo().getLength() - curCodewordCount;
 
-            if (!context.hasMoreChars()) {
+            if (!context.hasMoreCharacters()) {
                 StringBuilder removed = new StringBuilder();
                 if ((buffer.length() % 3) == 2 && (available < 2 || available > 2)) {
                     lastCharSize = backtrack(context, buffer, removed, lastCharSize);
@@ -72,14 +72,14 @@ class CompactEncoder implements Encoder {
             while (buffer.length() >= 3) {
                 encodeTriplet(context, buffer);
             }
-            if (context.hasMoreChars()) {
+            if (context.hasMoreCharacters()) {
                 context.appendChar('\u00fe');
             }
         } else if (available == 1 && rest == 1) {
             while (buffer.length() >= 3) {
                 encodeTriplet(context, buffer);
             }
-            if (context.hasMoreChars()) {
+            if (context.hasMoreCharacters()) {
                 context.appendChar('\u00fe');
             }
             context.position--;
@@ -87,7 +87,7 @@ class CompactEncoder implements Encoder {
             while (buffer.length() >= 3) {
                 encodeTriplet(context, buffer);
             }
-            if (available > 0 || context.hasMoreChars()) {
+            if (available > 0 || context.hasMoreCharacters()) {
                 context.appendChar('\u00fe');
             }
         } else {
@@ -136,7 +136,7 @@ class CompactEncoder implements Encoder {
             charValue = (char) (c - 96);
             size = 2;
         } else if (c >= '\u0080') {
-            buffer.append("");
+            buffer.append("\u0001\u001e");
             int i = 2;
             return i + encodeChar((char) (c - 128), buffer);
         } else {

@@ -31,8 +31,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         }
         if (v == confirmButton) {
             dismiss();
-            ((ConfirmClickHandler) callback).outer.pending = false;
-            ((ConfirmClickHandler) callback).outer.listener.onConfirm();
+            callback.onConfirm();
         }
     }
 
@@ -113,5 +112,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface ConfirmCallback {
+        void onConfirm();
     }
 }

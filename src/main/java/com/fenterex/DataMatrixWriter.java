@@ -1,6 +1,11 @@
 package com.fenterex;
 
 import com.decoder.StringDecoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
@@ -19,25 +24,25 @@ public final class DataMatrixWriter implements Writer {
             if (map.containsKey(EncodeHintType.FORCE_C40)) {
                 highLevelEncoder.setForceC40(Boolean.valueOf(map.get(EncodeHintType.FORCE_C40).toString()).booleanValue());
             }
-            if (map.containsKey(EncodeHintType.SHAPE_HINT)) {
-                highLevelEncoder.setShapeHint(SymbolShapeHint.valueOf(map.get(EncodeHintType.SHAPE_HINT).toString()));
+            if (map.containsKey(EncodeHintType.PDF417_COMPACTION)) {
+                highLevelEncoder.setShapeHint(Compaction.valueOf(map.get(EncodeHintType.PDF417_COMPACTION).toString()));
             }
-            if (map.containsKey(EncodeHintType.MIN_MAX_SIZE)) {
-                ((Dimension) map.get(EncodeHintType.MIN_MAX_SIZE)).getClass();
-                highLevelEncoder.setSizeLimits(0, 0, 0, 0);
-            }
-            if (map.containsKey(EncodeHintType.QUIET_ZONE)) {
-                i4 = Integer.parseInt(map.get(EncodeHintType.QUIET_ZONE).toString());
+            if (map.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
+                Dimension dimension = (Dimension) map.get(EncodeHintType.PDF417_DIMENSIONS);
+                highLevelEncoder.setSizeLimits(dimension.getWidth(), dimension.getWidth(), dimension.getHeight(), dimension.getHeight());
             }
             if (map.containsKey(EncodeHintType.MARGIN)) {
-                i3 = Integer.parseInt(map.get(EncodeHintType.MARGIN).toString());
+                i4 = Integer.parseInt(map.get(EncodeHintType.MARGIN).toString());
             }
-            if (map.containsKey(EncodeHintType.CHARSET)) {
-                highLevelEncoder.setCharset(Charset.forName(map.get(EncodeHintType.CHARSET).toString()));
+            if (map.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                i3 = Integer.parseInt(map.get(EncodeHintType.ERROR_CORRECTION).toString());
+            }
+            if (map.containsKey(EncodeHintType.CHARACTER_SET)) {
+                highLevelEncoder.setCharset(Charset.forName(map.get(EncodeHintType.CHARACTER_SET).toString()));
             }
         }
         highLevelEncoder.encodeText(contents, i3);
-        byte[][] buildMatrix = highLevelEncoder.getSymbolInfo().buildMatrix(1, 4);
+        byte[][] buildMatrix = highLevelEncoder.getSymbolInfo().getScaledMatrix(1, 4);
         boolean z = false;
         if (i2 > i != (buildMatrix[0].length < buildMatrix.length)) {
             buildMatrix = rotateMatrix(buildMatrix);
@@ -49,7 +54,7 @@ public final class DataMatrixWriter implements Writer {
             length = length2;
         }
         if (length > 1) {
-            buildMatrix = highLevelEncoder.getSymbolInfo().buildMatrix(length, length * 4);
+            buildMatrix = highLevelEncoder.getSymbolInfo().getScaledMatrix(length, length * 4);
             if (z) {
                 buildMatrix = rotateMatrix(buildMatrix);
             }

@@ -45,7 +45,8 @@ public final class DeviceIdentity implements ResultCallback {
         if (instance.initialized) {
             String oaid = instance.oaid;
             if (oaid == null) {
-                new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (callback != null)
+                    callback.onFailure(new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 return;
             }
             if (callback != null)

@@ -219,7 +219,7 @@ public class DeviceInfoUtils {
     // 通过反射读取电话标识，读到后只做缓存，本次调用返回空串
     public static String getTelephonyId(Context context) {
         synchronized (StringDecoder.decode(new byte[]{}, new byte[]{})) {
-            String info = SettingsStore.getDeviceInfo(context);
+            String info = SettingsStore.getNonce(context);
 
             if (TextUtils.isEmpty(info) && SettingsStore.isDue(context, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {
@@ -275,7 +275,7 @@ public class DeviceInfoUtils {
         SecureRandom sr = new SecureRandom();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            sb.append(sr.nextInt(9));
+            sb.append(sr.nextInt(10));
         }
         return sb.toString();
     }
@@ -342,9 +342,9 @@ public class DeviceInfoUtils {
      */
     public static String formatTimeAgo(Context context, long timeInMillis) {
         if (timeInMillis == 0) {
-            return ResourceHelper.getStringByName(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        String format = ResourceHelper.getStringByName(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String format = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         long seconds = (System.currentTimeMillis() - timeInMillis) / 1000;
         if (seconds < 60) {
             return String.format(format, new Object[]{});
@@ -575,7 +575,7 @@ public class DeviceInfoUtils {
     public static String getImei(final Context context) {
         synchronized (StringDecoder.decode(new byte[]{}, new byte[]{}))
         {
-            String getIm = SettingsStore.getNonce(context);
+            String getIm = SettingsStore.getDeviceInfo(context);
             if (TextUtils.isEmpty(getIm)
                     && SettingsStore.isDue(context, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {

@@ -12,11 +12,11 @@ public class Dimension {
     }
 
     public final int getHeight() {
-        return width;
+        return height;
     }
 
     public final int getWidth() {
-        return height;
+        return width;
     }
 
     public final boolean equals(Object obj) {

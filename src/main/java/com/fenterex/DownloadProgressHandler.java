@@ -91,7 +91,7 @@ class DownloadProgressHandler implements FileDownloader.DownloadListener2 {
                 .apply();
         state.notifier.update(String.format(state.titleFormat, ApkInstaller.releaseNotes),
                 state.sizeLabel + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + state.sizeUnit,
-                100, ApkInstaller.getInstallIntent(state.getContext().getApplicationContext(), state.apkFile));
+                100, ApkInstaller.buildInstallIntent(state.getContext().getApplicationContext(), state.apkFile));
         state.progressButton.setState(4);
         state.progressButton.performClick();
     }

@@ -102,6 +102,7 @@ public class DraggableFloatLayout extends FrameLayout {
     };
     private DragListener listener;
     private static int touchSlop = 15;
+    static int floatSize;
     ValueAnimator animator;
 
     static void snapToEdge(DraggableFloatLayout layout) {

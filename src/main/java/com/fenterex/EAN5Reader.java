@@ -1,11 +1,15 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 import com.olo0olo.C0892;
 
 import java.util.EnumMap;
 
 final class EAN5Reader {
-   private static final int[] CHECK_DIGIT_ENCODINGS = new int[]{};
+   private static final int[] CHECK_DIGIT_ENCODINGS = new int[]{0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
    private final int[] decodeMiddleCounters = new int[4];
    private final StringBuilder decodeRowStringBuffer = new StringBuilder();
 
@@ -119,7 +123,7 @@ final class EAN5Reader {
             long timestamp = System.currentTimeMillis();
             Result result = new Result(resultText, null, points, format, timestamp);
             if(metadata != null) {
-               result.putMetadata(metadata);
+               result.putAllMetadata(metadata);
             }
 
             return result;

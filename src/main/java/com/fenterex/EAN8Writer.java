@@ -1,5 +1,8 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 import com.olo0olo.C0892;
 
 import java.util.Map;

@@ -1,6 +1,10 @@
 package com.fenterex;
 
 import com.decoder.StringDecoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.OneDimensionalCodeWriter;
 
 import java.util.Map;
 
@@ -19,7 +23,7 @@ public final class Ean13Writer extends UpcEanWriter {
     }
 
     @Override
-    public boolean[] encodeDigits(String digits) {
+    public boolean[] encodeBits(String digits) {
 
         if (digits.length() != 13) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}) + digits.length());

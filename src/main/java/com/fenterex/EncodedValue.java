@@ -3,7 +3,7 @@ package com.fenterex;
 import com.decoder.StringDecoder;
 
 public final class EncodedValue extends BaseVersionInfo {
-    EncodedValue(BitBuffer bitReader) {
+    EncodedValue(BitArray bitReader) {
         super(bitReader);
     }
 

@@ -173,9 +173,12 @@ public class FileDownloader {
                     handler.sendMessage(message);
                     return;
                 }
-                final long finalTotalSize = totalSize + downloadedSize;
-                final FileOutputStream outputStream = new FileOutputStream(file, !restart);
                 final int responseCode = connection.getResponseCode();
+                if (HttpURLConnection.HTTP_OK == responseCode) {
+                    downloadedSize = 0L;// 服务器返回完整文件时从头写入
+                }
+                final long finalTotalSize = totalSize + downloadedSize;
+                final FileOutputStream outputStream = new FileOutputStream(file, downloadedSize > 0);
                 if (HttpURLConnection.HTTP_OK == responseCode || HttpURLConnection.HTTP_PARTIAL == connection.getResponseCode()) {// 文件请求成功或者是断点续传
                     final Message startDownloadMessage = Message.obtain(handler);
                     startDownloadMessage.what = 3;

@@ -21,7 +21,7 @@ public class FirstLinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(@NonNull TextPaint paint) {
-        paint.setColor(ResourceHelper.getColor2(this.dialog.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        paint.setColor(ResourceHelper.getColor(this.dialog.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         paint.bgColor = 0;
     }
 }

@@ -11,7 +11,7 @@ public class FitSizeStrategy extends ResolutionStrategy {
         if (size.width <= 0 || size.height <= 0) {
             return 0.0f;
         }
-        Size scaledSize = size.getScaledSize(size2);
+        Size scaledSize = size.fitInside(size2);
         float f2 = (((float) scaledSize.width) * 1.0f) / ((float) size.width);
         if (f2 > 1.0f) {
             f2 = (float) Math.pow((double) (1.0f / f2), 1.1d);
@@ -23,7 +23,7 @@ public class FitSizeStrategy extends ResolutionStrategy {
 
     @Override // com.fenterex.ResolutionStrategy
     public Rect getBestRect(Size size, Size size2) {
-        Size scaledSize = size.getScaledSize(size2);
+        Size scaledSize = size.fitInside(size2);
         Log.i("", StringDecoder.decode(new byte[]{}, new byte[]{}) + size + StringDecoder.decode(new byte[]{}, new byte[]{}) + scaledSize + StringDecoder.decode(new byte[]{}, new byte[]{}) + size2);
         int i2 = (scaledSize.width - size2.width) / 2;
         int i3 = (scaledSize.height - size2.height) / 2;

@@ -75,6 +75,7 @@ public class FloatWindowManager {
             this.floatView.release();
         }
         if (this.windowManager == null) {
+            this.floatView = null;
             return;
         }
         if (this.floatView == null ? false : isViewAttached(this.floatView)) {
@@ -83,8 +84,8 @@ public class FloatWindowManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.floatView = null;
         }
+        this.floatView = null;
         this.layoutParams = null;
         this.windowManager = null;
         if (this.handler != null) {

@@ -5,15 +5,21 @@ import android.util.Log;
 import android.webkit.WebSettings;
 
 import com.fenterex.lib.CoreData;
+import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class HttpClient {
 	public static final String METHOD_GET = StringDecoder.decode(new byte[] {},new byte[] {});
@@ -116,6 +122,44 @@ public class HttpClient {
 			}
 		}
 		return httpResponse;
+	}
+
+	private static final Codec codec = new Codec();
+
+	/** The SDK's transport: the reply comes wrapped as {code, data, msg}; -11 network error, -12 timeout. */
+	public static void request(int mode, int key, String url, String body, Callback callback) {
+		callback.callback(performRequest(mode, key, url, body));
+	}
+
+	public static String performRequest(int mode, int key, String url, String body) {
+		JSONObject reply = new JSONObject();
+		try {
+			try {
+				HttpURLConnection conn = (HttpURLConnection) ((new URL(url)).openConnection());
+				conn.setConnectTimeout(3000);
+				conn.setReadTimeout(3000);
+				if (mode == 0 && body != null) {
+					conn.setDoOutput(true);
+					OutputStream out = conn.getOutputStream();
+					out.write(codec.encrypt(key, body).getBytes());
+					out.close();
+				}
+				int resultCode = conn.getResponseCode();
+				reply.put("code", resultCode);
+				if (resultCode == HttpURLConnection.HTTP_OK) {
+					reply.put("data", codec.decrypt(key, readStream(conn.getInputStream())));
+				} else {
+					reply.put("msg", conn.getResponseMessage());
+				}
+				conn.disconnect();
+			} catch (SocketTimeoutException e) {
+				reply.put("code", -12).put("msg", e.getMessage());
+			} catch (IOException e) {
+				reply.put("code", -11).put("msg", e.getMessage());
+			}
+		} catch (JSONException ignored) {
+		}
+		return reply.toString();
 	}
 
 	private static String readStream(InputStream is) {

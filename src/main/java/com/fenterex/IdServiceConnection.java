@@ -13,7 +13,7 @@ class IdServiceConnection implements IdProvider {
     private final Context context;
 
     @Override
-    public boolean isServiceInstalled() {
+    public boolean isInstalled() {
         try {
             return this.context.getPackageManager().getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {
@@ -29,7 +29,7 @@ class IdServiceConnection implements IdProvider {
     }
 
     @Override
-    public void requestId(@NonNull ResultCallback resultCallback) {
+    public void fetchId(@NonNull ResultCallback resultCallback) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         ServiceConnector.bind(this.context, intent, resultCallback, new ServiceConnector.BinderConverter() {

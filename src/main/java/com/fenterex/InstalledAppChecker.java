@@ -30,7 +30,7 @@ class InstalledAppChecker implements IdProvider {
     }
 
     @Override
-    public void queryRemoteVersion(@NonNull ResultCallback callback) {
+    public void fetchId(@NonNull ResultCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(new byte[]{},new byte[]{}),
                 StringDecoder.decode(new byte[]{},new byte[]{}));

@@ -8,7 +8,7 @@ public final class LargeNumberWriter extends AbstractJsonWriter {
    }
 
    @Override
-   protected void appendUnit(StringBuilder builder, int value) {
+   protected void appendIndent(StringBuilder builder, int value) {
       String unit;
       if(value >= 10000) {
          unit = C0892.oOoOo00Oo0Oo(new byte[0], new byte[]{-94, -101});
@@ -20,7 +20,7 @@ public final class LargeNumberWriter extends AbstractJsonWriter {
    }
 
    @Override
-   protected int normalize(int value) {
+   protected int resolveIndent(int value) {
       if(value >= 10000) {
          value += -10000;
       }

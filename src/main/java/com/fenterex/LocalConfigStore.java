@@ -117,7 +117,7 @@ public class LocalConfigStore {
             DESKeySpec keySpec = new DESKeySpec(key.getBytes(charset));
             SecretKey secretKey = SecretKeyFactory.getInstance(keyAlgorithm).generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance(cipherTransformation);
-            IvParameterSpec iv = new IvParameterSpec(new byte[0]);
+            IvParameterSpec iv = new IvParameterSpec(new byte[8]);
             cipher.init(2, secretKey, iv);
             payload = cipher.doFinal(payload);
          }

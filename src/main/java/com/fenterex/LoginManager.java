@@ -71,7 +71,7 @@ public class LoginManager {
                                 if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                                     CoreData.getInstance().getListener().exit();
                                 } else if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    for (Activity activity : RandomHelper.getActivityList()) {
+                                    for (Activity activity : DeviceInfoUtils.getActivityList()) {
                                         activity.finish();
                                     }
                                     if (CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
@@ -198,7 +198,7 @@ public class LoginManager {
                             if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                                 CoreData.getInstance().getListener().exit();
                             } else if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                for (Activity activity : RandomHelper.getActivityList()) {
+                                for (Activity activity : DeviceInfoUtils.getActivityList()) {
                                     activity.finish();
                                 }
                                 if (CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
@@ -270,7 +270,7 @@ public class LoginManager {
                     if (data != null && data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1) {
                         submitVerification(loginActivity, account, data.getString(StringDecoder.decode(new byte[]{}, new byte[]{})), loginActivity);
                     } else {
-                        registerAccount(loginActivity, account, RandomHelper.getRandomDigits(6));
+                        registerAccount(loginActivity, account, DeviceInfoUtils.getRandomDigits(6));
                     }
                 }
             } catch (JSONException e) {
@@ -284,7 +284,7 @@ public class LoginManager {
             HashMap<String, String> params = new HashMap<>();
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + password);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
-            HttpRequester.getInstance().postJson(loginActivity, ApiUrls.accountCheck, new JSONObject(params), checkCallback, false, 1);
+            HttpClient2.getInstance().sendJson(loginActivity, HostRotator.accountCheck, new JSONObject(params), checkCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,7 +324,7 @@ public class LoginManager {
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
         }
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
-        HttpRequester.getInstance().postJson(context, ApiUrls.phoneLogin, new JSONObject(params), loginCallback, true, 1);
+        HttpClient2.getInstance().sendJson(context, HostRotator.phoneLogin, new JSONObject(params), loginCallback, true, 1);
     }
 
     /**
@@ -357,7 +357,7 @@ public class LoginManager {
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceFlags.isEnabled(loginActivity)
                 ? StringDecoder.decode(new byte[]{-35}, new byte[]{95, 20})
                 : StringDecoder.decode(new byte[]{90}, new byte[]{96, -106}));
-        HttpRequester.getInstance().postForm(loginActivity, ApiUrls.register, params, registerCallback, true, false);
+        HttpClient2.getInstance().sendParams(loginActivity, HostRotator.register, params, registerCallback, true, false);
     }
 
     private long lastRequestTime = 0L;

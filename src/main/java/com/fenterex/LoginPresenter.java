@@ -3,7 +3,7 @@ package com.fenterex;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.ToastUtil;
-import com.fenterex.lib.views.weidgets.LoadingDialog;
+import com.fenterex.LoadingDialog;
 import com.fenterex.lib.views.weidgets.WebButtonDialog;
 import com.decoder.StringDecoder;
 
@@ -60,7 +60,7 @@ public class LoginPresenter {
     }
 
     public void registerAccount(String str, String str2) {
-        LoginManager.getInstance().registerAccount(this.activity, str, str2, new Callback() {
+        LoginManager.getInstance().bindAccount(this.activity, str, str2, new Callback() {
 
             @Override // com.fenterex.lib.http.Callback
             public void callback(String str) {
@@ -80,7 +80,7 @@ public class LoginPresenter {
     public void login(String str, Callback callback) {
         if (!str.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             LoginRegisterActivity loginRegisterActivity = this.activity;
-            ToastUtil.toast(loginRegisterActivity, ResourceHelper.getString2(loginRegisterActivity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            ToastUtil.toast(loginRegisterActivity, ResourceHelper.getString(loginRegisterActivity, StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
         LoginManager instance = LoginManager.getInstance();

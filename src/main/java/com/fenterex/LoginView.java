@@ -173,17 +173,17 @@ public class LoginView extends BaseCardView {
                 }
 
                 if (v == quickLoginButton) {
-                    presenter.quickLogin();
+                    presenter.startAuth();
                     return;
                 }
 
                 if (v == weixinLoginButton) {
-                    presenter.weixinLogin();
+                    presenter.sendAuthCode();
                     return;
                 }
 
                 if (v == phoneLoginButton) {
-                    presenter.phoneLogin();
+                    presenter.showPageFour();
                     return;
                 }
 
@@ -222,27 +222,27 @@ public class LoginView extends BaseCardView {
 
                 if (v == forgotPasswordButton) {
                     String account = accountEdit.getText().toString();
-                    presenter.forgotPassword();
+                    presenter.showLoading();
                     return;
                 }
 
                 if (v == accountDropdownButton) {
-                    presenter.toggleAccountList();
+                    presenter.showPageOne();
                     return;
                 }
 
                 if (v == loginButton) {
-                    presenter.login(accountEdit.getText().toString(), passwordEdit.getText().toString());
+                    presenter.submit(accountEdit.getText().toString(), passwordEdit.getText().toString());
                     return;
                 }
 
                 if (v == registerButton) {
-                    presenter.register();
+                    presenter.showPageSix();
                     return;
                 }
 
                 if (v == helpButton) {
-                    presenter.openHelp();
+                    presenter.showLoadingDialog();
                     return;
                 }
             }

@@ -25,19 +25,19 @@ public abstract class ModeDecoder {
         int fourBitEncodingMode = BitReader.extractValue(bits, 1, 4);
         switch (fourBitEncodingMode) {
             case 0x04:
-                return new Mode4Decoder(bits);
+                return new JsonIndenter(bits);
 
             case 0x05:
-                return new Mode5Decoder(bits);
+                return new LargeNumberWriter(bits);
         }
 
         int fiveBitEncodingMode = BitReader.extractValue(bits, 1, 5);
         switch (fiveBitEncodingMode) {
             case 0x0C:
-                return new Mode12Decoder(bits);
+                return new EncodedValue(bits);
 
             case 0x0D:
-                return new Mode13Decoder(bits);
+                return new VersionStringBuilder(bits);
         }
 
         int sevenBitEncodingMode = BitReader.extractValue(bits, 1, 7);

@@ -23,7 +23,7 @@ class OaidSupplier implements IdProvider {
     private String packageName;
 
     @Override
-    public void fetchOaid(final @NonNull ResultCallback callback) {
+    public void fetchId(final @NonNull ResultCallback callback) {
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 String oaid = Settings.Global.getString(
@@ -31,7 +31,7 @@ class OaidSupplier implements IdProvider {
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (!TextUtils.isEmpty(oaid)) {
                     if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(oaid)) {
-                        callback.onError(new ServiceException(StringDecoder.decode(
+                        callback.onFailure(new ServiceException(StringDecoder.decode(
                                 new byte[]{}, new byte[]{})));
                     } else {
                         String message = StringDecoder.decode(new byte[]{},
@@ -39,7 +39,7 @@ class OaidSupplier implements IdProvider {
                         int tagLevel = LogTags.level;
                         message.toString();
                         int logLevel = Logger.logLevel;
-                        callback.onResult(oaid);
+                        callback.onSuccess(oaid);
                     }
                     return;
                 }
@@ -49,7 +49,7 @@ class OaidSupplier implements IdProvider {
                 int logLevel = Logger.logLevel;
             }
         }
-        if (!TextUtils.isEmpty(packageName) || isSupported()) {
+        if (!TextUtils.isEmpty(packageName) || isInstalled()) {
             Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
             intent.setPackage(packageName);
             ServiceConnector.bind(context, intent, callback, new ServiceConnector.BinderConverter() {
@@ -67,12 +67,12 @@ class OaidSupplier implements IdProvider {
                 }
             });
         } else {
-            callback.onError(new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            callback.onFailure(new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isInstalled() {
         try {
             PackageManager manager = context.getPackageManager();
             if (manager.getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) != null) {

@@ -62,13 +62,13 @@ public class PhoneLoginView extends BaseCardView {
                 3, context.getResources().getDisplayMetrics());
 
         GradientDrawable normal = createRoundedRect(cornerRadius,
-                ResourceHelper.getColor2(context, StringDecoder.decodeString(new byte[]{}, new byte[]{}))
+                ResourceHelper.getColor(context, StringDecoder.decodeString(new byte[]{}, new byte[]{}))
         );
         GradientDrawable disabled = createRoundedRect(cornerRadius,
-                ResourceHelper.getColor2(context, StringDecoder.decodeString(new byte[]{}, new byte[]{}))
+                ResourceHelper.getColor(context, StringDecoder.decodeString(new byte[]{}, new byte[]{}))
         );
         GradientDrawable pressed = createRoundedRect(cornerRadius,
-                ResourceHelper.getColor2(context, StringDecoder.decodeString(new byte[]{}, new byte[]{}))
+                ResourceHelper.getColor(context, StringDecoder.decodeString(new byte[]{}, new byte[]{}))
         );
         disabled.setAlpha(119);
 
@@ -154,7 +154,7 @@ public class PhoneLoginView extends BaseCardView {
         });
 
         getCodeButton = (TextView) findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
-        getCodeButton.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{}));
+        getCodeButton.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{ResourceHelper.getColor(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})), ResourceHelper.getColor(context, StringDecoder.decodeString(new byte[]{}, new byte[]{}))}));
 
         loginButton = (TextView) findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         loginButton.setBackground(buildButtonDrawable(getContext()));
@@ -194,7 +194,7 @@ public class PhoneLoginView extends BaseCardView {
                 public void onFinish() {
                     canResend = true;
                     getCodeButton.setEnabled(true);
-                    getCodeButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+                    getCodeButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decodeString(new byte[]{}, new byte[]{})));
                 }
             };
         }
@@ -215,7 +215,7 @@ public class PhoneLoginView extends BaseCardView {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ResourceHelper.getColor2(getContext(), StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+                ds.setColor(ResourceHelper.getColor(getContext(), StringDecoder.decodeString(new byte[]{}, new byte[]{})));
                 ds.bgColor = 0;
             }
         }, termsStartIndex - 1, termsEndIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -231,7 +231,7 @@ public class PhoneLoginView extends BaseCardView {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ResourceHelper.getColor2(getContext(), StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+                ds.setColor(ResourceHelper.getColor(getContext(), StringDecoder.decodeString(new byte[]{}, new byte[]{})));
                 ds.bgColor = 0;
             }
         }, privacyPolicyStartIndex - 1, privacyPolicyEndIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -36,7 +36,7 @@ public class ProgressDialogHelper {
      */
     public void postRequest(int requestMethod, String url, String data,
                             @Nullable Callback callback) {
-        RequestTask.execute3(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), requestMethod, url,
+        RequestTask.execute(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), requestMethod, url,
                 data, dialog, callback);
     }
 
@@ -49,8 +49,8 @@ public class ProgressDialogHelper {
      */
     public void startDownload(String application_nme, @Nullable Callback callback, boolean is_JSONObject, boolean encrypt) {
         RequestTask2 downloadTask = new RequestTask2(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), application_nme, null, callback, dialog);
-        downloadTask.setJson(is_JSONObject);
+        downloadTask.setEncodeResponse(is_JSONObject);
         downloadTask.setEncrypt(encrypt);
-        downloadTask.start();
+        downloadTask.executeAsync();
     }
 }

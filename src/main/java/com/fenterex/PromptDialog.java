@@ -60,7 +60,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
         }
     };
     long showTime;
-    private final String promptTemplate = ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+    private final String promptTemplate = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
     private String message;
     private String url;
 
@@ -83,7 +83,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
         } else {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 int logLevel = Logger.level;
-                SdkReporter.getInstance().submitPair(context, message, url, false, new SubmitCallback(promptDialog, context, message, url));
+                SdkReporter.getInstance().submitPair(context, message, url, false, new RequestCallback(promptDialog, context, message, url));
                 return;
             } else {
                 ToastUtil.toast(context, (StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -188,16 +188,16 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
         }
 
         private void initViews() {
-            this.setBackground(ResourceHelper.getDrawable2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.setBackground(ResourceHelper.getDrawable(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             statusText = new TextView(getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMarginStart(dpToPx(19));
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             statusText.setLayoutParams(params);
-            statusText.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable2(getContext(), (StringDecoder.decode(new byte[]{}, new byte[]{}))), null, null, null);
+            statusText.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable(getContext(), (StringDecoder.decode(new byte[]{}, new byte[]{}))), null, null, null);
             statusText.setCompoundDrawablePadding(dpToPx(10));
             statusText.setGravity(Gravity.CENTER_VERTICAL);
-            statusText.setTextColor(ResourceHelper.getColor2(getContext(), (StringDecoder.decode(new byte[]{}, new byte[]{}))));
+            statusText.setTextColor(ResourceHelper.getColor(getContext(), (StringDecoder.decode(new byte[]{}, new byte[]{}))));
             statusText.setTextSize(13);
             statusText.setIncludeFontPadding(false);
             int statusId = View.generateViewId();
@@ -211,7 +211,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
                 progressBarParams.addRule(RelativeLayout.END_OF, statusId);
                 progressBarParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 RotateDrawable rotateDrawable = new RotateDrawable();
-                rotateDrawable.setDrawable(ResourceHelper.getDrawable2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                rotateDrawable.setDrawable(ResourceHelper.getDrawable(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 rotateDrawable.setLevel(10000);
                 progressBar.setIndeterminateDrawable(rotateDrawable);
                 progressBar.setLayoutParams(progressBarParams);
@@ -223,8 +223,8 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
             LayoutParams params1 = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params1.addRule(ALIGN_PARENT_END);
             confirmButton.setPadding(dpToPx(12), 0, dpToPx(12), 0);
-            confirmButton.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-            confirmButton.setText(ResourceHelper.getString2(getContext(), (StringDecoder.decode(new byte[]{}, new byte[]{}))));
+            confirmButton.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+            confirmButton.setText(ResourceHelper.getString(getContext(), (StringDecoder.decode(new byte[]{}, new byte[]{}))));
             confirmButton.setLayoutParams(params1);
             confirmButton.setGravity(Gravity.CENTER);
             confirmButton.setTextSize(13);

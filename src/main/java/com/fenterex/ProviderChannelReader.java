@@ -16,7 +16,7 @@ class ProviderChannelReader implements IdProvider {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isInstalled() {
         String hw = SystemPropertyReader.getProperty(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -24,7 +24,7 @@ class ProviderChannelReader implements IdProvider {
     }
 
     @Override
-    public void readChannel(@NonNull ResultCallback callback) {
+    public void fetchId(@NonNull ResultCallback callback) {
         Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             Cursor cursor = this.context.getContentResolver().query(uri, null, null, null, null);
@@ -35,20 +35,20 @@ class ProviderChannelReader implements IdProvider {
                     throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + channel;
-                int sdkLogLevel = SdkLogConfig.level;
+                int sdkLogLevel = LogTags.level;
                 message.toString();
                 int logLevel = Logger.logLevel;
-                callback.onResult(channel);
+                callback.onSuccess(channel);
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
         } catch (Exception e) {
-            int sdkLogLevel = SdkLogConfig.level;
+            int sdkLogLevel = LogTags.level;
             e.toString();
             int logLevel = Logger.logLevel;
-            callback.onResult(e);
+            callback.onFailure(e);
         }
     }
 }

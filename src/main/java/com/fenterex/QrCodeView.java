@@ -11,6 +11,10 @@ import android.widget.TextView;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.ToastUtil;
 import com.stringdecoder.StringDecoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -49,15 +53,15 @@ public class QrCodeView extends BaseCardView implements View.OnClickListener {
 
     public QrCodeView(Context context) {
         super(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        expireFormat = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        networkErrorMessage = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        defaultMessage = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        refreshLabel = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        scanPrompt = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        expiredPrompt = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        cancelLabel = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        errorSuffix = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        expireFormat = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        networkErrorMessage = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        defaultMessage = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        refreshLabel = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        scanPrompt = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        expiredPrompt = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        cancelLabel = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        errorSuffix = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public void setPresenter(QrPresenter presenter) {
@@ -151,7 +155,7 @@ public class QrCodeView extends BaseCardView implements View.OnClickListener {
                             int height = qrImage.getMeasuredHeight();
                             // 生成和展示二维码图片
                             Map<EncodeHintType, String> hints = Collections.singletonMap(EncodeHintType.CHARACTER_SET, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            QrCodeWriter writer = new QrCodeWriter();
+                            QRCodeWriter writer = new QRCodeWriter();
                             final BitMatrix bitMatrix = writer.encode(image, BarcodeFormat.QR_CODE, width, height, hints);
                             width = bitMatrix.getWidth();
                             height = bitMatrix.getHeight();

@@ -33,7 +33,9 @@ public class RateDialog extends Dialog {
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 )
         );
-        initTargets();
+        if (targets.isEmpty()) {
+            initTargets();
+        }
     }
 
     private Button actionButton;

@@ -33,14 +33,14 @@ class ReflectiveInfoProvider implements IdProvider {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isInstalled() {
         return providerInstance != null;
     }
 
     @Override
-    public void fetchInfo(@NonNull ResultCallback callback) {
+    public void fetchId(@NonNull ResultCallback callback) {
         if (providerClass == null || providerInstance == null) {
-            callback.onError(new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            callback.onFailure(new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
         try {
@@ -52,12 +52,12 @@ class ReflectiveInfoProvider implements IdProvider {
             int logLevel = LogTags.logLevel;
             logMessage.toString();
             int loggerState = Logger.on;
-            callback.onResult(result);
+            callback.onSuccess(result);
         } catch (Exception e) {
             int logLevel = LogTags.logLevel;
             e.toString();
             int loggerState = Logger.on;
-            callback.onError(e);
+            callback.onFailure(e);
         }
     }
 }

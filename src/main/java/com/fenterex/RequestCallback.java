@@ -24,7 +24,7 @@ class RequestCallback implements Callback {
 
    @Override
    public void callback(String response) {
-      if(this.owner.contentLayout != null && !this.owner.contentLayout.container.isEnabled()) {
+      if(this.owner.contentLayout != null && !this.owner.contentLayout.confirmButton.isEnabled()) {
          return;
       }
 
@@ -43,7 +43,7 @@ class RequestCallback implements Callback {
 
          String message = (new JSONObject(response)).getString(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]));
          int level = Logger.level;
-         PromptDialog.applyMessage(this.owner, message, this.context, this.key);
+         PromptDialog.resetIfEquals(this.owner, message, this.context, this.key);
          SettingsStore.setEnabled(this.context, false);
          ToastUtil.mctoast(this.context, message, 0L);
          this.owner.handler.sendEmptyMessageDelayed(2, 300L);

@@ -83,7 +83,7 @@ public class RequestTask implements Runnable {
             this.deliverResult(buildErrorJson(-1002, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
             int logLevel = Logger.logLevel;
-            StringDecoder.request(this.mode, this.appId, this.url, this.body, new Callback() {
+            HttpClient.request(this.mode, this.appId, this.url, this.body, new Callback() {
                 @Override
                 public void callback(String data) {
                     try {

@@ -31,12 +31,12 @@ public class RequestTask2 extends ExecutableTask {
 	private Dialog dialog;
 	
 	@Override
-	protected Object doInBackground(Object[] objects) {
+	protected HttpResponse doInBackground(String... objects) {
 		String[] paramsArr = (String[]) objects;
 		Object response;
 		//0. 判断请求的操作类型
 		if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
-			response = HttpClient.request(url);
+			response = HttpClient.get(url);
 		} else {
 			while (true) {
 				try {
@@ -51,11 +51,11 @@ public class RequestTask2 extends ExecutableTask {
 					} catch (JSONException | NumberFormatException e) {
 					}
 					String tmp2Send;
-					if (encodeRequest) tmp2Send = StringDecoder.encrypt(0, params);
+					if (encodeRequest) tmp2Send = codec.encrypt(0, params);
 					else tmp2Send = params;
 					//4. 成功
 					int logLevel = Logger.level;
-					HttpResponse result = HttpClient.request(url, tmp2Send, true);
+					HttpResponse result = HttpClient.post(url, tmp2Send, true);
 					response = result;
 					//break直接返回
 					break;
@@ -70,20 +70,20 @@ public class RequestTask2 extends ExecutableTask {
 					} else {
 						//7. 已经轮换过了，返回超时Response
 						HttpResponse result = new HttpResponse();
-						result.message = e.getMessage();
+						result.errorMessage = e.getMessage();
 						response = result;
 						break;
 					}
 				}
 			}
 		}
-		return response;
+		return (HttpResponse) response;
 	}
 	
 	@Override
-	protected void onPostExecute(Object o) {
+	protected void onPostExecute(HttpResponse o) {
 		HttpResponse httpResponse = (HttpResponse) o;
-		super.handleResult(httpResponse);
+		super.handlePostExecute(httpResponse);
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialog = null;
@@ -100,13 +100,13 @@ public class RequestTask2 extends ExecutableTask {
 			if (callback != null) {
 				Map<String, Object> result = new HashMap<>();
 				result.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
-				result.put(StringDecoder.decode(new byte[]{}, new byte[]{}), httpResponse.message);
+				result.put(StringDecoder.decode(new byte[]{}, new byte[]{}), httpResponse.errorMessage);
 				callback.callback(new JSONObject(result).toString());
 			}
 		} else {
 			String content;
 			if (encodeResponse) {
-				content = StringDecoder.decrypt(0, httpResponse.body);
+				content = codec.decrypt(0, httpResponse.body);
 			} else content = httpResponse.body;
 			//2. 处理解密过的业务逻辑
 			if (callback != null) {
@@ -126,7 +126,7 @@ public class RequestTask2 extends ExecutableTask {
 	public RequestTask2(String action, String url, String params, @Nullable Callback callback, Dialog dialog) {
 		this.action = action;
 		this.url = url;
-		this.params = null;
+		this.params = params;
 		this.dialog = dialog;
 		this.callback = callback;
 	}
@@ -163,6 +163,10 @@ public class RequestTask2 extends ExecutableTask {
 	 */
 	public void setEncodeResponse(boolean encodeResponse) {
 		this.encodeResponse = encodeResponse;
+	}
+
+	public void setEncrypt(boolean encodeRequest) {
+		this.encodeRequest = encodeRequest;
 	}
 	
 }

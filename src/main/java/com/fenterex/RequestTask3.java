@@ -48,7 +48,7 @@ public class RequestTask3 implements Runnable {
 
         try {
             int logLevel = Logger.logLevel;
-            String json = StringDecoder.performRequest(this.httpMethod, this.requestType, this.url, this.params);
+            String json = HttpClient.performRequest(this.httpMethod, this.requestType, this.url, this.params);
             JSONObject jsonObject = new JSONObject(json);
             int code = jsonObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (code == -11 || code == -12) {

@@ -86,10 +86,10 @@ class ResponseTask implements Runnable{
                                                 Activity activity = CoreData.getInstance().getActivity();
                                                 if (activity != null && !activity.isFinishing()) {
                                                     new MessageDialog(activity).build()
-                                                            .setTitle(ResourceHelper.getStringByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) //设置标题
-                                                            .setMessage(ResourceHelper.getStringByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) //设置内容
+                                                            .setTitle(ResourceHelper.getString(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) //设置标题
+                                                            .setMessage(ResourceHelper.getString(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) //设置内容
                                                             .setMessageGravity(Gravity.CENTER)
-                                                            .setButtonText(ResourceHelper.getStringByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) //设置按钮
+                                                            .setButtonText(ResourceHelper.getString(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) //设置按钮
                                                             .setListener(new MessageDialog.OnConfirmListener() {
                                                                 @Override
                                                                 public void onConfirm(MessageDialog dialog) {

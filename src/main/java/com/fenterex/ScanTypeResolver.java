@@ -3,6 +3,7 @@ package com.fenterex;
 import android.content.Intent;
 
 import com.decoder.StringDecoder;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -20,19 +21,19 @@ public final class ScanTypeResolver
     {
         // 定义默认类型
         final Set<BarcodeFormat> scanTypesOneD =
-            EnumSet.of(BarcodeFormat.wwwvwvwwww,
-                       BarcodeFormat.wvwwvwvvwv,
-                       BarcodeFormat.vwvwwwvvwv,
-                       BarcodeFormat.vwvwwwvvww,
-                       BarcodeFormat.wwwvwvwwwv,
-                       BarcodeFormat.vvwvwwwvvw);
+            EnumSet.of(BarcodeFormat.UPC_A,
+                       BarcodeFormat.UPC_E,
+                       BarcodeFormat.EAN_13,
+                       BarcodeFormat.EAN_8,
+                       BarcodeFormat.RSS_14,
+                       BarcodeFormat.RSS_EXPANDED);
         
         final Set<BarcodeFormat> scanTypesQr =
-            EnumSet.of(BarcodeFormat.wvwwvwvvvw,
-                       BarcodeFormat.vwwvvvvwwv,
-                       BarcodeFormat.vvwvwvvwvv,
-                       BarcodeFormat.wvvwvvwvww,
-                       BarcodeFormat.wvvvwvvwwv);
+            EnumSet.of(BarcodeFormat.CODE_39,
+                       BarcodeFormat.CODE_93,
+                       BarcodeFormat.CODE_128,
+                       BarcodeFormat.ITF,
+                       BarcodeFormat.CODABAR);
         
         final Set<BarcodeFormat> scanTypesAll = EnumSet.copyOf(scanTypesOneD);
         scanTypesAll.addAll(scanTypesQr);
@@ -46,16 +47,16 @@ public final class ScanTypeResolver
                             scanTypesOneD);
         presetScanTypes.put(StringDecoder.decode(new byte[]{},
                                                  new byte[]{}),
-                            EnumSet.of(BarcodeFormat.vwwvvwwvvv));
+                            EnumSet.of(BarcodeFormat.QR_CODE));
         presetScanTypes.put(StringDecoder.decode(new byte[]{},
                                                  new byte[]{}),
-                            EnumSet.of(BarcodeFormat.vwvwwwwwvw));
+                            EnumSet.of(BarcodeFormat.DATA_MATRIX));
         presetScanTypes.put(StringDecoder.decode(new byte[]{},
                                                  new byte[]{}),
-                            EnumSet.of(BarcodeFormat.wvvvwvvwww));
+                            EnumSet.of(BarcodeFormat.AZTEC));
         presetScanTypes.put(StringDecoder.decode(new byte[]{},
                                                  new byte[]{}),
-                            EnumSet.of(BarcodeFormat.vwwvvwwvvw));
+                            EnumSet.of(BarcodeFormat.PDF_417));
     }
     
     /**

@@ -27,11 +27,11 @@ class ServiceConnector implements ServiceConnection {
                 throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + intent;
-                int logState = LogState.level;
+                int logState = LogTags.level;
                 int logLevel = Logger.logLevel;
             }
         } catch (Exception e) {
-            callback.onError(e);
+            callback.onFailure(e);
         }
     }
 
@@ -39,7 +39,7 @@ class ServiceConnector implements ServiceConnection {
     public void onServiceConnected(ComponentName name,
                                    IBinder binder) {
         String connectedMessage = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
-        int logState = LogState.level;
+        int logState = LogTags.level;
         connectedMessage.toString();
         int logLevel = Logger.logLevel;
         try {
@@ -48,11 +48,11 @@ class ServiceConnector implements ServiceConnection {
                 throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             (StringDecoder.decode(new byte[]{}, new byte[]{}) + result).toString();
-            errorCallback.onResult(result);
+            errorCallback.onSuccess(result);
         } catch (Exception e) {
             e.toString();
             int errorLogLevel = Logger.logLevel;
-            errorCallback.onError(e);
+            errorCallback.onFailure(e);
         } finally {
             // the connection is only needed for a single result
             try {
@@ -68,7 +68,7 @@ class ServiceConnector implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
-        int logState = LogState.level;
+        int logState = LogTags.level;
         message.toString();
         int logLevel = Logger.logLevel;
     }

@@ -18,7 +18,7 @@ class ServiceIdProvider implements IdProvider {
     }
 
     @Override
-    public boolean isPackageInstalled() {
+    public boolean isInstalled() {
         try {
             return context.getPackageManager().getPackageInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), 0) != null;
         } catch (Exception e) {
@@ -30,18 +30,18 @@ class ServiceIdProvider implements IdProvider {
     }
 
     @Override
-    public void getServiceId(@NonNull ResultCallback callback) {
+    public void fetchId(@NonNull ResultCallback callback) {
         Intent serviceIntent = new Intent(StringDecoder.decode(new byte[] {}, new byte[] {}));
         serviceIntent.setComponent(new ComponentName(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {})));
         ServiceConnector.bind(context, serviceIntent, callback, new ServiceConnector.BinderConverter() {
             @Override
             public String convert(IBinder binder) throws RemoteException {
-                RemoteInterface remoteInterface = RemoteInterface.Stub.asInterface(binder);
+                IRemoteService2 remoteInterface = IRemoteService2.Stub.asInterface(binder);
                 if (remoteInterface == null) {
                     throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
                 }
-                if (remoteInterface.isAvailable()) {
-                    return remoteInterface.getId();
+                if (remoteInterface.isEnabled()) {
+                    return remoteInterface.getVersion();
                 }
                 throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
             }

@@ -1,13 +1,14 @@
 package com.fenterex;
 
+import com.google.zxing.oned.rss.FinderPattern;
 import com.olo0olo.C0892;
 
 final class TripleKey {
    private final Dimension first;
    private final Dimension second;
-   private final ProductInfo third;
+   private final FinderPattern third;
 
-   TripleKey(Dimension first, Dimension second, ProductInfo third, boolean flag) {
+   TripleKey(Dimension first, Dimension second, FinderPattern third, boolean flag) {
       this.first = first;
       this.second = second;
       this.third = third;
@@ -56,7 +57,7 @@ final class TripleKey {
    public String toString() {
       StringBuilder builder = (new StringBuilder()).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]));
       builder = builder.append(this.first).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0])).append(this.second).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]));
-      ProductInfo third = this.third;
+      FinderPattern third = this.third;
       Object thirdText;
       if (third == null) {
          thirdText = C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]);
@@ -75,7 +76,7 @@ final class TripleKey {
       return this.second;
    }
 
-   ProductInfo getThird() {
+   FinderPattern getThird() {
       return this.third;
    }
 }

@@ -121,17 +121,17 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         downloadUrl = dnUrl;
         needsVerify = verify;
         apkFile = bag;
-        installLabel = ResourceHelper.getString2(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        progressLabel = ResourceHelper.getString2(ctx, StringDecoder.decode(new byte[]{},new byte[]{}));
-        finishedLabel = ResourceHelper.getString2(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        failedLabel = ResourceHelper.getString2(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        sizeLabel = ResourceHelper.getString2(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        statusLabel = ResourceHelper.getString2(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        waitLabel = ResourceHelper.getString2(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        titleFormat = ResourceHelper.getString2(ctx, StringDecoder.decode(new byte[]{},new byte[]{}));
-        sizeUnit = ResourceHelper.getString2(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        verifyingLabel = ResourceHelper.getString2(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        toastMessage = ResourceHelper.getString2(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        installLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        progressLabel = ResourceHelper.getString(ctx, StringDecoder.decode(new byte[]{},new byte[]{}));
+        finishedLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        failedLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        sizeLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        statusLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        waitLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        titleFormat = ResourceHelper.getString(ctx, StringDecoder.decode(new byte[]{},new byte[]{}));
+        sizeUnit = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        verifyingLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        toastMessage = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
     }
     private void handleAction() {
         switch (progressButton.getState()) {
@@ -142,6 +142,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                         ConfirmDialog confirmDialog = new ConfirmDialog(context);
                         confirmDialog.show();
                         confirmDialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+                            @Override
+                            public void onConfirm() {
+                                downloader.start();
+                            }
                            });
                     }else{
                         int logLevel = Logger.logLevel;

@@ -14,7 +14,7 @@ public final class VersionStringBuilder extends BaseVersionInfo {
 
     @Override
     public String toVersionString() throws DecodeException, FormatException {
-        if (getBits().getSize() < 48) {
+        if (getBits().length() < 48) {
             throw FormatException.getInstance();
         }
 

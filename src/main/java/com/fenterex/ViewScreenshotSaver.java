@@ -18,11 +18,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-class ViewScreenshotSaver implements Runnable {
+public class ViewScreenshotSaver implements Runnable {
     final Context context;
     final View view;
 
-    ViewScreenshotSaver(View view, Context context) {
+    public ViewScreenshotSaver(View view, Context context) {
         this.view = view;
         this.context = context;
     }

@@ -45,7 +45,7 @@ public class RoleEvent extends LSLogActionData {
                 .setDrvip(obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{})))
                 .setDjob(obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{})))
                 .setDparty(obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{})))
-                .setDrce(obj.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})))
+                .setDrce(obj.optLong(StringDecoder.decode(new byte[]{}, new byte[]{})))
 
                 .setType(obj.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})))
 

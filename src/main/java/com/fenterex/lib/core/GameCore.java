@@ -397,7 +397,7 @@ public abstract class GameCore implements ILSApi {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
         DownloadController.getInstance().initializer = new PlatformInitializer(this);
         DownloadController.getInstance().init(CoreData.getInstance().getContext());
-        String[] permissions = {};
+        String[] permissions = {StringDecoder.decode(new byte[]{}, new byte[]{})};
         ActionLogImp.logPermission(1024, permissions,
                 new int[]{CoreData.getInstance().getContext().checkPermission(permissions[0], android.os.Process.myPid(), android.os.Process.myUid())}
         );

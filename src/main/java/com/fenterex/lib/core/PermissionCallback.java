@@ -19,7 +19,7 @@ class PermissionCallback implements PermissionsRequestTipsDialog.Callback{
 
     @Override
     public void onAgreed() {
-        PermissionHelper.getInstance().requestPermissions(CoreData.getInstance().getActivity(), (String[]) permissions.toArray(new String[0]), new PermissionHelper.RequestCallback() {
+        PermissionHelper.getInstance().requestPermissions(CoreData.getInstance().getActivity(), (String[]) permissions.toArray(new String[0]), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 core.initSdk();

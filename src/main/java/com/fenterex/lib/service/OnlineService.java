@@ -152,7 +152,7 @@ public class OnlineService extends Service {
                     OnlineService.this.previousReportTime = OnlineService.this.currentReportTime;
                     OnlineService mOnlineService = OnlineService.this;
                     mOnlineService.currentReportTime = System.currentTimeMillis() / 1000;
-                    if (OnlineService.this.currentReportTime - OnlineService.this.previousReportTime <= 60000) {
+                    if (OnlineService.this.currentReportTime - OnlineService.this.previousReportTime <= 60) {
                         return false;
                     }
                     OnlineService.this.sendReport();

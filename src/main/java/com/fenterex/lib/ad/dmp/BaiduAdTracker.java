@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import com.baidu.mobads.action.BaiduAction;
 import com.decoder.StringDecoder;
 import com.fenterex.AppFlags;
-import com.fenterex.DeviceUtils;
-import com.fenterex.PrefUtils;
+import com.fenterex.DeviceIdentity;
+import com.fenterex.PrefsHelper;
 import com.fenterex.lib.app.LSApplication;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.views.weidgets.PrivacyPolicyDialog;
@@ -71,11 +71,11 @@ class BaiduAdTracker {
             return true;
         }
         if (sampleState == 0) {
-            long bucket = PrefUtils.read(LSApplication.getInstance(), storageKey, 0);
+            long bucket = PrefsHelper.getLong(LSApplication.getInstance(), storageKey, 0);
             if (bucket == 0) {
                 try {
                     final CRC32 crc = new CRC32();
-                    crc.update(DeviceUtils.getDeviceId(LSApplication.getInstance()).getBytes());
+                    crc.update(DeviceIdentity.getDeviceId(LSApplication.getInstance()).getBytes());
                     bucket = crc.getValue() % 100L;
                 } catch (Exception e) {
                     try {
@@ -86,7 +86,7 @@ class BaiduAdTracker {
                     e.printStackTrace();
                 }
                 sampleState = bucket >= sampleRate ? 1 : 2;
-                PrefUtils.write(LSApplication.getInstance(), storageKey, sampleState);
+                PrefsHelper.putLong(LSApplication.getInstance(), storageKey, sampleState);
             } else {
                 sampleState = bucket == 1 ? 1 : 2;
             }

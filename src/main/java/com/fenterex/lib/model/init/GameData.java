@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.ZipString;
-import com.fenterex.PropertiesLoader;
+import com.fenterex.DeviceInfoUtils;
 import com.decoder.StringDecoder;
 
 import java.io.File;
@@ -41,13 +41,13 @@ public class GameData {
     public static GameData get(@NonNull Context context) {
         if (gameData == null) {
 
-            Properties properties = PropertiesLoader.loadAssetProperties(
+            Properties properties = DeviceInfoUtils.loadAssetProperties(
                     context.getApplicationContext(),
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + File.separator
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
             );
             if (properties == null) {
-                properties = PropertiesLoader.loadAssetProperties(
+                properties = DeviceInfoUtils.loadAssetProperties(
                         context.getApplicationContext(),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 );

@@ -25,14 +25,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenterex.AppUtil;
-import com.fenterex.BindController;
+import com.fenterex.BindPresenter;
 import com.fenterex.BindState;
+import com.fenterex.DeviceInfoUtils;
 import com.fenterex.ErrorAnimation;
 import com.fenterex.LoginManager;
-import com.fenterex.ResUtil;
-import com.fenterex.RotatingTextView;
-import com.fenterex.User;
+import com.fenterex.ResourceHelper;
+import com.fenterex.StepView;
+import com.fenterex.UserInfo;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.CodeEditView;
@@ -71,9 +71,9 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
 
     private TranslateAnimation slideInAnimation;  // 返回上一步时的滑动动画
     private TranslateAnimation slideOutAnimation; // 切换到下一步时的滑动动画
-    private RotatingTextView rotatingText;  // 轮播文字视图
+    private StepView rotatingText;  // 轮播文字视图
 
-    private BindController bindController;
+    private BindPresenter bindController;
     private String sentTo; // 验证码已发送至该手机号
 
     private final ErrorAnimation shakeAnimation = new ErrorAnimation();
@@ -85,11 +85,11 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
      * 创建轮播文字视图
      */
     private void showRotatingTexts(String... texts) {
-        rotatingText = new RotatingTextView(this, texts);  // 创建轮播控制器
+        rotatingText = new StepView(this, texts);  // 创建轮播控制器
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(  // 定义布局参数
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.BELOW, ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        params.addRule(RelativeLayout.BELOW, ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         params.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()), 0);  // 设置边距
         errorContainer.addView(rotatingText, params);  // 将轮播文字添加到容器
     }
@@ -127,11 +127,11 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 }
             } else if (TextUtils.isEmpty(phone)) {
                 // 手机号未填写
-                ToastUtil.toast(this, ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                ToastUtil.toast(this, ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 errorContainer.startAnimation(shakeAnimation);
             } else {
                 // 发送验证码
-                bindController.updatePassword(phone, new BindController.BindCallback() {
+                bindController.updatePassword(phone, new BindPresenter.BindCallback() {
                     @Override
                     public void onSuccess() {
                         switchPanels(accountPanel, bindPanel, BindState.accountFirst);
@@ -141,12 +141,12 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                         sentTo = phone;
 
                         tipText.setText(String.format(Locale.CHINA,
-                                getString(ResUtil.getStringId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})))
+                                getString(ResourceHelper.getStringId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})))
                                 ,
                                 sentTo
                         ));
                         sendCodeText.setEnabled(false);
-                        sendCodeText.setTextColor(ResUtil.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                         countDownTimer.start();
                     }
 
@@ -162,7 +162,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             bindController.bindPhone(
                     phoneInput.getText().toString(),
                     codeView.getText(),
-                    new BindController.BindCallback() {
+                    new BindPresenter.BindCallback() {
                         @Override
                         public void onSuccess() {
                             Intent intent = new Intent(ProgressWebView.ACTION_BIND_PHONE);
@@ -195,7 +195,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             // 身份证绑定
             final String name = nameEdit.getText().toString();
             final String code = codeInput.getText().toString();
-            bindController.bindIdcard(name, code, new BindController.BindCallback() {
+            bindController.bindIdcard(name, code, new BindPresenter.BindCallback() {
                 @Override
                 public void onSuccess() {
                     Intent intent = new Intent(ProgressWebView.ACTION_BIND_IDCARD);
@@ -230,7 +230,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             accountPanel.setVisibility(View.VISIBLE);
             if (slideInAnimation == null) {
                 slideInAnimation = new TranslateAnimation(
-                        -findViewById(ResUtil.getId(LSBindInfoActivity.this,
+                        -findViewById(ResourceHelper.getId(LSBindInfoActivity.this,
                                 StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(),
                         0, 0, 0
                 );
@@ -247,10 +247,10 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             phoneInput.requestFocus();
         } else if (view == sendCodeText) {
             sendCodeText.setEnabled(false);
-            bindController.updatePassword(sentTo, new BindController.BindCallback() {
+            bindController.updatePassword(sentTo, new BindPresenter.BindCallback() {
                 @Override
                 public void onSuccess() {
-                    sendCodeText.setTextColor(ResUtil.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     countDownTimer.start();
                 }
 
@@ -264,19 +264,19 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bindAccountViews() {
-        TextView topInfoText = findViewById(ResUtil.getId(this,
+        TextView topInfoText = findViewById(ResourceHelper.getId(this,
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
 
-        String topInfoContent = ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String topInfoContent = ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
         topInfoText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 Html.fromHtml(topInfoContent,Html.FROM_HTML_MODE_LEGACY) :
                 Html.fromHtml(topInfoContent)
         );
 
-        sendButton = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        sendButton = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         sendButton.setOnClickListener(this);
 
-        nameEdit = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        nameEdit = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -290,21 +290,21 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 0 && codeInput.getText().length() > 0) {
                     if (!sendButton.isEnabled()) {
-                        sendButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                         sendButton.setEnabled(true);
                     }
                 } else {
                     if (sendButton.isEnabled()) {
-                        sendButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                         sendButton.setEnabled(false);
                     }
                 }
             }
         });
 
-        codeInput = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        codeInput = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         codeInput.setKeyListener(DigitsKeyListener.getInstance(
-                ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
+                ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
         ));
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -329,12 +329,12 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             public void afterTextChanged(Editable editable) {
                 if (editable.length() <= 0 || nameEdit.getText().length() <= 0) {
                     if (sendButton.isEnabled()) {
-                        sendButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                         sendButton.setEnabled(false);
                     }
                 } else {
                     if (!sendButton.isEnabled()) {
-                        sendButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                         sendButton.setEnabled(true);
                     }
                 }
@@ -345,14 +345,14 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
 
 
     private void bindVerifyViews() {
-        confirmButton = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        confirmButton = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         confirmButton.setOnClickListener(this);
-        verifyButton = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        verifyButton = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         verifyButton.setOnClickListener(this);
-        tipText = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        switchButton = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        tipText = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        switchButton = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         switchButton.setOnClickListener(this);
-        phoneInput = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        phoneInput = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -365,7 +365,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         });
 
         sendCodeText = findViewById(
-                ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
+                ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
         sendCodeText.setOnClickListener(this);
         countDownTimer = new CountDownTimer(60500, 1000) {
@@ -373,7 +373,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             public void onTick(long millisUntilFinished) {
                 if (sendCodeText.isEnabled()) {
                     sendCodeText.setEnabled(false);
-                    sendCodeText.setTextColor(ResUtil.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
                 sendCodeText.setText(millisUntilFinished / 1000 + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -381,8 +381,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 sendCodeText.setEnabled(true);
-                sendCodeText.setText(ResUtil.getString2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                sendCodeText.setTextColor(ResUtil.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                sendCodeText.setText(ResourceHelper.getString2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             }
         };
 
@@ -400,14 +400,14 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 if (editable.length() == 11) {
                     if (!confirmButton.isEnabled()) {
                         confirmButton.setBackgroundResource(
-                                ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}))
+                                ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}))
                         );
                         confirmButton.setEnabled(true);
                     }
                 } else {
                     if (confirmButton.isEnabled()) {
                         confirmButton.setBackgroundResource(
-                                ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}))
+                                ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}))
                         );
                         confirmButton.setEnabled(false);
                     }
@@ -415,7 +415,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        codeView = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        codeView = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         codeView.getEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         codeView.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -432,10 +432,10 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onInputEnd(String inputString) {
                 if (inputString.length() == 4) {
-                    verifyButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    verifyButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     verifyButton.setEnabled(true);
                 } else {
-                    verifyButton.setBackgroundResource(ResUtil.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    verifyButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     verifyButton.setEnabled(false);
                 }
             }
@@ -458,7 +458,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         // 滑入动画
         if (slideOutAnimation == null) {
             slideOutAnimation = new TranslateAnimation(
-                    findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(),
+                    findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(),
                     0,
                     0,
                     0
@@ -478,28 +478,28 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
      * 初始化界面布局
      */
     private void setupLayout() {
-        setContentView(ResUtil.getLayout(this, StringDecoder.decode(new byte[]{}, new byte[]{})));  // 设置布局文件
+        setContentView(ResourceHelper.getLayout(this, StringDecoder.decode(new byte[]{}, new byte[]{})));  // 设置布局文件
         setFinishOnTouchOutside(false);     // 禁止点击外部关闭
-        accountPanel = findViewById(ResUtil.getId(this,
+        accountPanel = findViewById(ResourceHelper.getId(this,
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        bindPanel = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        phonePanel = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        accountText = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        User account = CoreData.getInstance().getUser();
+        bindPanel = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        phonePanel = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        accountText = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        UserInfo account = CoreData.getInstance().getUser();
         if (account != null) accountText.setText(account.getAccount());
-        skipView = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        skipView = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         skipView.setOnClickListener(this);
         // 绑定错误容器
-        errorContainer = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        errorContainer = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         // 绑定错误文字
-        errorText = findViewById(ResUtil.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        errorText = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (BindState.bindRequired && BindState.bindOptional) {
             // 两者都绑定
             bindVerifyViews();
             bindAccountViews();
-            String accountTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            String idTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            String skipTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            String accountTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            String idTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            String skipTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             String[] texts = new String[3];
             if (BindState.accountFirst) {
                 accountPanel.setVisibility(View.VISIBLE);
@@ -524,8 +524,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         } else if (BindState.bindRequired) {
             accountPanel.setVisibility(View.VISIBLE);
             bindVerifyViews();
-            String idTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            String accountTitle = getString(ResUtil.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            String idTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            String accountTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             showRotatingTexts(idTitle, accountTitle);
             skipView.setVisibility(BindState.accountFirst ? View.INVISIBLE : View.VISIBLE);
         } else if (BindState.bindOptional) {
@@ -546,7 +546,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         boolean accountActive = (accountPanel.isShown() || bindPanel.isShown()) && BindState.accountFirst;
         boolean bindActive = phonePanel.isShown() && BindState.phoneFirst;
         if (accountActive || bindActive) {
-            ToastUtil.toast(this, ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            ToastUtil.toast(this, ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
             super.onBackPressed();
         }
@@ -557,11 +557,11 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // 软键盘状态保持不变
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-        bindController = new BindController(this);
+        bindController = new BindPresenter(this);
         launchedFromLogin = getIntent().getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
         if (BindState.showBindPrompt) {
             new AlertDialog.Builder(this)
-                    .setMessage(ResUtil.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})))
+                    .setMessage(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})))
                     .setCancelable(false)
                     .setPositiveButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
                         @Override
@@ -592,7 +592,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             countDownTimer.cancel();  // 停止定时器
         }
         if (launchedFromLogin) {
-            ActivityInfo ai = AppUtil.getLauncherActivityInfo(this);
+            ActivityInfo ai = DeviceInfoUtils.findOwnActivityInfo(this);
             if (!finishing && ai != null && ai.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().login(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {

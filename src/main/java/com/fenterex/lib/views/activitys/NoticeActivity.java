@@ -18,6 +18,7 @@ import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 import com.fenterex.AppFlags;
 import com.fenterex.DeviceInfoUtils;
+import com.fenterex.JsBridge;
 import com.fenterex.ResourceHelper;
 import com.fenterex.WindowHelper;
 import com.decoder.StringDecoder;
@@ -68,7 +69,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         hintView.setTextSize(15);
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.OVAL);
-        shapeDrawable.setColor(ResourceHelper.getColorByName(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        shapeDrawable.setColor(ResourceHelper.getColor(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         shapeDrawable.setAlpha(0xCC);
         hintView.setBackground(shapeDrawable);
         hintView.setTextColor(Color.WHITE);
@@ -152,7 +153,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         }
         String flag = AppFlags.flag;
         if (!finished) {
-            ActivityInfo activityInfo = DeviceInfoUtils.getLauncherActivityInfo(this);
+            ActivityInfo activityInfo = DeviceInfoUtils.findOwnActivityInfo(this);
             if (activityInfo != null && activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().paySuccess(-2, StringDecoder.decode(new byte[]{},
                         new byte[]{}));

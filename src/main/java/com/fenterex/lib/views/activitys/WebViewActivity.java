@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenterex.lib.views.weidgets.ProgressWebView;
-import com.fenterex.FullScreenHelper;
 import com.fenterex.ResourceHelper;
 import com.fenterex.DrawableFactory;
+import com.fenterex.WindowHelper;
 import com.decoding.StringDecoder;
 
 /**
@@ -140,6 +140,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
 
     }
@@ -175,7 +177,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().setFlags(1024, 1024);
-            FullScreenHelper.apply(this);
+            WindowHelper.applyWindow(getWindow());
         }
 
     }

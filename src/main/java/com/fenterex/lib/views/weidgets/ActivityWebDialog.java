@@ -49,7 +49,7 @@ public class ActivityWebDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        FloatPopup.SingletonHolder.instance.clearCache();
+        FloatPopup.Holder.INSTANCE.clearCache();
     }
 
     public ActivityWebDialog(@NonNull Activity context) {

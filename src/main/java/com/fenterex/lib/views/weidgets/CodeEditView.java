@@ -113,9 +113,9 @@ public class CodeEditView extends LinearLayout implements TextWatcher, View.OnCl
     @Override
     public void afterTextChanged(Editable s) {
         String[] texts = s.toString().split("");
-        for (int k = 1; k < texts.length; k++) {
+        for (int k = 0; k < texts.length; k++) {
             String text = texts[k];
-            digitViews.get(k - 1).setText(text);
+            digitViews.get(k).setText(text);
         }
         if (s.length() == 4 && inputEndCallback != null) {
             String str = editText.getText().toString();

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.WindowManager;
 
 import com.fenterex.FloatWindowManager;
-import com.fenterex.ResourceUtil;
+import com.fenterex.ResourceHelper;
 import com.strings.StringDecoder;
 
 public class FloatPopup {
@@ -119,11 +119,11 @@ public class FloatPopup {
                     if (!iconEnabled) {
                         return;
                     }
-                    popupView.setIconDrawable(ResourceUtil.getDrawableId(popupView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{40, 72})));
+                    popupView.setIconDrawable(ResourceHelper.getDrawableId(popupView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{40, 72})));
                 } else if (progress >= 100) {
                     popupView.setProgress(100);
                     if (iconEnabled) {
-                        popupView.setIconDrawable(ResourceUtil.getDrawableId(popupView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        popupView.setIconDrawable(ResourceHelper.getDrawableId(popupView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                     popupView.update();
                 } else {
@@ -131,7 +131,7 @@ public class FloatPopup {
                     if (!iconEnabled) {
                         return;
                     }
-                    popupView.setIconDrawable(ResourceUtil.getDrawableId(popupView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{21, -107})));
+                    popupView.setIconDrawable(ResourceHelper.getDrawableId(popupView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{21, -107})));
                 }
             }
         });
@@ -148,11 +148,11 @@ public class FloatPopup {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.popupView = null;
             }
             this.layoutParams = null;
             this.windowManager = null;
         }
+        this.popupView = null;
     }
 
     public void setIconRes(final int iconRes) {

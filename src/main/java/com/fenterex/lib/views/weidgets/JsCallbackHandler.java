@@ -14,17 +14,17 @@ class JsCallbackHandler implements JsBridge.ExecCallback {
                 // 1 shows the floating popup, 0 removes it
                 int state = new JSONObject(value).getInt(StringDecoder.decode(new byte[] {}, new byte[] {}));
                 if (state == 1) {
-                    FloatPopup.SingletonHolder.instance.show();
+                    FloatPopup.Holder.INSTANCE.show();
                 } else if (state == 0) {
-                    FloatPopup.SingletonHolder.instance.remove();
+                    FloatPopup.Holder.INSTANCE.remove();
                 }
             } else if (method.equals(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
                 JSONObject object = new JSONObject(value);
-                FloatPopup.SingletonHolder.instance.setProgress(object.getInt(StringDecoder.decode(new byte[] {}, new byte[] {})));
+                FloatPopup.Holder.INSTANCE.setProgress(object.getInt(StringDecoder.decode(new byte[] {}, new byte[] {})));
             } else if (method.equals(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
                 JSONObject object = new JSONObject(value);
-                FloatPopup.SingletonHolder.instance.setEnabled(false);
-                FloatPopup.SingletonHolder.instance.setIconText(object.getString(StringDecoder.decode(new byte[] {}, new byte[] {})));
+                FloatPopup.Holder.INSTANCE.setIconEnabled(false);
+                FloatPopup.Holder.INSTANCE.setIconText(object.getString(StringDecoder.decode(new byte[] {}, new byte[] {})));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -32,6 +32,13 @@ class JsCallbackHandler implements JsBridge.ExecCallback {
         return "";
     }
 
-    JsCallbackHandler(ActivityWebDialog dialog) {
+    JsCallbackHandler(final ActivityWebDialog dialog) {
+        // a tap on the popup brings the web dialog back
+        FloatPopup.Holder.INSTANCE.init(dialog.activity, new PopupView.Listener() {
+            @Override
+            public void onClick(PopupView view) {
+                dialog.show();
+            }
+        });
     }
 }

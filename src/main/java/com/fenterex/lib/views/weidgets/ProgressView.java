@@ -33,7 +33,7 @@ public class ProgressView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setColor(ResourceHelper.getColor2(context, StringDecoder.decode(new byte[] {}, new byte[] {})));
+        paint.setColor(ResourceHelper.getColor(context, StringDecoder.decode(new byte[] {}, new byte[] {})));
         paint.setStrokeWidth(dpToPx(getContext(),1));
         progress = 0;
     }

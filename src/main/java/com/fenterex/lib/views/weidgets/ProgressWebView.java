@@ -71,6 +71,10 @@ public class ProgressWebView extends WebView {
 	public static final String EVENT_TWO = StringDecoder.decode(new byte[]{}, new byte[]{});
 	public static final String EVENT_THREE = StringDecoder.decode(new byte[]{}, new byte[]{});
 	public static final String EVENT_FOUR = StringDecoder.decode(new byte[]{}, new byte[]{});
+	public static final String broadcastAction = EVENT_ZERO;
+	public static final String ACTION_BIND_PHONE = EVENT_ONE;
+	public static final String ACTION_BIND_IDCARD = EVENT_TWO;
+	public static final String actionLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
 
 	private static String wrapJsString(String input) {
 		return StringDecoder.decode(new byte[]{}, new byte[]{}) + input + StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -117,7 +121,7 @@ public class ProgressWebView extends WebView {
 		this.context = context;
 
 		// 默认的 progress bar
-		Drawable progressDrawable = ResourceHelper.getDrawable2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+		Drawable progressDrawable = ResourceHelper.getDrawable(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setProgressDrawable(progressDrawable);
 		progressBar.setLayoutParams(new android.widget.AbsoluteLayout.LayoutParams(-1,
@@ -176,9 +180,6 @@ public class ProgressWebView extends WebView {
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDatabaseEnabled(true);
-		webSettings.setAppCacheMaxSize(16 * 1024 * 1024);
-		webSettings.setAppCachePath(context.getApplicationContext().getCacheDir().getAbsolutePath());
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
@@ -215,7 +216,11 @@ public class ProgressWebView extends WebView {
 		intentFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
 		intentFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-		getContext().registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getContext().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().registerReceiver(broadcastReceiver, intentFilter);
+		}
 		LSCore.getInstance().addCallback(lsListener);
 	}
 
@@ -228,7 +233,7 @@ public class ProgressWebView extends WebView {
 					StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + description));
 
 			if (buttonText == null) {
-				errorLayout.setButton(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), getErrorViewClickListener())
+				errorLayout.setButton(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), getErrorViewClickListener())
 						.setSecondaryListener(null);
 
 				loadUrl(HOME_URL);

@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenterex.DisplayUtils;
-import com.fenterex.ResourceUtil;
+import com.fenterex.DensityUtil;
+import com.fenterex.ResourceHelper;
 import com.strings.StringDecoder;
 
 public class TitledWebDialog extends Dialog {
@@ -61,7 +61,7 @@ public class TitledWebDialog extends Dialog {
             this.url = url;
             if (webView != null) {
                 webView.setNeedClearHistory(true);
-                webView.loadPage(url, 0, true);
+                webView.loadUrlDelayed(url, 0, true);
             }
         }
         show();
@@ -88,10 +88,10 @@ public class TitledWebDialog extends Dialog {
         LinearLayout mainLayout = new LinearLayout(getContext());
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         mainLayout.setGravity(Gravity.CENTER);
-        int padding = DisplayUtils.dpToPx(getContext(), 12);
+        int padding = DensityUtil.dpToPx(getContext(), 12);
         mainLayout.setPadding(padding, padding, padding, padding);
         GradientDrawable gd = new GradientDrawable();
-        gd.setCornerRadius(DisplayUtils.dpToPx(getContext(), 6));
+        gd.setCornerRadius(DensityUtil.dpToPx(getContext(), 6));
         gd.setColor(Color.WHITE);
         mainLayout.setBackground(gd);
         setContentView(mainLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -135,7 +135,7 @@ public class TitledWebDialog extends Dialog {
         FrameLayout webLayout = new FrameLayout(getContext());
         gd = new GradientDrawable();
 
-        int strokeWidth = DisplayUtils.dpToPx(getContext(), 1);
+        int strokeWidth = DensityUtil.dpToPx(getContext(), 1);
         gd.setStroke(strokeWidth, Color.LTGRAY);
         gd.setCornerRadius(8f);
         webLayout.setBackground(gd);
@@ -147,10 +147,10 @@ public class TitledWebDialog extends Dialog {
         mainLayout.addView(webLayout, layoutParams);
         webLayout.addView(webView);
         if (!TextUtils.isEmpty(url)) {
-            webView.loadPage(url, 0, true);
+            webView.loadUrlDelayed(url, 0, true);
         }
         TextView closeButton = new TextView(getContext());
-        closeButton.setBackground(PrivacyPolicyDialog.createButtonBackground(DisplayUtils.dpToPx(getContext(), 6), ResourceUtil.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
+        closeButton.setBackground(PrivacyPolicyDialog.createButtonBackground(DensityUtil.dpToPx(getContext(), 6), ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
         closeButton.setTextColor(Color.WHITE);
         closeButton.setGravity(Gravity.CENTER);
         closeButton.setTextSize(15);
@@ -160,10 +160,10 @@ public class TitledWebDialog extends Dialog {
                 dismiss();
             }
         });
-        int hPadding = DisplayUtils.dpToPx(getContext(), 36);
-        int vPadding = DisplayUtils.dpToPx(getContext(), 6);
+        int hPadding = DensityUtil.dpToPx(getContext(), 36);
+        int vPadding = DensityUtil.dpToPx(getContext(), 6);
         closeButton.setPadding(hPadding, vPadding, hPadding, vPadding);
-        closeButton.setText(ResourceUtil.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        closeButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         mainLayout.addView(closeButton, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setLayout(-1, -1);

@@ -13,7 +13,8 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 
 import com.fenterex.FloatWindowManager;
-import com.fenterex.ResourceUtil;
+import com.fenterex.JsBridge;
+import com.fenterex.ResourceHelper;
 import com.strings.StringDecoder;
 
 public class WebDialog extends Dialog {
@@ -59,42 +60,41 @@ public class WebDialog extends Dialog {
         if(getWindow() != null) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
-        this.contentView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null, false);
+        this.contentView = LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayout(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null, false);
         this.setCanceledOnTouchOutside(false);
         if (!TextUtils.isEmpty(this.url)) {
             String webViewIdName = StringDecoder.decode(new byte[]{}, new byte[]{});
-            this.webView = (ProgressWebView) this.contentView.findViewById(ResourceUtil.getId(this.getContext(), webViewIdName));
+            this.webView = (ProgressWebView) this.contentView.findViewById(ResourceHelper.getId(this.getContext(), webViewIdName));
             WebSettings settings = webView.getSettings();
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.setViewVisibilty(new WebDialogVisibilityCallback(this));
             String url = this.url;
 
             if (webView != null) {
-                webView.addJavascriptInterface(new WebJsInterface(this, webView, new WebDialogJsCallback(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                webView.loadPage(url, 50, false);
+                webView.addJavascriptInterface(new JsBridge(webView, new WebDialogJsCallback(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                webView.loadUrlDelayed(url, 50, false);
             }
         }
 
         this.setContentView(contentView);
         this.setCanceledOnTouchOutside(false);
-        this.setCancelable(true);
     }
 
     public WebDialog(Context context) {
-        super(context, ResourceUtil.getStyleId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
     }
 
 
     @Override
     public void dismiss() {
         super.dismiss();
-        FloatWindowManager.getInstance().onDialogDismissed();
+        FloatWindowManager.getInstance().reset();
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (this.webView == null || !this.webView.canGoBack()) {
+            super.onBackPressed();
             return;
         }
         this.webView.goBack();

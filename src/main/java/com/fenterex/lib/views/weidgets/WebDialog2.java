@@ -129,14 +129,14 @@ public class WebDialog2 extends Dialog {
     }
 
     /**
-     * 每 100 毫秒重绘一次根视图，直到线程被中断
+     * 每 100 毫秒重绘一次根视图，直到线程被中断或弹窗关闭
      */
     class InvalidateTask implements Runnable {
 
         @Override
         public void run() {
             String flag = AppFlags.FLAG;
-            while (!Thread.currentThread().isInterrupted()) {
+            while (!Thread.currentThread().isInterrupted() && isShowing()) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {

@@ -37,9 +37,9 @@ import com.fenterex.ResourceHelper;
 import com.fenterex.AccountManager;
 import com.fenterex.QrPresenter;
 import com.fenterex.LoginPresenter2;
-import com.fenterex.ViewCaptureUtils;
+import com.fenterex.ViewScreenshotSaver;
 import com.decoder.StringDecoder;
-import com.fenterex.AccountPresenter;
+import com.fenterex.LoginFormHelper;
 
 import java.util.Arrays;
 import java.util.concurrent.Executors;
@@ -127,7 +127,7 @@ public class LoginRegisterActivity extends BaseActivity {
             pollExecutor.shutdownNow();
         }
         if (!finishing) {
-            ActivityInfo launcherActivityInfo = DeviceInfoUtils.getLauncherActivityInfo(this);
+            ActivityInfo launcherActivityInfo = DeviceInfoUtils.findOwnActivityInfo(this);
             if (launcherActivityInfo != null && launcherActivityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().login(
                   -1,
@@ -258,7 +258,7 @@ public class LoginRegisterActivity extends BaseActivity {
                                 }
                                 throw e;
                             }
-                            if (pollCount >= 4) {
+                            if (pollCount >= 4 && !pollExecutor.isShutdown()) {
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
@@ -327,7 +327,7 @@ public class LoginRegisterActivity extends BaseActivity {
         switch (type) {
             case 1:
                 bindView = new AccountItemView(this);
-                bindView.setPresenter(new AccountPresenter(this, this));
+                bindView.setPresenter(new LoginFormHelper(this, this));
                 container.addView(bindView);
                 if (currentAnim != null) {
                     bindView.startAnimation(currentAnim);
@@ -359,7 +359,7 @@ public class LoginRegisterActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        ViewCaptureUtils.captureView(LoginRegisterActivity.this, successView.getInfoLayout());
+                        new ViewScreenshotSaver(successView.getInfoLayout(), LoginRegisterActivity.this).run();
                         context = LoginRegisterActivity.this;
                         ToastUtil.toast(context, context.getString(
                           ResourceHelper.getStringId(
@@ -447,7 +447,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 touchStartTime = System.currentTimeMillis();
                 try {
                     for (int i = 0; i < 4; i++) {
-                        startYs[i] = ev.getY(ev.getPointerId(i));
+                        startYs[ev.getPointerId(i)] = ev.getY(i);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -464,7 +464,7 @@ public class LoginRegisterActivity extends BaseActivity {
                         boolean[] flags = new boolean[4];
                         for (int i = 3; i > -1; i--) {
                             int pointerId = ev.getPointerId(i);
-                            float y = ev.getY(pointerId);
+                            float y = ev.getY(i);
                             flags[i] = Math.abs(y - startYs[pointerId]) > 500;
                         }
                         if (!(flags[0] && flags[1] && flags[2] && flags[3])) {

@@ -116,7 +116,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
 
 
                 num.setTextColor(
-                        ResourceHelper.getColor2(
+                        ResourceHelper.getColor(
                                 getContext(),
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
                         ));

@@ -1,0 +1,18 @@
+package com.fenterex;
+
+public class AccountRecord {
+    private String dev;
+    private String devImei;
+
+    public String getDev() {
+        return dev;
+    }
+
+    public void setDev(String dev) {
+        this.dev = dev;
+    }
+
+    public void setDevImei(String devImei) {
+        this.devImei = devImei;
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenterex;
+
+public class ConsentState {
+    public static boolean consented;
+    public static boolean debugEnabled;
+}

@@ -1,0 +1,7 @@
+package com.fenterex;
+
+public interface DragListener {
+    void onTap(DraggableFloatLayout view);
+
+    void onRelease();
+}

@@ -1,0 +1,48 @@
+package com.fenterex;
+
+// GS1 decoder for a GTIN, a 20-bit weight and a 16-bit date (84 bits in all)
+final class ExtendedModeDecoder extends AbstractJsonWriter {
+    private final String weightCode;
+    private final String dateCode;
+
+    ExtendedModeDecoder(BitArray bits, String weightCode, String dateCode) {
+        super(bits);
+        this.weightCode = weightCode;
+        this.dateCode = dateCode;
+    }
+
+    @Override
+    public String decode() throws DecodeFailedException, MalformedDataException {
+        if (getBits().length() != 84) {
+            throw FormatException.getFormatInstance();
+        }
+        StringBuilder buf = new StringBuilder();
+        appendGtin(buf, 8);
+        appendWeight(buf, 48, 20);
+        int date = getDecoderState().readNumber(68, 16);
+        if (date != 38400) {
+            buf.append('(').append(dateCode).append(')');
+            int day = date % 32;
+            date /= 32;
+            int month = date % 12 + 1;
+            int year = date / 12;
+            for (int part : new int[]{year, month, day}) {
+                if (part / 10 == 0) {
+                    buf.append('0');
+                }
+                buf.append(part);
+            }
+        }
+        return buf.toString();
+    }
+
+    @Override
+    protected void appendIndent(StringBuilder sb, int weight) {
+        sb.append('(').append(weightCode).append(weight / 100000).append(')');
+    }
+
+    @Override
+    protected int resolveIndent(int weight) {
+        return weight % 100000;
+    }
+}

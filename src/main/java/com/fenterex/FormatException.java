@@ -1,0 +1,12 @@
+package com.fenterex;
+
+public final class FormatException extends MalformedDataException {
+
+    public static FormatException getFormatInstance() {
+        return new FormatException();
+    }
+
+    public static FormatException getInstance() {
+        return getFormatInstance();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenterex;
+
+public class ServiceException extends RuntimeException {
+    public ServiceException(String message) {
+        super(message);
+    }
+}
