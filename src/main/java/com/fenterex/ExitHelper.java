@@ -20,7 +20,7 @@ public class ExitHelper {
         if (context == null) {
             return;
         }
-        LSCore.getInstance().logAction(context, new ActionLogEntry().setLevel(reason).setTimestamp(System.currentTimeMillis()));
+        LSCore.getInstance().ael(new ActionLogEntry().setLevel(reason).setTimestamp(System.currentTimeMillis()).toJSONObject());
         context.stopService(new Intent(context, OnlineService.class));
     }
 }

@@ -3,10 +3,10 @@ package com.fenterex;
 import android.util.Log;
 
 class LogTags {
-    static int level = Log.DEBUG;
-    static int logLevel = Log.DEBUG;
-    static int packageTag = Log.DEBUG;
-    static final int CHECK = Log.DEBUG;
+    static int level;
+    static int logLevel;
+    static int packageTag;
+    static int CHECK;
 
     static void report(Exception e) {
         Log.w(LogTags.class.getSimpleName(), e);

@@ -4,8 +4,11 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.util.Properties;
+
+// Sends one crash report to the SDK's server; runs on CrashReporter's thread and reports no errors of its own.
 public class ReportSender {
-    public static void send(Context context, java.util.Properties properties) {
-        HttpClient2.getInstance().post(context, HostRotator.crashUrl, new JSONObject(properties), null, false, 0);
+    public static void send(Context context, Properties properties) {
+        HttpClient.performRequest(0, 0, HostRotator.crashUrl, new JSONObject(properties).toString());
     }
 }

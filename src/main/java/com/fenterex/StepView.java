@@ -104,8 +104,8 @@ public class StepView extends LinearLayout {
 		super(context);
 		this.stepCount = labels.length;
 		this.labels = labels;
-		inactiveColor = ResourceHelper.getColor2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-		activeColor = ResourceHelper.getColor2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+		inactiveColor = ResourceHelper.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+		activeColor = ResourceHelper.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressLint("NewApi")
 			@Override

@@ -22,7 +22,7 @@ public class DispatchThread extends Thread {
     public void run() {
         synchronized (lock) {
             try {
-                lock.wait();
+                if (running.get()) lock.wait();
                 Runnable currentTask;
                 while (null != (currentTask = taskQueue.poll())) {
                     if (currentTask instanceof MainThreadTask) {

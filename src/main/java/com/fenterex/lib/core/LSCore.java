@@ -2,6 +2,7 @@ package com.fenterex.lib.core;
 
 import android.content.Context;
 
+import com.fenterex.AppFlags;
 import com.fenterex.lib.ILSApi;
 import com.fenterex.lib.LSListener;
 import com.fenterex.lib.model.SDKCommonParams;
@@ -27,7 +28,7 @@ public class LSCore extends GameCore {
 
     @Override
     public ILSApi getPlatform(Context context, GameData gameData, LSListener listener) {
-        sdkCommonParams = new SDKCommonParams.Builder().setRefer(gameData.getRefer()).build();
+        sdkCommonParams = new SDKCommonParams.Builder().setRefer(AppFlags.getChannelId(context)).build();
         return new CorePlatform(context, gameData, listener);
     }
 }

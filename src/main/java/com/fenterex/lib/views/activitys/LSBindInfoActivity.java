@@ -127,7 +127,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 }
             } else if (TextUtils.isEmpty(phone)) {
                 // 手机号未填写
-                ToastUtil.toast(this, ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                ToastUtil.toast(this, ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 errorContainer.startAnimation(shakeAnimation);
             } else {
                 // 发送验证码
@@ -146,7 +146,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                                 sentTo
                         ));
                         sendCodeText.setEnabled(false);
-                        sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        sendCodeText.setTextColor(ResourceHelper.getColor(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                         countDownTimer.start();
                     }
 
@@ -250,7 +250,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             bindController.updatePassword(sentTo, new BindPresenter.BindCallback() {
                 @Override
                 public void onSuccess() {
-                    sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    sendCodeText.setTextColor(ResourceHelper.getColor(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     countDownTimer.start();
                 }
 
@@ -267,7 +267,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         TextView topInfoText = findViewById(ResourceHelper.getId(this,
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
 
-        String topInfoContent = ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String topInfoContent = ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
         topInfoText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 Html.fromHtml(topInfoContent,Html.FROM_HTML_MODE_LEGACY) :
                 Html.fromHtml(topInfoContent)
@@ -304,7 +304,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
 
         codeInput = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         codeInput.setKeyListener(DigitsKeyListener.getInstance(
-                ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
+                ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
         ));
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -373,7 +373,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             public void onTick(long millisUntilFinished) {
                 if (sendCodeText.isEnabled()) {
                     sendCodeText.setEnabled(false);
-                    sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    sendCodeText.setTextColor(ResourceHelper.getColor(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
                 sendCodeText.setText(millisUntilFinished / 1000 + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -381,8 +381,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 sendCodeText.setEnabled(true);
-                sendCodeText.setText(ResourceHelper.getString2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                sendCodeText.setText(ResourceHelper.getString(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                sendCodeText.setTextColor(ResourceHelper.getColor(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             }
         };
 
@@ -546,7 +546,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         boolean accountActive = (accountPanel.isShown() || bindPanel.isShown()) && BindState.accountFirst;
         boolean bindActive = phonePanel.isShown() && BindState.phoneFirst;
         if (accountActive || bindActive) {
-            ToastUtil.toast(this, ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            ToastUtil.toast(this, ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
             super.onBackPressed();
         }
@@ -561,7 +561,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         launchedFromLogin = getIntent().getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
         if (BindState.showBindPrompt) {
             new AlertDialog.Builder(this)
-                    .setMessage(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})))
+                    .setMessage(ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))
                     .setCancelable(false)
                     .setPositiveButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
                         @Override
