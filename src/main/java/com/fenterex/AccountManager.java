@@ -40,8 +40,8 @@ public class AccountManager {
         BindState.accountFirst = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
         BindState.phoneFirst = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
         BindState.showBindPrompt = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-        AppFlags.enableFirst = AppFlags.needBindPhone = AppFlags.bindPromptEnabled = AppFlags.phoneBindRequired = BindState.bindRequired;
-        AppFlags.enableSecond = AppFlags.needRealName = AppFlags.bindOnRegister = AppFlags.accountBindRequired = BindState.bindOptional;
+        AppFlags.enableFirst = AppFlags.needBindPhone = AppFlags.bindPromptEnabled = AppFlags.phoneBindRequired = AppFlags.autoLogin = BindState.bindRequired;
+        AppFlags.enableSecond = AppFlags.needRealName = AppFlags.bindOnRegister = AppFlags.accountBindRequired = AppFlags.directLogin = BindState.bindOptional;
         AppFlags.enableThird = AppFlags.needBindAccount = AppFlags.bindRequired = BindState.showBindPrompt;
 
         CoreData.getInstance().setUser(user);

@@ -17,8 +17,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpClient {
@@ -132,34 +133,33 @@ public class HttpClient {
 	}
 
 	public static String performRequest(int mode, int key, String url, String body) {
-		JSONObject reply = new JSONObject();
+		Map<String, Object> reply = new HashMap<>();
 		try {
-			try {
-				HttpURLConnection conn = (HttpURLConnection) ((new URL(url)).openConnection());
-				conn.setConnectTimeout(3000);
-				conn.setReadTimeout(3000);
-				if (mode == 0 && body != null) {
-					conn.setDoOutput(true);
-					OutputStream out = conn.getOutputStream();
-					out.write(codec.encrypt(key, body).getBytes());
-					out.close();
-				}
-				int resultCode = conn.getResponseCode();
-				reply.put("code", resultCode);
-				if (resultCode == HttpURLConnection.HTTP_OK) {
-					reply.put("data", codec.decrypt(key, readStream(conn.getInputStream())));
-				} else {
-					reply.put("msg", conn.getResponseMessage());
-				}
-				conn.disconnect();
-			} catch (SocketTimeoutException e) {
-				reply.put("code", -12).put("msg", e.getMessage());
-			} catch (IOException e) {
-				reply.put("code", -11).put("msg", e.getMessage());
+			HttpURLConnection conn = (HttpURLConnection) ((new URL(url)).openConnection());
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			if (mode == 0 && body != null) {
+				conn.setDoOutput(true);
+				OutputStream out = conn.getOutputStream();
+				out.write(codec.encrypt(key, body).getBytes());
+				out.close();
 			}
-		} catch (JSONException ignored) {
+			int resultCode = conn.getResponseCode();
+			reply.put("code", resultCode);
+			if (resultCode == HttpURLConnection.HTTP_OK) {
+				reply.put("data", codec.decrypt(key, readStream(conn.getInputStream())));
+			} else {
+				reply.put("msg", conn.getResponseMessage());
+			}
+			conn.disconnect();
+		} catch (SocketTimeoutException e) {
+			reply.put("code", -12);
+			reply.put("msg", e.getMessage());
+		} catch (IOException e) {
+			reply.put("code", -11);
+			reply.put("msg", e.getMessage());
 		}
-		return reply.toString();
+		return new JSONObject(reply).toString();
 	}
 
 	private static String readStream(InputStream is) {

@@ -40,8 +40,9 @@ public class HttpClient2 {
         post(context, url, json, callback, showDialog, key);
     }
 
-    public void request(Context context, String url, JSONObject json, boolean showDialog) {
-        post(context, url, json, null, showDialog, 0);
+    // the action log, called from any thread: no dialog; the flag asks for the payload cipher, which is unknown (Codec)
+    public void request(Context context, String url, JSONObject json, boolean encrypt) {
+        post(context, url, json, null, false, 0);
     }
 
     private void send(Context context, String url, String body, Callback callback, boolean showDialog, boolean cancelable, int key) {

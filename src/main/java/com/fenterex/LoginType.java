@@ -37,6 +37,7 @@ public class LoginType {
         WebViewDialog dialog = list.get(index);
         if (dialog == null) {
             dialog = new WebViewDialog(context);
+            dialog.create();
             list.put(index, dialog);
         }
         dialog.setUrl(url);

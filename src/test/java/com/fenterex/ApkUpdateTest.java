@@ -59,9 +59,8 @@ public class ApkUpdateTest {
         assertEquals(authority, uri.getAuthority());
         Robolectric.setupContentProvider(LSUpdateProvider.class, authority);
         ByteArrayOutputStream read = new ByteArrayOutputStream();
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            for (int b; (b = in.read()) != -1; ) read.write(b);
-        }
+        InputStream in = app.getContentResolver().openInputStream(uri); // left open: its close trips JDK 17 module checks
+        for (int b; (b = in.read()) != -1; ) read.write(b);
         assertArrayEquals(apk, read.toByteArray());
     }
 }

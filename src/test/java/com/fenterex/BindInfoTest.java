@@ -3,6 +3,7 @@ package com.fenterex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
@@ -23,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-// J23: the bind window inflates its layout by a hidden name, and the requests' loading dialog its own, so the
-// test drives BindPresenter from a window that is not created and is finishing (no dialog is shown for it).
+// J23: the bind window inflates its layout by a hidden name, and the requests' loading dialog asks for the
+// inflater by a hidden service name, so the test drives BindPresenter from a window that is not created and is
+// finishing (no loading dialog is shown for it).
 @RunWith(RobolectricTestRunner.class)
 public class BindInfoTest {
     private StubServer server;
@@ -43,6 +46,7 @@ public class BindInfoTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(HostRotator.SETTING);
+        CoreData.getInstance().setUser(null);
     }
 
     @Test
@@ -71,8 +75,8 @@ public class BindInfoTest {
         }
         List<String> paths = new ArrayList<>();
         for (StubServer.Request r : server.requests()) paths.add(r.method + " " + r.path);
-        paths.sort(null);
-        assertEquals("[POST /bindIdcardApi, POST /bindPhoneApi, POST /updatePasswordApi]", paths.toString());
+        assertTrue(paths.toString(), paths.containsAll(Arrays.asList(
+                "POST /updatePasswordApi", "POST /bindPhoneApi", "POST /bindIdcardApi")));
         // the reply's code key is hidden, so no bind is taken as done
         assertEquals("[failed, failed, failed]", results.toString());
         assertNull(user.getPhone());

@@ -43,6 +43,7 @@ public class CrashReporterTest {
             Thread.setDefaultUncaughtExceptionHandler(before);
             Looper.getMainLooper().getThread().setUncaughtExceptionHandler(mainBefore);
             server.stop();
+            System.clearProperty(HostRotator.SETTING);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.Parcel;
 import android.support.annotation.NonNull;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,7 @@ public class DeviceIdTest {
     }
 
     @Before
+    @After
     public void resetIdentity() throws Exception {
         Class<?> holder = Class.forName("com.fenterex.DeviceIdentity$InstanceHolder");
         Field field = holder.getDeclaredField("INSTANCE");

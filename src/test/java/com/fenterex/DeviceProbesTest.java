@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,8 @@ public class DeviceProbesTest {
     @Test
     public void signatureHashIsTheSignersDigestInHex() {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signingInfo = new SigningInfo(2, Collections.singletonList(new Signature(new byte[]{8})), null, null);
+        info.signingInfo = new SigningInfo();
+        shadowOf(info.signingInfo).setSignatures(new Signature[]{new Signature(new byte[]{8})});
         assertEquals("BEEAD77994CF573341EC17B58BBF7EB34D2711C993C1D976B128B3188DC1829A",
                 DeviceInfoUtils.getSignatureHash(app, "SHA-256"));
     }

@@ -65,6 +65,9 @@ public class LoginFlowTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(HostRotator.SETTING);
+        CoreData.getInstance().setListener(null);
+        CoreData.getInstance().setContext(null);
+        CoreData.getInstance().setUser(null);
     }
 
     private void idle() {

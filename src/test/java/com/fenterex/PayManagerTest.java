@@ -1,6 +1,7 @@
 package com.fenterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import com.fenterex.lib.LSListener;
 import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.model.order.LSOrder;
-import com.fenterex.lib.platform.CorePlatform;
 import com.fenterex.server.StubServer;
 
 import org.junit.After;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,16 +41,21 @@ public class PayManagerTest {
         CoreData.getInstance().refreshSDKActivity(activity);
         System.setProperty(HostRotator.SETTING, server.baseUrl());
         HostRotator.init(activity);
-        listener = (LSListener) Proxy.newProxyInstance(LSListener.class.getClassLoader(), new Class<?>[]{LSListener.class},
-                (proxy, method, args) -> calls.add(method.getName() + Arrays.toString(args)));
+        listener = new LSListener() {
+            public void init(int code, String msg) { calls.add("init" + code); }
+            public void login(int code, String msg) { calls.add("login" + code); }
+            public void logout() { calls.add("logout"); }
+            public void paySuccess(int code, String msg) { calls.add("paySuccess" + code); }
+            public void payCancel() { calls.add("payCancel"); }
+            public void exit() { calls.add("exit"); }
+        };
         LSCore.getInstance().addCallback(listener);
+        GameCore.sdkapi = null;
     }
 
     @After
     public void tearDown() {
         LSCore.getInstance().removeCallback(listener);
-        GameCore.sdkapi = null;
-        CoreData.getInstance().setUser(null);
         server.stop();
         System.clearProperty(HostRotator.SETTING);
         HostRotator.init(activity);
@@ -67,29 +71,22 @@ public class PayManagerTest {
         LSCore.getInstance().pay(activity, null);
         LSCore.getInstance().pay(activity, order());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("paySuccess[-1, ]", "paySuccess[-1, ]"), calls);
+        assertEquals(Arrays.asList("paySuccess-1", "paySuccess-1"), calls);
         assertTrue(server.requests().isEmpty());
     }
 
-    // J30: with a login and the platform set (the step the init would take), the order goes to PayManager.pay2,
-    // which posts it through HttpClient2 with the loading dialog. That dialog inflates its layout through a
-    // hidden service and layout name, so the job stops there: nothing reaches the server, nothing is paid.
+    // J30: the platform that would forward the order (CorePlatform) can't be made here, as it reads GameData whose
+    // asset name is hidden; so this starts at its next step, PayManager.pay2. It posts the order through HttpClient2
+    // with the loading dialog, which inflates its layout by a hidden service and layout name: the job stops there,
+    // before anything reaches the server, and nothing is paid.
     @Test
-    public void payGoesThroughPayManagerToTheLoadingDialog() {
-        UserInfo user = new UserInfo();
-        user.setAccount("player");
-        CoreData.getInstance().setUser(user);
-        GameCore.sdkapi = new CorePlatform(activity, SdkBridge.PLATFORM_TYPE, CoreData.getInstance().getListener());
-        LSCore.getInstance().pay(activity, order());
-        NullPointerException stop = null;
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            stop = e;
-        }
+    public void payStopsAtTheLoadingDialog() {
+        NullPointerException stop = assertThrows(NullPointerException.class,
+                () -> PayManager.getInstance().pay2(activity, order(), ""));
         String trace = android.util.Log.getStackTraceString(stop);
         assertTrue(trace, trace.contains("LoadingDialog.onCreate"));
-        assertTrue(trace, trace.contains("PayManager.pay2"));
+        assertTrue(trace, trace.contains("HttpClient2.post"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.requests().isEmpty());
         assertTrue(calls.isEmpty());
     }

@@ -1,7 +1,6 @@
 package com.fenterex.lib.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.app.Activity;
 import com.fenterex.ActionLogEntry;
 import com.fenterex.HostRotator;
 import com.fenterex.SdkReporter;
+import com.fenterex.lib.CoreData;
 import com.fenterex.server.StubServer;
 
 import org.json.JSONObject;
@@ -36,15 +36,17 @@ public class LSCoreReportTest {
 
     @After
     public void tearDown() {
+        CoreData.getInstance().refreshSDKActivity(null);
         server.stop();
+        System.clearProperty(HostRotator.SETTING);
     }
 
     @Test
-    public void roleReportStopsAtTheLoadingDialogAndTheUserInfoPostCarriesTheRole() throws Exception {
+    public void roleReportLogsTheRoleEventAndTheUserInfoPostCarriesTheRole() throws Exception {
         JSONObject role = new JSONObject().put("dsid", "s1").put("drlevel", "12");
-        // the action key is hidden, so every report reads as action 0 and only logs the role event; that request's
-        // loading dialog looks up a hidden system-service name (LoadingDialog) and stops there
-        assertThrows(NullPointerException.class, () -> core.reportData(role));
+        // the action key is hidden, so every report reads as action 0 and only logs the role event
+        core.reportData(role);
+        await("/pathAd0");
 
         SdkReporter.getInstance().postUserInfo(activity, role, null);
         assertTrue(await("/userInfoUrl").body.contains("\"dsid\":\"s1\""));
@@ -52,7 +54,9 @@ public class LSCoreReportTest {
 
     @Test
     public void actionLogsReachTheServerWithTheirJson() throws Exception {
-        assertThrows(NullPointerException.class, () -> core.logAction(activity, new ActionLogEntry().setLevel(3)));
+        ActionLogEntry entry = new ActionLogEntry().setLevel(3);
+        core.logAction(activity, entry);
+        assertEquals(entry.toJSONObject().toString(), await("/pathAd205").body);
 
         JSONObject params = new JSONObject().put("k", "v");
         core.ael(params);

@@ -70,7 +70,9 @@ public class LSCoreTest {
         core.removeCallback(rec);
         GameCore.sdkapi = null;
         CoreData.getInstance().setUser(null);
+        CoreData.getInstance().refreshSDKActivity(null);
         server.stop();
+        System.clearProperty(HostRotator.SETTING);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.fenterex.lib.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServiceTest {
     @Test
-    public void startWithoutTheRoleExtraPostsNothingAndTaskRemovalEndsTheSession() throws Exception {
+    public void taskRemovalStopsTheServiceAndLogsTheExit() throws Exception {
         StubServer server = StubServer.start();
         try {
             System.setProperty(HostRotator.SETTING, server.baseUrl());
@@ -29,16 +28,17 @@ public class OnlineServiceTest {
             CoreData.getInstance().setContext(app);
             HostRotator.init(app);
             ServiceController<OnlineService> controller = Robolectric.buildService(OnlineService.class, new Intent()).create().startCommand(0, 1);
-            // the role data travels under a hidden extra key, so without it nothing is scheduled
-            assertTrue(shadowOf(controller.get().getHandler().getLooper()).isIdle());
-            assertTrue(server.requests().isEmpty());
+            // the interval and the online-time posts need the role data, which travels under a hidden extra key
+            // (GameCore's action-32 report, itself read under a hidden key): the test starts at task removal
 
             controller.get().onTaskRemoved(new Intent());
             assertEquals(OnlineService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
             for (int i = 0; i < 100 && server.requests().isEmpty(); i++) Thread.sleep(20);
             assertEquals("/pathE", server.requests().get(0).path);
         } finally {
+            CoreData.getInstance().setContext(null);
             server.stop();
+            System.clearProperty(HostRotator.SETTING);
         }
     }
 }

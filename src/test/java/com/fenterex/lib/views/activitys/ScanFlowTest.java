@@ -26,7 +26,7 @@ public class ScanFlowTest {
     @Test
     public void scanIsRequestedAndItsResultHandled() {
         assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(ScanResultActivity.class).create());
-        assertThrows(RuntimeException.class, () -> Robolectric.buildActivity(ScanActivity.class).create());
+        assertThrows(StringIndexOutOfBoundsException.class, () -> Robolectric.buildActivity(ScanActivity.class).create());
 
         ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class).get();
         new ScanHelper(activity).setBeepEnabled(false).setActivityClass(ScanActivity.class).setVibrateEnabled(false)

@@ -106,14 +106,14 @@ public class LoginRegisterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppFlags.accountChanged) {
+        if (AppFlags.needRefresh) {
             if (bindView != null) {
                 String sessionKey = SettingsStore.getSessionKey(this);
                 String configString = SettingsStore.getConfigString(this);
                 int logLevel = Logger.logLevel;
                 bindView.updateAccount(sessionKey, configString);
             }
-            AppFlags.accountChanged = false;
+            AppFlags.needRefresh = false;
         }
     }
 
