@@ -1,28 +1,17 @@
 package com.fenterex.lib.views.weidgets;
 
-import com.fenterex.JsBridge;
-
-class ActivityContentView implements JsBridge.ContentView {
+class ActivityContentView extends ButtonContentView {
     private final ActivityWebDialog dialog;
 
     ActivityContentView(ActivityWebDialog dialog) {
+        super(dialog);
         this.dialog = dialog;
-    }
-
-    @Override
-    public void dismiss() {
-        dialog.dismiss();
     }
 
     @Override
     public void show() {
         if (!dialog.activity.isFinishing()) {
-            dialog.show();
+            super.show();
         }
-    }
-
-    @Override
-    public void setCancelable2(int status) {
-        dialog.setCancelable(status != 1);
     }
 }

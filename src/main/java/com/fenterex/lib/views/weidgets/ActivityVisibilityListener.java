@@ -1,9 +1,12 @@
 package com.fenterex.lib.views.weidgets;
 
-class ActivityVisibilityListener implements ProgressWebView.ViewVisibilityCallback {
-    private final ActivityWebDialog dialog;
+import android.app.Dialog;
 
-    ActivityVisibilityListener(ActivityWebDialog dialog) {
+// a web dialog's page callbacks: closing the page dismisses the dialog
+class ActivityVisibilityListener implements ProgressWebView.ViewVisibilityCallback {
+    private final Dialog dialog;
+
+    ActivityVisibilityListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -1,11 +1,14 @@
 package com.fenterex.lib.views.weidgets;
 
+import android.app.Dialog;
+
 import com.fenterex.JsBridge;
 
+// what the page's bridge does to the web dialog that holds it
 class ButtonContentView implements JsBridge.ContentView {
-    private final WebButtonDialog dialog;
+    private final Dialog dialog;
 
-    ButtonContentView(WebButtonDialog dialog) {
+    ButtonContentView(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -1,18 +1,11 @@
 package com.fenterex.lib.views.weidgets;
 
-class ButtonVisibilityListener implements ProgressWebView.ViewVisibilityCallback {
+class ButtonVisibilityListener extends ActivityVisibilityListener {
     private final WebButtonDialog dialog;
 
     ButtonVisibilityListener(WebButtonDialog dialog) {
+        super(dialog);
         this.dialog = dialog;
-    }
-
-    @Override
-    public void setGone() {
-    }
-
-    @Override
-    public void setVisible() {
     }
 
     @Override
@@ -20,14 +13,5 @@ class ButtonVisibilityListener implements ProgressWebView.ViewVisibilityCallback
         if (dialog.messageView != null) {
             dialog.messageView.setText(title);
         }
-    }
-
-    @Override
-    public void backToHome() {
-    }
-
-    @Override
-    public void closeWeb() {
-        dialog.dismiss();
     }
 }

@@ -1,26 +1,7 @@
 package com.fenterex.lib.views.weidgets;
 
-import com.fenterex.JsBridge;
-
-class WebDialogJsCallback implements JsBridge.ContentView {
-    private final WebDialog dialog;
-
+class WebDialogJsCallback extends ButtonContentView {
     WebDialogJsCallback(WebDialog dialog) {
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    @Override
-    public void show() {
-        dialog.show();
-    }
-
-    @Override
-    public void setCancelable2(int status) {
-        dialog.setCancelable(status != 1);
+        super(dialog);
     }
 }
