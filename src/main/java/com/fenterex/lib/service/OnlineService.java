@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -65,7 +66,11 @@ public class OnlineService extends Service {
         intentFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.screenReceiver = new ScreenStateReceiver();
 
-        registerReceiver(this.screenReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(this.screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.screenReceiver, intentFilter);
+        }
     }
 
     @Override
