@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.decoder.StringDecoder;
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ZipString;
 import com.google.gson.Gson;
 
@@ -84,7 +83,7 @@ public class AccountManager {
                 writer.close();
             }
         } catch (Exception e) {
-            int logLevel = Logger.level;
+            e.printStackTrace();
         }
     }
 }

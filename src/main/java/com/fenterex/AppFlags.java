@@ -25,7 +25,6 @@ public class AppFlags {
     public static boolean hasUpdate;
     public static boolean dialogShowing;
     public static boolean needRefresh;
-    public static boolean accountChanged;
     public static boolean autoLogin;
     public static boolean directLogin;
     public static boolean enableFirst, enableSecond, enableThird;

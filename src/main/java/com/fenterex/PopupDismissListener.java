@@ -4,11 +4,9 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
 class PopupDismissListener implements PopupWindow.OnDismissListener {
-    final AccountDropdown dropdown;
     final CheckBox button;
 
     PopupDismissListener(AccountDropdown dropdown, CheckBox button) {
-        this.dropdown = dropdown;
         this.button = button;
     }
 

@@ -53,6 +53,5 @@ public class LSOrder implements Serializable {
     public LSOrder setDpname(String dpname) { this.dpname = dpname; return this; }
     public String getDpdesc() { return dpdesc; }
     public LSOrder setDpdesc(String dpdesc) { this.dpdesc = dpdesc; return this; }
-    public String getOsn() { return osn; }
     public LSOrder setOsn(String osn) { this.osn = osn; return this; }
 }

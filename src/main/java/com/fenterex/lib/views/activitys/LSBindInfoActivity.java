@@ -25,9 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenterex.DeviceInfoUtils;
 import com.fenterex.BindPresenter;
 import com.fenterex.BindState;
-import com.fenterex.DeviceInfoUtils;
 import com.fenterex.ErrorAnimation;
 import com.fenterex.LoginManager;
 import com.fenterex.ResourceHelper;

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenterex.lib.views.weidgets.ProgressWebView;
+import com.fenterex.WindowHelper;
 import com.fenterex.ResourceHelper;
 import com.fenterex.DrawableFactory;
-import com.fenterex.WindowHelper;
 import com.decoding.StringDecoder;
 
 /**
@@ -140,8 +140,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
-        } else {
-            super.onBackPressed();
         }
 
     }
