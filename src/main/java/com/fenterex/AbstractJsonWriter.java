@@ -8,7 +8,7 @@ public abstract class AbstractJsonWriter extends BaseVersionInfo {
     }
 
     @Override
-    public String decode() throws DecodeFailedException, MalformedDataException {
+    public String encode() throws DecodeException, FormatException {
         if (getBits().length() != 60) {
             throw FormatException.getFormatInstance();
         }

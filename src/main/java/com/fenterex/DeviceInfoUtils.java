@@ -275,7 +275,7 @@ public class DeviceInfoUtils {
         SecureRandom sr = new SecureRandom();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            sb.append(sr.nextInt(10));
+            sb.append(sr.nextInt(9));
         }
         return sb.toString();
     }

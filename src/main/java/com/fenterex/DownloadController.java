@@ -2,7 +2,6 @@ package com.fenterex;
 
 import android.content.Context;
 
-import com.fenterex.lib.CoreData;
 import com.fenterex.lib.model.init.GameData;
 
 import org.json.JSONObject;
@@ -16,12 +15,7 @@ public class DownloadController {
     }
 
     public void init(Context context) {
-        try {
-            SdkBridge.PLATFORM_TYPE = GameData.get(context);
-        } catch (RuntimeException e) {
-            CoreData.getInstance().getListener().init(-1, e.getMessage());
-            return;
-        }
+        SdkBridge.PLATFORM_TYPE = GameData.get(context);
         JSONObject params = DeviceInfo.fillDeviceInfo(context, new JSONObject());
         HttpClient2.getInstance().post(context, HostRotator.initUrl, params, new ResponseCallback(this, context), false, 0);
     }

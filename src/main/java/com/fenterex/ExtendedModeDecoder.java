@@ -12,7 +12,7 @@ final class ExtendedModeDecoder extends AbstractJsonWriter {
     }
 
     @Override
-    public String decode() throws DecodeFailedException, MalformedDataException {
+    public String encode() throws DecodeException, FormatException {
         if (getBits().length() != 84) {
             throw FormatException.getFormatInstance();
         }

@@ -8,7 +8,7 @@ final class LeadingBitDecoder extends BaseVersionInfo {
     }
 
     @Override
-    public String decode() throws DecodeFailedException, MalformedDataException {
+    public String encode() throws DecodeException, FormatException {
         StringBuilder buf = new StringBuilder();
         buf.append(getDecoderState().readNumber(4, 4));
         appendGtinBlocks(buf, 8, 0);

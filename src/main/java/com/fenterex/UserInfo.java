@@ -20,7 +20,6 @@ public class UserInfo {
     public void setAccount(String account) { this.account = account; }
     public String getPassword() { return password; }
     public void setPassword(String password) { this.password = password; }
-    public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }
     public String getIdcard() { return idcard; }
     public void setIdcard(String idcard) { this.idcard = idcard; }

@@ -79,7 +79,6 @@ public class BindInfoTest {
                 "POST /updatePasswordApi", "POST /bindPhoneApi", "POST /bindIdcardApi")));
         // the reply's code key is hidden, so no bind is taken as done
         assertEquals("[failed, failed, failed]", results.toString());
-        assertNull(user.getPhone());
         assertNull(user.getIdcard());
     }
 

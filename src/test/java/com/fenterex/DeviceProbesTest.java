@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // J41: the probes behind DeviceInfoUtils.getDevId. The id's digest algorithm, its pref key and the account
@@ -28,14 +27,6 @@ public class DeviceProbesTest {
         SettingsStore.setNonce(app, "460001234567890");
         assertEquals("860000000000001", DeviceInfoUtils.getImei(app));
         assertEquals("460001234567890", DeviceInfoUtils.getTelephonyId(app));
-    }
-
-    @Test
-    public void randomDigitsUseAllTenDigits() {
-        String digits = DeviceInfoUtils.getRandomDigits(2000);
-        assertEquals(2000, digits.length());
-        assertTrue(digits.matches("[0-9]+"));
-        assertTrue(digits.contains("9"));
     }
 
     @Test

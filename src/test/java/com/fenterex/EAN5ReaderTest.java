@@ -11,13 +11,18 @@ import static org.junit.Assert.assertEquals;
 // J47: EAN-5 add-on; the currency prefixes and the zero-pad of the price are hidden strings
 public class EAN5ReaderTest {
 
+    // the standard's L-set widths (space, bar, space, bar); a G-set digit is its L widths reversed
+    private static final int[][] L = {{3, 2, 1, 1}, {2, 2, 2, 1}, {2, 1, 2, 2}, {1, 4, 1, 1}, {1, 1, 3, 2},
+            {1, 2, 3, 1}, {1, 1, 1, 4}, {1, 3, 1, 2}, {1, 2, 1, 3}, {3, 1, 1, 2}};
+
     // quiet zone, start guard 1011, then each digit in L or G set, digits split by 01
     private static BitArray row(String digits, int parity) {
         BitArray row = new BitArray(80);
         int pos = draw(row, 5, new int[]{1, 1, 2}, true);
         for (int x = 0; x < 5; x++) {
-            int digit = digits.charAt(x) - '0' + ((parity >> (4 - x) & 1) == 1 ? 10 : 0);
-            pos = draw(row, pos, Ean13Patterns.secondaryPatterns[digit], false);
+            int[] l = L[digits.charAt(x) - '0'];
+            boolean g = (parity >> (4 - x) & 1) == 1;
+            pos = draw(row, pos, g ? new int[]{l[3], l[2], l[1], l[0]} : l, false);
             if (x < 4) {
                 pos = draw(row, pos, new int[]{1, 1}, false);
             }

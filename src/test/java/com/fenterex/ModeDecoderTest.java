@@ -43,7 +43,9 @@ public class ModeDecoderTest {
         put(bits, 1, 0x04, 4);
         putGtin(bits, 5);
         put(bits, 45, 1234, 15);
-        assertEquals("91234567890121" + "001234", ModeDecoder.create(bits).decode());
+        ModeDecoder decoder = ModeDecoder.create(bits);
+        assertTrue(decoder instanceof JsonIndenter);
+        assertEquals("91234567890121" + "001234", ((JsonIndenter) decoder).encode());
     }
 
     @Test(expected = FormatException.class)

@@ -1,7 +1,6 @@
 package com.fenterex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,18 +75,24 @@ public class PayManagerTest {
     }
 
     // J30: the platform that would forward the order (CorePlatform) can't be made here, as it reads GameData whose
-    // asset name is hidden; so this starts at its next step, PayManager.pay2. It posts the order through HttpClient2
-    // with the loading dialog, which inflates its layout by a hidden service and layout name: the job stops there,
-    // before anything reaches the server, and nothing is paid.
+    // asset name is hidden; so this starts at its next step, PayManager.pay2, from a finishing activity (RequestTask
+    // shows no loading dialog there; the dialog's layout name is hidden). The order reaches the server, whose {} is
+    // no payment: the game hears paySuccess(-1), and the hand-off to the channel platform finds none.
     @Test
-    public void payStopsAtTheLoadingDialog() {
-        NullPointerException stop = assertThrows(NullPointerException.class,
-                () -> PayManager.getInstance().pay2(activity, order(), ""));
-        String trace = android.util.Log.getStackTraceString(stop);
-        assertTrue(trace, trace.contains("LoadingDialog.onCreate"));
-        assertTrue(trace, trace.contains("HttpClient2.post"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.requests().isEmpty());
-        assertTrue(calls.isEmpty());
+    public void orderReachesTheServerAndAnEmptyReplyIsNoPayment() throws Exception {
+        activity.finish();
+        PayManager.getInstance().pay2(activity, order(), "");
+        NullPointerException stop = null;
+        for (int i = 0; i < 300 && stop == null; i++) {
+            Thread.sleep(10);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (NullPointerException e) {
+                stop = e;
+            }
+        }
+        assertTrue(android.util.Log.getStackTraceString(stop).contains("PayManager$1.callback"));
+        assertEquals("POST /pathH", server.requests().get(0).method + " " + server.requests().get(0).path);
+        assertEquals(Arrays.asList("paySuccess-1"), calls);
     }
 }

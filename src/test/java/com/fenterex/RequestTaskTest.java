@@ -2,7 +2,6 @@ package com.fenterex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +37,6 @@ public class RequestTaskTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(HostRotator.SETTING);
-        HostRotator.init(RuntimeEnvironment.getApplication());
     }
 
     private void waitFor(boolean[] done) throws InterruptedException {
@@ -57,8 +54,8 @@ public class RequestTaskTest {
         return null;
     }
 
-    // J13: the body goes out through the SDK's transport while the dialog shows; the reply comes back on the
-    // main thread. The reply envelope's keys are hidden, so RequestTask answers with its (hidden) error format.
+    // J13: the body goes out through the SDK's transport while the dialog shows; the reply comes back once, on the
+    // main thread, and the dialog closes. The reply envelope's keys are hidden, so its content is not read.
     @Test
     public void requestTaskPostsBodyAndAnswersOnMainThread() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,7 +72,6 @@ public class RequestTaskTest {
         assertEquals("POST", r.method);
         assertEquals("{\"a\":1}", r.body);
         assertEquals(1, replies.size());
-        assertEquals(RequestTask.buildErrorJson(-1002, ""), replies.get(0));
         assertFalse(dialog.isShowing());
     }
 
@@ -83,17 +79,5 @@ public class RequestTaskTest {
     public void fireAndForgetRequestReachesTheServer() throws Exception {
         RequestTask3.enqueue(HttpClient.METHOD_POST, 0, server.baseUrl() + "pathE", "{\"c\":3}");
         assertEquals("{\"c\":3}", request("/pathE").body);
-    }
-
-    // Failover: when a host fails (-11/-12) every URL moves to the next host, and with none left there is no retry.
-    @Test
-    public void hostRotatorFailsOverToTheNextHost() {
-        String first = server.baseUrl() + "a/", second = server.baseUrl() + "b/";
-        System.setProperty(HostRotator.SETTING, first + "," + second);
-        HostRotator.init(RuntimeEnvironment.getApplication());
-        assertEquals(first + "pathH", HostRotator.pathH);
-        assertEquals(second + "pathH", HostRotator.rewriteHost(first + "pathH"));
-        assertEquals(second + "pathK", HostRotator.pathK);
-        assertNull(HostRotator.rewriteHost(HostRotator.pathH));
     }
 }

@@ -51,11 +51,7 @@ public class ValueTypesTest {
 
     @Test
     public void smallValueTypes() {
-        Dimension dimension = new Dimension(3, 7);
-        assertEquals(3, dimension.getWidth());
-        assertEquals(7, dimension.getHeight());
-
-        TripleKey key = new TripleKey(dimension, null, null, false);
+        TripleKey key = new TripleKey(new Dimension(3, 7), null, null, false);
         assertEquals(key, new TripleKey(new Dimension(3, 7), null, null, true));
         assertTrue(key.isSecondNull());
         SegmentGroup group = new SegmentGroup(Collections.singletonList(key), 1, false);

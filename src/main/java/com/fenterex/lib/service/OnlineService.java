@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -66,11 +65,7 @@ public class OnlineService extends Service {
         intentFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.screenReceiver = new ScreenStateReceiver();
 
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(this.screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(this.screenReceiver, intentFilter);
-        }
+        registerReceiver(this.screenReceiver, intentFilter);
     }
 
     @Override

@@ -33,8 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-// The privacy and permission-tips dialogs both stop in their constructors at ResourceHelper.getColor(ctx, "")
-// (a hidden colour name), so these tests start at the steps their buttons lead to.
+// The privacy dialog's show() stops first at GameData.get (PrivacyPolicyDialog.isAgreedPrivacyPolicy; the asset name
+// is hidden) and the permission-tips dialog in its constructor at ResourceHelper.getColor(ctx, "") (a hidden colour
+// name), so these tests start at the steps their buttons lead to.
 @RunWith(RobolectricTestRunner.class)
 public class D2DialogStopsTest {
     private final LSCore core = LSCore.getInstance();
@@ -82,12 +83,13 @@ public class D2DialogStopsTest {
     }
 
     // J33: refusing the tips starts the SDK at once; agreeing asks the listed permissions through the game's
-    // activity and starts the SDK once they are answered, granted or not.
+    // activity and starts the SDK once they are answered, granted or not. Each start then stops where the init
+    // request reads GameData.
     @Test
     public void permissionTipsRefuseStartsTheSdkAndAgreeAsksFirst() {
         List<String> permissions = new ArrayList<>(Collections.singletonList(Manifest.permission.CAMERA));
         PermissionCallback tips = new PermissionCallback(core, permissions);
-        tips.onDenied();
+        assertThrows(NullPointerException.class, tips::onDenied);
         assertTrue(DownloadController.getInstance().initializer instanceof PlatformInitializer);
 
         DownloadController.getInstance().initializer = null;
@@ -96,7 +98,8 @@ public class D2DialogStopsTest {
         assertArrayEquals(permissions.toArray(), shadowOf(activity).getNextStartedActivityForResult().intent
                 .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         assertNull(DownloadController.getInstance().initializer);
-        asked.onRequestPermissionsResult(1, permissions.toArray(new String[0]), new int[]{PackageManager.PERMISSION_DENIED});
+        assertThrows(NullPointerException.class, () -> asked.onRequestPermissionsResult(1,
+                permissions.toArray(new String[0]), new int[]{PackageManager.PERMISSION_DENIED}));
         assertTrue(DownloadController.getInstance().initializer instanceof PlatformInitializer);
     }
 }

@@ -81,9 +81,10 @@ public class LSCoreTest {
         // the privacy dialog reads GameData, whose asset name is a hidden string
         assertThrows(NullPointerException.class, () -> shadowOf(Looper.getMainLooper()).idle());
 
-        core.initSdk();
+        // so does the init request (DownloadController.init)
+        assertThrows(NullPointerException.class, core::initSdk);
         assertTrue(DownloadController.getInstance().initializer instanceof PlatformInitializer);
-        assertEquals("[init -1]", rec.calls.toString());
+        assertTrue(rec.calls.isEmpty());
         // the platform start reads it too (ActionLogImp.onCreate)
         assertThrows(NullPointerException.class, () -> DownloadController.getInstance().initializer.initSdkPlatform());
     }

@@ -216,11 +216,7 @@ public class ProgressWebView extends WebView {
 		intentFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
 		intentFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-		if (Build.VERSION.SDK_INT >= 33) {
-			getContext().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getContext().registerReceiver(broadcastReceiver, intentFilter);
-		}
+		getContext().registerReceiver(broadcastReceiver, intentFilter);
 		LSCore.getInstance().addCallback(lsListener);
 	}
 
