@@ -121,7 +121,7 @@ class AnalyticsReporter {
     public void reportPurchase(String orderId, String productId, String productName, int price, String currency, String transactionId, boolean isSuccess, int amountInFen) {
         if (!isReady()) return;
         try {
-            GameReportHelper.onEventPurchase(null, null, null, price, currency, transactionId, isSuccess, amountInFen / 100);
+            GameReportHelper.onEventPurchase(orderId, productId, productName, price, currency, transactionId, isSuccess, amountInFen / 100);
             HashMap<String, Object> props = new HashMap<>();
             props.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppLog.getSsid());
             props.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppLog.getDid());
