@@ -106,8 +106,11 @@ public class AccountStorage {
                 try {
                     String json = GsonHelper.toJson(accountList);
                     FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
-                    writer.write(ZipString.json2ZipString(json));
-                    writer.close();
+                    try {
+                        writer.write(ZipString.json2ZipString(json));
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e2) {
                     int logLevel = Logger.logLevel;
                 }

@@ -25,7 +25,7 @@ public class AccountStorage2 {
     public static File getStorageFile(Context context) throws IOException {
         File file;
         if (Environment.getExternalStorageState().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            file = Environment.getExternalStorageDirectory();
+            file = context.getFilesDir();
             try {
                 if (!file.isDirectory() && !file.mkdirs()) {
                     file = null;

@@ -405,15 +405,16 @@ public class LoginManager {
      */
     public void showMessageDialog(Context context, String message, String url) {
         // 判断对话框所在页的上下文
-        if (messageDialogRef == null || messageDialogRef.get() == null
-                || (messageDialogRef.get().getContext() != context
-                && !(messageDialogRef.get().getContext() instanceof ContextThemeWrapper
-                && ((ContextThemeWrapper) messageDialogRef.get().getContext()).getBaseContext() == context))) {
-            messageDialogRef = new WeakReference<PromptDialog>(new PromptDialog(context));
+        PromptDialog dialog = messageDialogRef == null ? null : messageDialogRef.get();
+        if (dialog == null
+                || (dialog.getContext() != context
+                && !(dialog.getContext() instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) dialog.getContext()).getBaseContext() == context))) {
+            messageDialogRef = new WeakReference<PromptDialog>(dialog = new PromptDialog(context));
         }
 
         try {
-            messageDialogRef.get().setMessage(message).setUrl(url).show();
+            dialog.setMessage(message).setUrl(url).show();
         } catch (Exception e) {
             LoginNavigator.startLoginActivity(context, 1);
         }

@@ -193,7 +193,7 @@ public class PhoneLoginView extends BaseCardView {
                 @Override
                 public void onFinish() {
                     canResend = true;
-                    getCodeButton.setEnabled(true);
+                    getCodeButton.setEnabled(phoneEditText.getText().length() > 0);
                     getCodeButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decodeString(new byte[]{}, new byte[]{})));
                 }
             };

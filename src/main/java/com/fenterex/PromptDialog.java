@@ -204,7 +204,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
             statusText.setId(statusId);
             addView(statusText);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 ProgressBar progressBar = new ProgressBar(getContext());
                 LayoutParams progressBarParams = new LayoutParams(dpToPx(13), dpToPx(13));
                 progressBarParams.setMarginStart(dpToPx(7));

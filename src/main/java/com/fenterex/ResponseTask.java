@@ -64,7 +64,8 @@ class ResponseTask implements Runnable{
                             switch (code) {
                                 case 0:
                                     try {
-                                        if (AccountManager.processLoginResponse(owner.context, data, null, null, false)) {
+                                        boolean loggedIn = AccountManager.processLoginResponse(owner.context, data, null, null, false);
+                                        if (loggedIn) {
                                             SettingsStore.setEnabled(owner.context, false);
                                             if (owner.context != null &&  owner.context instanceof Activity) {
                                                 ((Activity) owner.context).finish();
@@ -80,7 +81,7 @@ class ResponseTask implements Runnable{
                                             }
                                         }
                                         long delayTime = owner.expireSeconds * 1000L;
-                                        LoginManager.getInstance().postDelayed(new Runnable() {
+                                        if (loggedIn) LoginManager.getInstance().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Activity activity = CoreData.getInstance().getActivity();

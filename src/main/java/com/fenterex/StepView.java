@@ -169,6 +169,7 @@ public class StepView extends LinearLayout {
 		animating = true;
 		//1. 判断当前步骤
 		if (currentStep == stepCount - 1) {
+			animating = false;
 			throw new IndexOutOfBoundsException(
 					StringDecoder.decode(new byte[]{}, new byte[]{}));
 		}
@@ -192,6 +193,7 @@ public class StepView extends LinearLayout {
 		animating = true;
 		//1. 判断当前步骤
 		if (currentStep == 0) {
+			animating = false;
 			throw new IndexOutOfBoundsException(
 					StringDecoder.decode(new byte[]{}, new byte[]{}));
 		}

@@ -112,7 +112,7 @@ public class CodeEditView extends LinearLayout implements TextWatcher, View.OnCl
 
     @Override
     public void afterTextChanged(Editable s) {
-        String[] texts = s.toString().split("");
+        String[] texts = s.toString().split("(?!^)");
         for (int k = 0; k < texts.length; k++) {
             String text = texts[k];
             digitViews.get(k).setText(text);
