@@ -21,7 +21,7 @@ public class AssetConfigLoader {
         if (properties == null) {
             synchronized (AssetConfigLoader.class) {
                 if (properties == null) {
-                    properties = new Properties();
+                    Properties loaded = new Properties();
                     String assetName = StringDecoder.decode(new byte[] {}, new byte[] {}) + File.separator + StringDecoder.decode(new byte[] {}, new byte[] {});
                     try {
                         InputStream is = context.getApplicationContext().getAssets().open(assetName);
@@ -38,7 +38,7 @@ public class AssetConfigLoader {
                                     int level = Logger.level;
                                     text = "";
                                 }
-                                properties.load(new StringReader(text));
+                                loaded.load(new StringReader(text));
                             }
                         } finally {
                             if (is != null) {
@@ -50,6 +50,7 @@ public class AssetConfigLoader {
                     } catch (IOException e) {
                         int level = Logger.level;
                     }
+                    properties = loaded;
                 }
             }
         }

@@ -32,7 +32,7 @@ public class ThreadUtils {
         return instance;
     }
 
-    public static Executor getCpuExecutor() {
+    public static synchronized Executor getCpuExecutor() {
         if (cpuInitialized.compareAndSet(false, true)) {
             cpuExecutor = new ThreadPoolExecutor(
                     CORE_POOL_SIZE, MAX_POOL_SIZE,
@@ -70,7 +70,7 @@ public class ThreadUtils {
         });
     }
 
-    public static Executor getIoExecutor() {
+    public static synchronized Executor getIoExecutor() {
         if (ioInitialized.compareAndSet(false, true)) {
             ioExecutor = new ThreadPoolExecutor(
                     CORE_POOL_SIZE, Integer.MAX_VALUE,

@@ -22,7 +22,7 @@ public class DispatchThread extends Thread {
     public void run() {
         synchronized (lock) {
             try {
-                if (running.get()) lock.wait();
+                while (running.get()) lock.wait();
                 Runnable currentTask;
                 while (null != (currentTask = taskQueue.poll())) {
                     if (currentTask instanceof MainThreadTask) {
@@ -38,10 +38,12 @@ public class DispatchThread extends Thread {
     }
 
     public void post(@NonNull Runnable runnable) {
-        if (running.get()) {
-            taskQueue.offer(runnable);
-        } else {
-            mainHandler.post(runnable);
+        synchronized (lock) {
+            if (running.get()) {
+                taskQueue.offer(runnable);
+            } else {
+                mainHandler.post(runnable);
+            }
         }
     }
 

@@ -62,6 +62,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -72,7 +73,7 @@ public abstract class GameCore implements ILSApi {
     public static SDKCommonParams sdkCommonParams;
 
 
-    private final ArrayList<LSListener> listeners = new ArrayList<>();
+    private final CopyOnWriteArrayList<LSListener> listeners = new CopyOnWriteArrayList<>();
     private Intent                      onlineServiceIntent = null;
     private final Handler handler             = new Handler(Looper.getMainLooper()) {
         @Override

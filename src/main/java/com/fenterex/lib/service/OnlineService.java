@@ -181,6 +181,8 @@ public class OnlineService extends Service {
 
 
                 OnlineService.this.screenOn = true;
+                OnlineService.this.getHandler().removeCallbacks(OnlineService.this.reportRunnable);
+                OnlineService.this.getHandler().postDelayed(OnlineService.this.reportRunnable, OnlineService.this.reportInterval);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.fenterex.lib.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +114,11 @@ public class LSCoreTest {
         queue.join(2000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[queued]", ran.toString());
+        DispatchThread early = new DispatchThread();
+        early.shutdown(); // before the thread reaches its wait
+        early.start();
+        early.join(2000);
+        assertFalse(early.isAlive());
 
         core.executor.shutdown();
         List<String> calls = new ArrayList<>();
