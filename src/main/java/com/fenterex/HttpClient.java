@@ -28,9 +28,10 @@ public class HttpClient {
 
 	public static HttpResponse get(String url) {
 		HttpResponse httpResponse = new HttpResponse();
+		HttpURLConnection conn = null;
 		try {
 			int logLevel = Logger.logLevel;
-			HttpURLConnection conn = (HttpURLConnection) ((new URL(url)).openConnection());
+			conn = (HttpURLConnection) ((new URL(url)).openConnection());
 			conn.setConnectTimeout(3000);
 			conn.setReadTimeout(3000);
 			conn.setRequestMethod(METHOD_GET);
@@ -44,7 +45,6 @@ public class HttpClient {
 			conn.connect();
 
 			int resultCode = conn.getResponseCode();
-			httpResponse.responseCode = resultCode;
 			if (resultCode == HttpURLConnection.HTTP_OK) {
 				httpResponse.body = readStream(conn.getInputStream());
 			} else {
@@ -52,8 +52,10 @@ public class HttpClient {
 				httpResponse.headers.put(StringDecoder.decode(new byte[] {},new byte[] {}), authenticate);
 				reportError(url, conn.getHeaderField(StringDecoder.decode(new byte[] {},new byte[] {})));
 			}
+			httpResponse.responseCode = resultCode;
 			conn.disconnect();
 		} catch (Exception e) {
+			if (conn != null) conn.disconnect();
 			httpResponse.errorMessage = e.getMessage();
 			if (!(e instanceof SocketTimeoutException)) {
 				String errorString = Log.getStackTraceString(e);
@@ -69,9 +71,10 @@ public class HttpClient {
 
 	public static HttpResponse post(String url, String message, boolean isReportError) throws SocketTimeoutException {
 		HttpResponse httpResponse = new HttpResponse();
+		HttpURLConnection conn = null;
 		try {
 			byte[] data = message.getBytes();
-			HttpURLConnection conn = (HttpURLConnection) ((new URL(url)).openConnection());
+			conn = (HttpURLConnection) ((new URL(url)).openConnection());
 			conn.setConnectTimeout(3000);
 			conn.setReadTimeout(3000);
 			conn.setDoOutput(true);
@@ -96,7 +99,6 @@ public class HttpClient {
 			dataOutputStream.close();
 
 			int resultCode = conn.getResponseCode();
-			httpResponse.responseCode = resultCode;
 			if (resultCode == HttpURLConnection.HTTP_OK) {
 				httpResponse.body = readStream(conn.getInputStream());
 			} else if (isReportError) {
@@ -105,9 +107,11 @@ public class HttpClient {
 				httpResponse.headers.put(StringDecoder.decode(new byte[] {},new byte[] {}), authenticate);
 				reportError(url, authenticate);
 			}
+			httpResponse.responseCode = resultCode;
 
 			conn.disconnect();
 		} catch (Exception e) {
+			if (conn != null) conn.disconnect();
 			if (e instanceof SocketTimeoutException) {
 				throw (SocketTimeoutException) e;
 			} else {
@@ -134,8 +138,9 @@ public class HttpClient {
 
 	public static String performRequest(int mode, int key, String url, String body) {
 		Map<String, Object> reply = new HashMap<>();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) ((new URL(url)).openConnection());
+			conn = (HttpURLConnection) ((new URL(url)).openConnection());
 			conn.setConnectTimeout(3000);
 			conn.setReadTimeout(3000);
 			if (mode == 0 && body != null) {
@@ -153,16 +158,18 @@ public class HttpClient {
 			}
 			conn.disconnect();
 		} catch (SocketTimeoutException e) {
+			if (conn != null) conn.disconnect();
 			reply.put("code", -12);
 			reply.put("msg", e.getMessage());
 		} catch (IOException e) {
+			if (conn != null) conn.disconnect();
 			reply.put("code", -11);
 			reply.put("msg", e.getMessage());
 		}
 		return new JSONObject(reply).toString();
 	}
 
-	private static String readStream(InputStream is) {
+	private static String readStream(InputStream is) throws IOException {
 		try {
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -177,8 +184,9 @@ public class HttpClient {
 			return new String(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
+			is.close();
+			throw e;
 		}
-		return null;
 	}
 
 	private static void reportError(String url, String error) {
