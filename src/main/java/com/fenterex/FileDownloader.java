@@ -66,7 +66,7 @@ public class FileDownloader {
 
     private Future<?> downloadTask;
     private Future<?> waitTask;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean restart;
 
     private void cancel(boolean restart) {
@@ -138,6 +138,7 @@ public class FileDownloader {
                 downloadedSize = file.length();
             }
             HttpURLConnection connection = null;
+            FileOutputStream outputStream = null;
             try {
                 // 配置 HTTP 连接
                 URL url1 = new URL(url);
@@ -178,7 +179,7 @@ public class FileDownloader {
                     downloadedSize = 0L;// 服务器返回完整文件时从头写入
                 }
                 final long finalTotalSize = totalSize + downloadedSize;
-                final FileOutputStream outputStream = new FileOutputStream(file, downloadedSize > 0);
+                outputStream = new FileOutputStream(file, downloadedSize > 0);
                 if (HttpURLConnection.HTTP_OK == responseCode || HttpURLConnection.HTTP_PARTIAL == connection.getResponseCode()) {// 文件请求成功或者是断点续传
                     final Message startDownloadMessage = Message.obtain(handler);
                     startDownloadMessage.what = 3;
@@ -204,7 +205,7 @@ public class FileDownloader {
                                 final Message message = Message.obtain(handler);
                                 message.what = 0;
                                 final Bundle data = message.getData();
-                                data.putFloat(StringDecoder.decodeString(new byte[]{(byte) 0x25, (byte) 0xc5, (byte) 0x3a, (byte) 0xd0, (byte) 0x27, (byte) 0xd2, (byte) 0x26, (byte) 0xc4}, new byte[]{}), (downloadedSize * 100F) / (finalTotalSize));
+                                data.putFloat(StringDecoder.decodeString(new byte[]{(byte) 0x25, (byte) 0xc5, (byte) 0x3a, (byte) 0xd0, (byte) 0x27, (byte) 0xd2, (byte) 0x26, (byte) 0xc4}, new byte[]{}), totalSize < 0 ? 0 : (downloadedSize * 100F) / (finalTotalSize));
                                 message.obj = downloadedSize;
                                 handler.sendMessage(message);
                                 lastProgressTime = System.currentTimeMillis();
@@ -219,7 +220,7 @@ public class FileDownloader {
                     }
                     inputStream.close();
                     outputStream.close();
-                    if (downloadedSize == finalTotalSize) {// 下载成功了
+                    if (downloadedSize == finalTotalSize || totalSize < 0) {// 下载成功了（长度未知时读完即成功）
                         final Message message = Message.obtain(handler);
                         message.what = 1;
                         message.obj = file;
@@ -246,6 +247,13 @@ public class FileDownloader {
             } finally {
                 if (connection != null) {
                     connection.disconnect();
+                }
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -140,6 +140,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
 
     }
@@ -176,7 +178,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().setFlags(1024, 1024);
             WindowHelper.applyWindow(getWindow());
+        } else {
+            getWindow().clearFlags(1024);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 }

@@ -648,9 +648,10 @@ public class ProgressWebView extends WebView {
 			if (arg == null) {
 				arg = "";
 			}
+			arg = JSONObject.quote(arg).replace("'", "\\'");// 转义成字符串字面量的内容，外部发来的附加数据不能变成脚本
 
 			stringBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-			stringBuilder.append(arg);
+			stringBuilder.append(arg, 1, arg.length() - 1);
 			stringBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 			stringBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 		}

@@ -76,6 +76,9 @@ public class WebButtonDialog extends Dialog implements View.OnClickListener {
     private String url;
 
     public void setUrl(String url) {
+        if (webView == null) {
+            this.url = url;// onCreate 时加载
+        }
         if (webView != null && !TextUtils.isEmpty(url) && !url.equals(this.url)) {
             webView.setNeedClearHistory(true);
             webView.loadUrlDelayed(url, 0, false);

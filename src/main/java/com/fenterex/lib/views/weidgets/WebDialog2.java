@@ -123,13 +123,19 @@ public class WebDialog2 extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (invalidateThread != null) {
+            invalidateThread.interrupt();
+        }
         if (hasFocus) {
-            new Thread(new InvalidateTask()).start();
+            invalidateThread = new Thread(new InvalidateTask());
+            invalidateThread.start();
         }
     }
 
+    private Thread invalidateThread;
+
     /**
-     * 每 100 毫秒重绘一次根视图，直到线程被中断或弹窗关闭
+     * 每 100 毫秒重绘一次根视图，直到失去焦点时线程被中断或弹窗关闭
      */
     class InvalidateTask implements Runnable {
 

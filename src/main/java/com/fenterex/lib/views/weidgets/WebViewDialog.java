@@ -89,7 +89,7 @@ public class WebViewDialog extends Dialog {
         if (webView != null && !TextUtils.isEmpty(url)) {
             this.url = url;
 
-            webView.setNeedClearHistory(true);
+            webView.setNeedClearHistory(!keepHistory);
             JsBridge jsBridge = new JsBridge(webView, new JsBridge.ContentView() {
 
                 @Override
@@ -104,7 +104,9 @@ public class WebViewDialog extends Dialog {
 
                 @Override
                 public void setCancelable2(int cancel) {
-                    setCancelable(cancel != 1);
+                    if (!cancelLocked) {
+                        setCancelable(cancel != 1);
+                    }
                 }
             });
             jsBridge.setExecCallback(new JsBridge.ExecCallback() {
