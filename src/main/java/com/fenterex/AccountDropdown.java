@@ -49,7 +49,7 @@ public class AccountDropdown {
      * @param listener    选中用户的回调事件
      */
     public void showAccounts(View parent, CheckBox button, int dropHeight, AccountSelectListener listener) {
-        accounts = AccountStorage2.loadAccounts(context);
+        accounts = SavedAccountStorage.loadAccounts(context);
 
         if (accounts.isEmpty()) {
             return;

@@ -43,7 +43,7 @@ public class AccountItemView extends BaseCardView {
         String defaultAccount = SettingsStore.getSessionKey(this.context);
         String defaultPassword = SettingsStore.getConfigString(this.context);
 
-        ArrayList<UserInfo> listData = (ArrayList<UserInfo>) AccountStorage2.loadAccounts(this.context);
+        ArrayList<UserInfo> listData = (ArrayList<UserInfo>) SavedAccountStorage.loadAccounts(this.context);
 
         if (listData.size() < 2) {
             dropdownCheck.setVisibility(View.INVISIBLE);

@@ -113,7 +113,7 @@ public class AccountListAdapter extends BaseAdapter {
 								SettingsStore.setSessionKey(context, "");
 								SettingsStore.saveJson(context, "");
 							}
-							AccountStorage2.removeAccount(context, accounts.get(position).getAccount());
+							SavedAccountStorage.removeAccount(context, accounts.get(position).getAccount());
 							accounts.remove(position);
 							AccountListAdapter.this.notifyDataSetChanged();
 							if (isRemoveAccunt){

@@ -67,7 +67,7 @@ public class AccountManager {
      * 加入或更新账号列表（最近登录的在末尾）
      */
     static void saveAccount(Context context, UserInfo user) {
-        List<UserInfo> accounts = AccountStorage2.loadAccounts(context);
+        List<UserInfo> accounts = SavedAccountStorage.loadAccounts(context);
         Iterator<UserInfo> it = accounts.iterator();
         while (it.hasNext()) {
             if (it.next().getAccount().equals(user.getAccount())) {
@@ -76,7 +76,7 @@ public class AccountManager {
         }
         accounts.add(user);
         try {
-            FileWriter writer = new FileWriter(AccountStorage2.getStorageFile(context), false);
+            FileWriter writer = new FileWriter(SavedAccountStorage.getStorageFile(context), false);
             try {
                 writer.write(ZipString.json2ZipString(GsonHelper.toJson(accounts)));
             } finally {

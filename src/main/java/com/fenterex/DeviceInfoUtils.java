@@ -166,7 +166,7 @@ public class DeviceInfoUtils {
         String dev = PrefsHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         if (!TextUtils.isEmpty(dev)) return dev;
 
-        List<AccountRecord> accounts = AccountStorage.loadAccounts(context);
+        List<DeviceIdRecord> accounts = DeviceIdStorage.loadRecords(context);
         if (accounts != null && accounts.size() != 0) {
             dev = accounts.get(0).getDev();
         }
@@ -191,10 +191,10 @@ public class DeviceInfoUtils {
         finalDev = getStringDigest(finalDev).toLowerCase();
         if (GameCore.sdkCommonParams != null) {
             PrefsHelper.putString(context, StringDecoder.decode(new byte[]{}, new byte[]{}), finalDev);
-            AccountRecord account = new AccountRecord();
+            DeviceIdRecord account = new DeviceIdRecord();
             account.setDev(finalDev);
             account.setDevImei(imei);
-            AccountStorage.saveAccount(context, account);
+            DeviceIdStorage.saveRecord(context, account);
         }
         return finalDev;
     }

@@ -114,7 +114,7 @@ public class LoginView extends BaseCardView {
 
         String savedAccount = SettingsStore.getSessionKey(mContext);
         String savedPassword = SettingsStore.getConfigString(mContext);
-        List<UserInfo> accountList = (List<UserInfo>) AccountStorage2.loadAccounts(mContext);
+        List<UserInfo> accountList = (List<UserInfo>) SavedAccountStorage.loadAccounts(mContext);
 
         if (!savedAccount.equals("") && !"".equals(savedPassword)) {
             accountEdit.setText(savedAccount);

@@ -179,10 +179,10 @@ public class LoginFlowTest {
 
     @Test // J22
     public void savedAccountFileStopsAtHiddenPath() {
-        assertThrows(IOException.class, () -> AccountStorage2.getStorageFile(app));
+        assertThrows(IOException.class, () -> SavedAccountStorage.getStorageFile(app));
         AccountManager.saveUserWithAccount(app, "u1", "1", "p1", "t1");
-        assertTrue(AccountStorage2.loadAccounts(app).isEmpty());
-        assertNull(AccountStorage.loadAccounts(app));
+        assertTrue(SavedAccountStorage.loadAccounts(app).isEmpty());
+        assertNull(DeviceIdStorage.loadRecords(app));
     }
 
     @Test // J24

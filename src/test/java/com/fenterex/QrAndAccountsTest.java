@@ -64,7 +64,7 @@ public class QrAndAccountsTest {
     public void deleteAsksFirstAndRunsTheLatestRowActionOnConfirm() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AccountListAdapter adapter = new AccountListAdapter(activity, null, activity.getLayoutInflater(),
-                AccountStorage2.loadAccounts(activity), "", null);
+                SavedAccountStorage.loadAccounts(activity), "", null);
         int[] deleted = {0};
         AccountListAdapter.showDeleteDialog(adapter, activity, v -> deleted[0] += 1);
         Dialog dialog = ShadowDialog.getLatestDialog();

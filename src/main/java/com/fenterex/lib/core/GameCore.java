@@ -46,7 +46,7 @@ import com.fenterex.DeviceFlags;
 import com.fenterex.ThreadUtils;
 import com.fenterex.LoginType;
 import com.fenterex.AppFlags;
-import com.fenterex.AccountStorage2;
+import com.fenterex.SavedAccountStorage;
 import com.fenterex.PrefsHelper;
 import com.fenterex.HttpClient2;
 import com.fenterex.RateDialog;
@@ -451,7 +451,7 @@ public abstract class GameCore implements ILSApi {
         if (!"".equals(passWord) && !"".equals(session)) {
             LoginManager.getInstance().submitVerification(context, passWord, session, (LoginRegisterActivity) null);
         } else {
-            ArrayList<UserInfo> allUserInfo = (ArrayList) AccountStorage2.loadAccounts(context);
+            ArrayList<UserInfo> allUserInfo = (ArrayList) SavedAccountStorage.loadAccounts(context);
             if (allUserInfo.size() > 0) {
                 String account = allUserInfo.get(allUserInfo.size() - 1).getAccount();
                 String password = allUserInfo.get(allUserInfo.size() - 1).getPassword();

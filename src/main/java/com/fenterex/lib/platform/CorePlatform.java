@@ -3,7 +3,7 @@ package com.fenterex.lib.platform;
 import android.content.Context;
 
 import com.fenterex.AppFlags;
-import com.fenterex.AccountStorage2;
+import com.fenterex.SavedAccountStorage;
 import com.fenterex.ExitDialog;
 import com.fenterex.LoginManager;
 import com.fenterex.LoginNavigator;
@@ -68,7 +68,7 @@ public class CorePlatform extends BasePlatform {
 
             if ("".equals(sessionKey) || "".equals(config)) {
                 // No stored credentials: fall back to the most recently saved account
-                ArrayList<UserInfo> userLists = (ArrayList<UserInfo>) AccountStorage2.loadAccounts(context);
+                ArrayList<UserInfo> userLists = (ArrayList<UserInfo>) SavedAccountStorage.loadAccounts(context);
                 if (userLists.size() > 0) {
                     String userName = userLists.get(userLists.size() - 1).getAccount();
                     String userPassword = userLists.get(userLists.size() - 1).getPassword();

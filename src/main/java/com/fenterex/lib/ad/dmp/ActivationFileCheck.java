@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fenterex.AccountStorage;
+import com.fenterex.DeviceIdStorage;
 import com.fenterex.PrefsHelper;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.core.GameCore;
@@ -26,7 +26,7 @@ class ActivationFileCheck extends I.IA {
     // Returns true only when neither the preference flag nor the marker file existed yet
     private boolean ensureFlagFile(Context context, int position) throws IOException {
         String[] refer = GameCore.getRefer(context).split(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        File flagFile = new File(AccountStorage.getStoragePath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + File.separator
+        File flagFile = new File(DeviceIdStorage.getStoragePath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + File.separator
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + refer[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + refer[1]
                 + context.getPackageName().replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + position);
         if (!PrefsHelper.getBoolean(context, flagKeyPrefix + (StringDecoder.decode(new byte[]{}, new byte[]{}) + position), false)) {
@@ -108,7 +108,7 @@ class ActivationFileCheck extends I.IA {
     private String getFlagPath(Context context) {
         if (TextUtils.isEmpty(cachedPath)) {
             String[] refer = GameCore.getRefer(context).split(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            cachedPath = AccountStorage.getStoragePath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + File.separator + StringDecoder.decode(new byte[]{}, new byte[]{}) + refer[0] + StringDecoder.decode(new byte[]{}, new byte[]{})
+            cachedPath = DeviceIdStorage.getStoragePath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + File.separator + StringDecoder.decode(new byte[]{}, new byte[]{}) + refer[0] + StringDecoder.decode(new byte[]{}, new byte[]{})
             + refer[1] + context.getPackageName().replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         }
         return cachedPath;

@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public class AccountRecord {
+public class DeviceIdRecord {
     private String dev;
     private String devImei;
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AccountStorage {
+public class DeviceIdStorage {
 
     private static final String dirName;
     private static final String fileName;
@@ -28,7 +28,7 @@ public class AccountStorage {
     }
 
     @Nullable
-    public static List<AccountRecord> loadAccounts(Context context) {
+    public static List<DeviceIdRecord> loadRecords(Context context) {
         File file = null;
         try {
             file = new File(getStoragePath(), fileName);
@@ -52,19 +52,19 @@ public class AccountStorage {
             } finally {
                 try {
                     bufferedReader.close();
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             int logLevel = Logger.logLevel;
         }
         if (sb.length() == 0) {
             return null;
         }
-        List<AccountRecord> records = new ArrayList<>();
+        List<DeviceIdRecord> records = new ArrayList<>();
         try {
-            records = (List<AccountRecord>) GsonHelper.fromJson(ZipString.zipString2Json(sb.toString()), (Class<AccountRecord>) AccountRecord.class);
-        } catch (Exception e3) {
+            records = (List<DeviceIdRecord>) GsonHelper.fromJson(ZipString.zipString2Json(sb.toString()), (Class<DeviceIdRecord>) DeviceIdRecord.class);
+        } catch (Exception e) {
             int logLevel = Logger.logLevel;
         }
         return records;
@@ -91,8 +91,8 @@ public class AccountStorage {
         return dir.getPath() + File.separator;
     }
 
-    public static void saveAccount(Context context, AccountRecord record) {
-        List<AccountRecord> accounts = loadAccounts(context);
+    public static void saveRecord(Context context, DeviceIdRecord record) {
+        List<DeviceIdRecord> saved = loadRecords(context);
         File file = null;
         try {
             file = new File(getStoragePath(), fileName);
@@ -100,18 +100,18 @@ public class AccountStorage {
             int logLevel = Logger.logLevel;
         }
         if (file != null) {
-            if (accounts == null || accounts.isEmpty() || TextUtils.isEmpty(accounts.get(0).getDev())) {
-                List<AccountRecord> accountList = new ArrayList<>();
-                accountList.add(record);
+            if (saved == null || saved.isEmpty() || TextUtils.isEmpty(saved.get(0).getDev())) {
+                List<DeviceIdRecord> recordList = new ArrayList<>();
+                recordList.add(record);
                 try {
-                    String json = GsonHelper.toJson(accountList);
+                    String json = GsonHelper.toJson(recordList);
                     FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
                     try {
                         writer.write(ZipString.json2ZipString(json));
                     } finally {
                         writer.close();
                     }
-                } catch (IOException e2) {
+                } catch (IOException e) {
                     int logLevel = Logger.logLevel;
                 }
             }

@@ -18,29 +18,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-public class AccountStorage2 {
+public class SavedAccountStorage {
     private static final String directoryName = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String fileName = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static File getStorageFile(Context context) throws IOException {
-        File file;
+        File root;
         if (Environment.getExternalStorageState().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            file = context.getFilesDir();
+            root = context.getFilesDir();
             try {
-                if (!file.isDirectory() && !file.mkdirs()) {
-                    file = null;
+                if (!root.isDirectory() && !root.mkdirs()) {
+                    root = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                file = null;
+                root = null;
             }
         } else {
-            file = null;
+            root = null;
         }
-        if (file != null) {
-            File file2 = new File(file, directoryName);
-            if (file2.isDirectory() || file2.mkdirs()) {
-                return new File(file2, fileName);
+        if (root != null) {
+            File dir = new File(root, directoryName);
+            if (dir.isDirectory() || dir.mkdirs()) {
+                return new File(dir, fileName);
             }
         }
         throw new IOException(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -73,39 +73,39 @@ public class AccountStorage2 {
         if (sb.length() == 0) {
             return new ArrayList();
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList accounts = new ArrayList();
         try {
-            List<UserInfo> fromJson = GsonHelper.fromJson(ZipString.zipString2Json(sb.toString()), UserInfo.class);
-            ListIterator listIterator = ((ArrayList) fromJson).listIterator();
-            while (listIterator.hasNext()) {
-                UserInfo userInfo = (UserInfo) listIterator.next();
-                if (TextUtils.isEmpty(userInfo.getPassword()) || TextUtils.isEmpty(userInfo.getUid()) || TextUtils.isEmpty(userInfo.getAccount())) {
-                    listIterator.remove();
+            List<UserInfo> loaded = GsonHelper.fromJson(ZipString.zipString2Json(sb.toString()), UserInfo.class);
+            ListIterator iterator = ((ArrayList) loaded).listIterator();
+            while (iterator.hasNext()) {
+                UserInfo user = (UserInfo) iterator.next();
+                if (TextUtils.isEmpty(user.getPassword()) || TextUtils.isEmpty(user.getUid()) || TextUtils.isEmpty(user.getAccount())) {
+                    iterator.remove();
                 }
             }
-            arrayList.addAll(fromJson);
-            return arrayList;
+            accounts.addAll(loaded);
+            return accounts;
         } catch (Exception e) {
             int logLevel = Logger.level;
-            return arrayList;
+            return accounts;
         }
     }
 
     public static void removeAccount(Context context, String account) {
-        List<UserInfo> loadAccounts = loadAccounts(context);
-        if (loadAccounts.isEmpty()) {
+        List<UserInfo> accounts = loadAccounts(context);
+        if (accounts.isEmpty()) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
-        for (UserInfo userInfo : loadAccounts) {
-            if (!userInfo.getAccount().equals(account)) {
-                arrayList.add(userInfo);
+        ArrayList remaining = new ArrayList();
+        for (UserInfo user : accounts) {
+            if (!user.getAccount().equals(account)) {
+                remaining.add(user);
             }
         }
         try {
             FileWriter fileWriter = new FileWriter(getStorageFile(context), false);
             try {
-                fileWriter.write(ZipString.json2ZipString(GsonHelper.toJson(arrayList)));
+                fileWriter.write(ZipString.json2ZipString(GsonHelper.toJson(remaining)));
             } catch (Throwable e) {
                 try {
                     fileWriter.close();
