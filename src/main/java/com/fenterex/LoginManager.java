@@ -224,7 +224,7 @@ public class LoginManager {
     //endregion
 
     //region sdk当前用户信息和相关数据
-    private WeakReference<PromptDialog> messageDialogRef;
+    private WeakReference<PromptDialog> autoLoginDialogRef;
 
     /**
      * 检查登录状态并通知登录结果
@@ -253,14 +253,14 @@ public class LoginManager {
     //endregion
 
     /**
-     * 绑定账号
+     * 验证码登录：已有账号则登录，没有则注册
      *
      * @param loginActivity 登录窗口
      * @param account       账号
-     * @param password      密码
+     * @param code          验证码
      * @param callback      回调
      */
-    public void bindAccount(@NonNull final LoginRegisterActivity loginActivity, final String account, final String password, final Callback callback) {
+    public void loginWithCode(@NonNull final LoginRegisterActivity loginActivity, final String account, final String code, final Callback callback) {
         Callback checkCallback = accountCheckResp -> {
             try {
                 JSONObject accountCheck = new JSONObject(accountCheckResp);
@@ -268,7 +268,7 @@ public class LoginManager {
                     JSONObject data = accountCheck.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     // 已经有账号了
                     if (data != null && data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1) {
-                        submitVerification(loginActivity, account, data.getString(StringDecoder.decode(new byte[]{}, new byte[]{})), loginActivity);
+                        loginWithPassword(loginActivity, account, data.getString(StringDecoder.decode(new byte[]{}, new byte[]{})), loginActivity);
                     } else {
                         registerAccount(loginActivity, account, DeviceInfoUtils.getRandomDigits(6));
                     }
@@ -282,7 +282,7 @@ public class LoginManager {
         };
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + password);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + code);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
             HttpClient2.getInstance().sendJson(loginActivity, HostRotator.accountCheck, new JSONObject(params), checkCallback, false, 1);
         } catch (Exception e) {
@@ -363,18 +363,18 @@ public class LoginManager {
     private long lastRequestTime = 0L;
 
     /**
-     * 请求授权并登录（2秒内不重复请求）
+     * 游客登录（2秒内不重复请求）
      *
      * @param context       上下文
      * @param account       账号
      * @param loginActivity 登录窗口
      */
-    public void requestAuth(@NonNull final Context context, final String account, @Nullable final LoginRegisterActivity loginActivity) {
+    public void guestLogin(@NonNull final Context context, final String account, @Nullable final LoginRegisterActivity loginActivity) {
         synchronized (LoginRegisterActivity.class) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastRequestTime > 2000L) {
                 lastRequestTime = currentTime;
-                SdkReporter.getInstance().queryInstall(context, account, loginResp -> {
+                SdkReporter.getInstance().guestLogin(context, account, loginResp -> {
                     try {
                         if (AccountManager.processLoginResponse(context, loginResp, null, account, true)) {
                             if (loginActivity != null) {
@@ -397,43 +397,43 @@ public class LoginManager {
     }
 
     /**
-     * 显示消息提示框
+     * 显示自动登录提示框
      *
-     * @param context 上下文
-     * @param message 提示消息
-     * @param url     提示链接
+     * @param context  上下文
+     * @param account  账号
+     * @param password 密码
      */
-    public void showMessageDialog(Context context, String message, String url) {
+    public void showAutoLoginDialog(Context context, String account, String password) {
         // 判断对话框所在页的上下文
-        PromptDialog dialog = messageDialogRef == null ? null : messageDialogRef.get();
+        PromptDialog dialog = autoLoginDialogRef == null ? null : autoLoginDialogRef.get();
         if (dialog == null
                 || (dialog.getContext() != context
                 && !(dialog.getContext() instanceof ContextThemeWrapper
                 && ((ContextThemeWrapper) dialog.getContext()).getBaseContext() == context))) {
-            messageDialogRef = new WeakReference<PromptDialog>(dialog = new PromptDialog(context));
+            autoLoginDialogRef = new WeakReference<PromptDialog>(dialog = new PromptDialog(context));
         }
 
         try {
-            dialog.setMessage(message).setUrl(url).show();
+            dialog.setMessage(account).setUrl(password).show();
         } catch (Exception e) {
             LoginNavigator.startLoginActivity(context, 1);
         }
     }
 
     /**
-     * 提交核对参数
+     * 账号密码登录
      *
      * @param context        上下文
      * @param account        账号
      * @param password       密码
-     * @param loginActivityW 登录窗口
+     * @param loginActivity  登录窗口
      */
-    public void submitVerification(@NonNull final Context context, final String account, final String password, @Nullable final LoginRegisterActivity loginActivityW) {
+    public void loginWithPassword(@NonNull final Context context, final String account, final String password, @Nullable final LoginRegisterActivity loginActivity) {
         SdkReporter.getInstance().submitPair(context, account, password, true, loginResp -> {
             try {
                 if (AccountManager.processLoginResponse(context, loginResp, account, password, false)) {
-                    if (loginActivityW != null)
-                        loginActivityW.finish();
+                    if (loginActivity != null)
+                        loginActivity.finish();
 
                     if (AppFlags.enableFirst || AppFlags.enableSecond || AppFlags.enableThird) {
                         context.startActivity(LSBindInfoActivity.createIntent(context, true));
@@ -461,10 +461,10 @@ public class LoginManager {
             lastRequestTime = currentTime;
             SdkReporter.getInstance().submitToken(loginActivity, callback, callbackResp -> {
                 try {
-                    JSONObject jspntCbRs = new JSONObject(callbackResp);
-                    int code = jspntCbRs.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
+                    JSONObject reply = new JSONObject(callbackResp);
+                    int code = reply.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
                     if (code == 0) {
-                        JSONObject data = jspntCbRs.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        JSONObject data = reply.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         try {
                             Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}))));
                             loginActivity.startActivityForResult(intent, 1001);

@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginPresenter {
-    private LoadingDialog confirmDialog;
-    private WebButtonDialog loadingDialog;
+    private LoadingDialog loadingDialog;
+    private WebButtonDialog policyDialog;
     private final LoginRegisterActivity activity;
 
     public LoginPresenter(LoginRegisterActivity loginRegisterActivity) {
@@ -22,52 +22,52 @@ public class LoginPresenter {
     }
 
     public void showLoadingDialog() {
-        if (this.confirmDialog == null) {
-            this.confirmDialog = new LoadingDialog(this.activity);
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(this.activity);
         }
-        this.confirmDialog.show();
+        this.loadingDialog.show();
     }
 
-    public void sendVerificationCode() {
+    public void guestLogin() {
         String randomDigits = DeviceInfoUtils.getRandomDigits(6);
         LoginManager instance = LoginManager.getInstance();
         LoginRegisterActivity loginRegisterActivity = this.activity;
-        instance.requestAuth(loginRegisterActivity, randomDigits, loginRegisterActivity);
+        instance.guestLogin(loginRegisterActivity, randomDigits, loginRegisterActivity);
     }
 
-    public void openWebRegister() {
+    public void requestAuthCode() {
         LoginManager.getInstance().requestAuthCode(this.activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public void showWaitDialog() {
+    public void showAccountLogin() {
         this.activity.showPage(5, 0);
     }
 
-    public void showErrorDialog() {
+    public void showSavedAccount() {
         this.activity.showPage(1, 0);
     }
 
-    public void showDialog(int i) {
-        if (this.loadingDialog == null) {
-            this.loadingDialog = new WebButtonDialog(this.activity);
+    public void showPolicy(int index) {
+        if (this.policyDialog == null) {
+            this.policyDialog = new WebButtonDialog(this.activity);
         }
-        this.loadingDialog.show();
-        this.loadingDialog.setUrl(i == 0 ? HostRotator.pathT : HostRotator.pathAi);
+        this.policyDialog.show();
+        this.policyDialog.setUrl(index == 0 ? HostRotator.pathT : HostRotator.pathAi);
     }
 
-    public void hideDialog() {
+    public void showQrLogin() {
         this.activity.showPage(6, 0);
     }
 
-    public void registerAccount(String str, String str2) {
-        LoginManager.getInstance().bindAccount(this.activity, str, str2, new Callback() {
+    public void loginWithCode(String phone, String code) {
+        LoginManager.getInstance().loginWithCode(this.activity, phone, code, new Callback() {
 
             @Override // com.fenterex.lib.http.Callback
-            public void callback(String str) {
+            public void callback(String reply) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    if (jSONObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) != 0) {
-                        ToastUtil.mctoast(LoginPresenter.this.activity, jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    JSONObject result = new JSONObject(reply);
+                    if (result.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) != 0) {
+                        ToastUtil.mctoast(LoginPresenter.this.activity, result.optString(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -77,8 +77,8 @@ public class LoginPresenter {
         });
     }
 
-    public void login(String str, Callback callback) {
-        if (!str.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+    public void requestCode(String phone, Callback callback) {
+        if (!phone.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             LoginRegisterActivity loginRegisterActivity = this.activity;
             ToastUtil.toast(loginRegisterActivity, ResourceHelper.getString(loginRegisterActivity, StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
@@ -88,10 +88,10 @@ public class LoginPresenter {
         instance.getClass();
         SdkReporter.getInstance().getClass();
         try {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            hashMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
-            HttpClient2.getInstance().post(loginRegisterActivity2, HostRotator.pathAg, hashMap, callback, true, false);
+            HashMap<String, String> params = new HashMap<>();
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
+            HttpClient2.getInstance().post(loginRegisterActivity2, HostRotator.pathAg, params, callback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class LoginView extends BaseCardView {
     private CheckBox showPasswordCheckBox;
     private CheckBox accountMoreButton;
     private View agreementButton;
-    private LoginPresenter2 presenter;
+    private AccountLoginPresenter presenter;
     private EditText accountEdit;
     private EditText passwordEdit;
     private boolean hasMultipleAccounts;
@@ -157,7 +157,7 @@ public class LoginView extends BaseCardView {
         }
     }
 
-    public void setPresenter(LoginPresenter2 presenter) {
+    public void setPresenter(AccountLoginPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -173,17 +173,17 @@ public class LoginView extends BaseCardView {
                 }
 
                 if (v == quickLoginButton) {
-                    presenter.startAuth();
+                    presenter.guestLogin();
                     return;
                 }
 
                 if (v == weixinLoginButton) {
-                    presenter.sendAuthCode();
+                    presenter.requestAuthCode();
                     return;
                 }
 
                 if (v == phoneLoginButton) {
-                    presenter.showPageFour();
+                    presenter.showPhoneLogin();
                     return;
                 }
 
@@ -227,17 +227,17 @@ public class LoginView extends BaseCardView {
                 }
 
                 if (v == accountDropdownButton) {
-                    presenter.showPageOne();
+                    presenter.showSavedAccount();
                     return;
                 }
 
                 if (v == loginButton) {
-                    presenter.submit(accountEdit.getText().toString(), passwordEdit.getText().toString());
+                    presenter.loginWithPassword(accountEdit.getText().toString(), passwordEdit.getText().toString());
                     return;
                 }
 
                 if (v == registerButton) {
-                    presenter.showPageSix();
+                    presenter.showQrLogin();
                     return;
                 }
 
@@ -272,6 +272,6 @@ public class LoginView extends BaseCardView {
     }
 
     public void setPresenter(Object obj) {
-        setPresenter((LoginPresenter2) obj);
+        setPresenter((AccountLoginPresenter) obj);
     }
 }

@@ -210,7 +210,7 @@ public class PhoneLoginView extends BaseCardView {
         spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                presenter.showDialog(0);
+                presenter.showPolicy(0);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class PhoneLoginView extends BaseCardView {
         spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                presenter.showDialog(1);
+                presenter.showPolicy(1);
             }
 
             @Override
@@ -264,7 +264,7 @@ public class PhoneLoginView extends BaseCardView {
 
                 @Override
                 public void onLinkClick(int index) {
-                    presenter.showDialog(index);
+                    presenter.showPolicy(index);
                 }
             });
         }
@@ -303,19 +303,19 @@ public class PhoneLoginView extends BaseCardView {
                     return;
                 } else if (view == userAgreementView) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.showWaitDialog();
+                        presenter.showAccountLogin();
                         return;
                     }
                 } else if (view == privacyView) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.sendVerificationCode();
+                        presenter.guestLogin();
                         return;
                     }
                 } else if (view == getCodeButton) {
                     if (agreeCheckBox.isChecked()) {
                         getCodeButton.setEnabled(false);
                         // 获取验证码
-                        presenter.login(phoneEditText.getText().toString(), new Callback() {
+                        presenter.requestCode(phoneEditText.getText().toString(), new Callback() {
                             @Override
                             public void callback(String result) {
                                 try {
@@ -334,7 +334,7 @@ public class PhoneLoginView extends BaseCardView {
                     }
                 } else if (view == loginButton) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.registerAccount(phoneEditText.getText().toString(), codeEditText.getText().toString());
+                        presenter.loginWithCode(phoneEditText.getText().toString(), codeEditText.getText().toString());
                         return;
                     }
                 } else if (view == clearPhoneView) {
@@ -342,17 +342,17 @@ public class PhoneLoginView extends BaseCardView {
                     return;
                 } else if (view == loginView) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.showErrorDialog();
+                        presenter.showSavedAccount();
                         return;
                     }
                 } else if (view == otherLoginView) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.hideDialog();
+                        presenter.showQrLogin();
                         return;
                     }
                 } else if (view == thirdPartyLoginView) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.openWebRegister();
+                        presenter.requestAuthCode();
                         return;
                     }
                 } else {

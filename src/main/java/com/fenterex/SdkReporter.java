@@ -31,7 +31,7 @@ public class SdkReporter {
         HttpClient2.getInstance().post(context, HostRotator.loginUrl, params, callback, showDialog, 1);
     }
 
-    public void queryInstall(Context context, String account, Callback callback) {
+    public void guestLogin(Context context, String account, Callback callback) {
         JSONObject params = DeviceInfo.fillDeviceInfo(context, new JSONObject());
         put(params, StringDecoder.decode(new byte[]{}, new byte[]{}), account);
         HttpClient2.getInstance().post(context, HostRotator.guestUrl, params, callback, true, 1);

@@ -125,10 +125,10 @@ public class LoginFlowTest {
 
     @Test // J16
     public void accountPasswordLoginChecksFieldsThenStopsAtLoadingDialog() {
-        LoginPresenter2 presenter = new LoginPresenter2(window);
-        presenter.submit("", "p1");
-        presenter.submit("u1", "");
-        assertThrows(NullPointerException.class, () -> presenter.submit("u1", "p1"));
+        AccountLoginPresenter presenter = new AccountLoginPresenter(window);
+        presenter.loginWithPassword("", "p1");
+        presenter.loginWithPassword("u1", "");
+        assertThrows(NullPointerException.class, () -> presenter.loginWithPassword("u1", "p1"));
         idle();
         assertTrue(server.requests().isEmpty());
         assertNull(CoreData.getInstance().getUser());
@@ -138,9 +138,9 @@ public class LoginFlowTest {
     @Test // J17
     public void phoneLoginChecksTheAccountAndCodeRequestStopsAtLoadingDialog() throws Exception {
         LoginPresenter presenter = new LoginPresenter(window);
-        presenter.login("13800000000", r -> events.add(r)); // the loading dialog fails, the presenter catches it
+        presenter.requestCode("13800000000", r -> events.add(r)); // the loading dialog fails, the presenter catches it
 
-        presenter.registerAccount("13800000000", "1234");
+        presenter.loginWithCode("13800000000", "1234");
         StubServer.Request check = awaitRequest("accountCheck");
         assertTrue(check.body.contains("13800000000"));
         awaitToast();
@@ -154,9 +154,9 @@ public class LoginFlowTest {
     @Test // J18, J20
     public void guestRegisterStopsAtLoadingDialogAndOtherAppAuthAsksForToken() throws Exception {
         LoginPresenter presenter = new LoginPresenter(window);
-        assertThrows(NullPointerException.class, presenter::sendVerificationCode);
+        assertThrows(NullPointerException.class, presenter::guestLogin);
         Thread.sleep(2100); // requests within 2 s of the last one are dropped
-        presenter.openWebRegister();
+        presenter.requestAuthCode();
         awaitRequest("authCodeUrl");
         awaitToast();
         assertNull(shadowOf(window).getNextStartedActivityForResult());
@@ -165,7 +165,7 @@ public class LoginFlowTest {
 
     @Test // J21
     public void autoLoginBarFallsBackToAccountPage() throws Exception {
-        LoginManager.getInstance().showMessageDialog(window, "u1", "p1"); // its drawables have hidden names
+        LoginManager.getInstance().showAutoLoginDialog(window, "u1", "p1"); // its drawables have hidden names
         assertEquals(1, startedPage());
 
         PromptDialog bar = new PromptDialog(window);

@@ -449,7 +449,7 @@ public abstract class GameCore implements ILSApi {
         String passWord = SettingsStore.getSessionKey(context);
         String session = SettingsStore.getConfigString(context);
         if (!"".equals(passWord) && !"".equals(session)) {
-            LoginManager.getInstance().submitVerification(context, passWord, session, (LoginRegisterActivity) null);
+            LoginManager.getInstance().loginWithPassword(context, passWord, session, (LoginRegisterActivity) null);
         } else {
             ArrayList<UserInfo> allUserInfo = (ArrayList) SavedAccountStorage.loadAccounts(context);
             if (allUserInfo.size() > 0) {
@@ -457,9 +457,9 @@ public abstract class GameCore implements ILSApi {
                 String password = allUserInfo.get(allUserInfo.size() - 1).getPassword();
                 SettingsStore.setSessionKey(context, account);
                 SettingsStore.saveJson(context, password);
-                LoginManager.getInstance().submitVerification(context, account, password, (LoginRegisterActivity) null);
+                LoginManager.getInstance().loginWithPassword(context, account, password, (LoginRegisterActivity) null);
             } else {
-                LoginManager.getInstance().requestAuth(context, DeviceInfoUtils.getRandomDigits(6), (LoginRegisterActivity) null);
+                LoginManager.getInstance().guestLogin(context, DeviceInfoUtils.getRandomDigits(6), (LoginRegisterActivity) null);
             }
 
         }

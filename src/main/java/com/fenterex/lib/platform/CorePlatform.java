@@ -76,7 +76,7 @@ public class CorePlatform extends BasePlatform {
                     SettingsStore.setSessionKey(context, userName);
                     SettingsStore.saveJson(context, userPassword);
 
-                    loginManager.showMessageDialog(context, userName, userPassword);
+                    loginManager.showAutoLoginDialog(context, userName, userPassword);
                 } else {
                     LoginNavigator.startLoginActivity(context, 4);
                 }
@@ -85,7 +85,7 @@ public class CorePlatform extends BasePlatform {
                 boolean isAuto = PrefsHelper.getBoolean(context, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
                 if (isAuto) {
 
-                    loginManager.showMessageDialog(context, sessionKey, config);
+                    loginManager.showAutoLoginDialog(context, sessionKey, config);
                 } else {
 
                     LoginNavigator.startLoginActivity(context, 1);

@@ -23,7 +23,7 @@ import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.SettingsStore;
 import com.fenterex.PhoneLoginView;
-import com.fenterex.AccountItemView;
+import com.fenterex.SavedAccountView;
 import com.fenterex.DeviceInfoUtils;
 import com.fenterex.SdkReporter;
 import com.fenterex.QrCodeView;
@@ -36,10 +36,10 @@ import com.fenterex.DeviceInfoDialog;
 import com.fenterex.ResourceHelper;
 import com.fenterex.AccountManager;
 import com.fenterex.QrPresenter;
-import com.fenterex.LoginPresenter2;
+import com.fenterex.AccountLoginPresenter;
 import com.fenterex.ViewScreenshotSaver;
 import com.decoder.StringDecoder;
-import com.fenterex.LoginFormHelper;
+import com.fenterex.SavedAccountPresenter;
 
 import java.util.Arrays;
 import java.util.concurrent.Executors;
@@ -70,7 +70,7 @@ public class LoginRegisterActivity extends BaseActivity {
     public RegisterSuccessView successView;
     private LoginView loginView;
     public ViewGroup container;
-    private AccountItemView bindView;
+    private SavedAccountView bindView;
     private PhoneLoginView formView;
     private QrCodeView qrCodeView;
     private DeviceInfoDialog exitDialog;
@@ -326,8 +326,8 @@ public class LoginRegisterActivity extends BaseActivity {
         }
         switch (type) {
             case 1:
-                bindView = new AccountItemView(this);
-                bindView.setPresenter(new LoginFormHelper(this, this));
+                bindView = new SavedAccountView(this);
+                bindView.setPresenter(new SavedAccountPresenter(this, this));
                 container.addView(bindView);
                 if (currentAnim != null) {
                     bindView.startAnimation(currentAnim);
@@ -391,7 +391,7 @@ public class LoginRegisterActivity extends BaseActivity {
             case 5:
                 if (loginView == null) {
                     loginView = new LoginView(this);
-                    loginView.setPresenter(new LoginPresenter2(this));
+                    loginView.setPresenter(new AccountLoginPresenter(this));
                 }
                 container.addView(loginView);
                 if (currentAnim != null) {

@@ -10,9 +10,9 @@ import com.decoder.StringDecoder;
 
 import java.util.ArrayList;
 
-public class AccountItemView extends BaseCardView {
+public class SavedAccountView extends BaseCardView {
 
-    private LoginFormHelper presenter;
+    private SavedAccountPresenter presenter;
 
     private View anchorView;
     private View deleteView;
@@ -25,7 +25,7 @@ public class AccountItemView extends BaseCardView {
     private String account;
     private String password;
 
-    public AccountItemView(Context context) {
+    public SavedAccountView(Context context) {
         super(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
@@ -66,7 +66,7 @@ public class AccountItemView extends BaseCardView {
 
     }
 
-    public void setPresenter(LoginFormHelper presenter) {
+    public void setPresenter(SavedAccountPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -92,14 +92,14 @@ public class AccountItemView extends BaseCardView {
                         public void onSelected(String name, String password, long loginTime) {
                             accountText.setText(name);
                             account = name;
-                            AccountItemView.this.password = password;
+                            SavedAccountView.this.password = password;
                             timeText.setText(DeviceInfoUtils.formatTimeAgo(context, loginTime));
                         }
                     });
                 } else if (view == copyView) {
-                    presenter.submitVerification(account, password);
+                    presenter.loginWithPassword(account, password);
                 } else if (view == removeView) {
-                    presenter.showLoginPage();
+                    presenter.showPhoneLogin();
                 }
             }
         };

@@ -9,22 +9,22 @@ import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.LoadingDialog;
 import com.strings.StringDecoder;
 
-public class LoginPresenter2 {
+public class AccountLoginPresenter {
     private final LoginRegisterActivity activity;
     private LoadingDialog loadingDialog;
 
-    public LoginPresenter2(LoginRegisterActivity activity) {
+    public AccountLoginPresenter(LoginRegisterActivity activity) {
         this.activity = activity;
     }
 
-    public void sendAuthCode() {
+    public void requestAuthCode() {
         LoginManager.getInstance().requestAuthCode(activity,
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public void startAuth() {
-        String shortApiTimestamp = DeviceInfoUtils.getRandomDigits(6);
-        LoginManager.getInstance().requestAuth(activity, shortApiTimestamp, activity);
+    public void guestLogin() {
+        String randomDigits = DeviceInfoUtils.getRandomDigits(6);
+        LoginManager.getInstance().guestLogin(activity, randomDigits, activity);
     }
 
     public void showLoading() {
@@ -34,7 +34,7 @@ public class LoginPresenter2 {
         loadingDialog.show();
     }
 
-    public void showPageFour() {
+    public void showPhoneLogin() {
         activity.showPage(4, 0);
     }
     
@@ -45,7 +45,7 @@ public class LoginPresenter2 {
         loadingDialog.show();
     }
 
-    public void showPageOne() {
+    public void showSavedAccount() {
         activity.showPage(1, 0);
     }
 
@@ -57,19 +57,19 @@ public class LoginPresenter2 {
         accountDropdown.showAccounts(anchorView, targetCheckBox, 120, listener);
     }
 
-    public void submit(String phone, String authCode) {
-        if (TextUtils.isEmpty(phone)) {
+    public void loginWithPassword(String account, String password) {
+        if (TextUtils.isEmpty(account)) {
             ToastUtil.toast(activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        if (TextUtils.isEmpty(authCode)) {
+        if (TextUtils.isEmpty(password)) {
             ToastUtil.toast(activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        LoginManager.getInstance().submitVerification(activity, phone, authCode, activity);
+        LoginManager.getInstance().loginWithPassword(activity, account, password, activity);
     }
 
-    public void showPageSix() {
+    public void showQrLogin() {
         activity.showPage(6, 0);
     }
 }

@@ -13,13 +13,13 @@ import com.olo0olo.C0892;
 /**
  * 登录表单 UI 助手。
  */
-public class LoginFormHelper {
+public class SavedAccountPresenter {
 
     private final Context context;
     private final LoginRegisterActivity activity;
     private LoadingDialog loadingDialog;
 
-    public LoginFormHelper(Context context, LoginRegisterActivity activity) {
+    public SavedAccountPresenter(Context context, LoginRegisterActivity activity) {
         this.context = context;
         this.activity = activity;
     }
@@ -31,7 +31,7 @@ public class LoginFormHelper {
         loadingDialog.show();
     }
 
-    public void showLoginPage() {
+    public void showPhoneLogin() {
         activity.showPage(4, 0);
     }
 
@@ -39,15 +39,15 @@ public class LoginFormHelper {
         new AccountDropdown(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})).showAccounts(anchor, datePicker, 93, listener);
     }
 
-    public void submitVerification(String phone, String code) {
-        if (TextUtils.isEmpty(phone)) {
+    public void loginWithPassword(String account, String password) {
+        if (TextUtils.isEmpty(account)) {
             ToastUtil.toast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             return;
         }
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(password)) {
             ToastUtil.toast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             return;
         }
-        LoginManager.getInstance().submitVerification(context, phone, code, activity);
+        LoginManager.getInstance().loginWithPassword(context, account, password, activity);
     }
 }
