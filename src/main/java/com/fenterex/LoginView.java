@@ -21,7 +21,7 @@ import java.util.List;
 
 public class LoginView extends BaseCardView {
 
-    private View accountDropdownButton;
+    private View savedAccountButton;
     private TextView loginButton;
     private ImageView clearAccountIcon;
     private ImageView clearPasswordIcon;
@@ -30,10 +30,10 @@ public class LoginView extends BaseCardView {
     private TextView quickLoginButton;
     private View forgotPasswordButton;
     private View helpButton;
-    private View registerButton;
+    private View qrLoginButton;
     private CheckBox showPasswordCheckBox;
     private CheckBox accountMoreButton;
-    private View agreementButton;
+    private View dropdownAnchor;
     private AccountLoginPresenter presenter;
     private EditText accountEdit;
     private EditText passwordEdit;
@@ -47,7 +47,7 @@ public class LoginView extends BaseCardView {
     public void initViews(Context context) {
         forgotPasswordButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        agreementButton = findViewById(ResourceHelper.getId(getContext(),
+        dropdownAnchor = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         phoneLoginButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -72,7 +72,7 @@ public class LoginView extends BaseCardView {
         loginButton.setBackground(PhoneLoginView.buildButtonDrawable(getContext()));
         showPasswordCheckBox = (CheckBox) findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        accountDropdownButton = findViewById(ResourceHelper.getId(getContext(),
+        savedAccountButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         accountEdit.setSelection(accountEdit.getText().length());
         accountEdit.setInputType(0x02); // InputType.TYPE_CLASS_NUMBER
@@ -125,7 +125,7 @@ public class LoginView extends BaseCardView {
         }
 
         if (accountList.isEmpty()) {
-            accountDropdownButton.setVisibility(View.INVISIBLE);
+            savedAccountButton.setVisibility(View.INVISIBLE);
         }
 
         if (accountList.size() < 2) {
@@ -143,10 +143,10 @@ public class LoginView extends BaseCardView {
             helpButton.setBackground(DrawableFactory.createDefaultBackground());
         }
 
-        registerButton = findViewById(ResourceHelper.getId(context,
+        qrLoginButton = findViewById(ResourceHelper.getId(context,
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (LoginConfig.registerEnabled == 1) {
-            registerButton.setVisibility(View.VISIBLE);
+            qrLoginButton.setVisibility(View.VISIBLE);
             phoneLoginButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -189,7 +189,7 @@ public class LoginView extends BaseCardView {
 
                 if (v == accountMoreButton) {
                     // Show the account dropdown; a selection fills in the account and password fields.
-                    presenter.showAccountDropdown(agreementButton, accountMoreButton,
+                    presenter.showAccountDropdown(dropdownAnchor, accountMoreButton,
                             new AccountDropdown.AccountSelectListener() {
                         @Override
                         public void onDismissed() {
@@ -198,7 +198,7 @@ public class LoginView extends BaseCardView {
                         }
 
                         @Override
-                        public void onSelected(String account, String password, long dueTime) {
+                        public void onSelected(String account, String password, long loginTime) {
                             accountEdit.setText(account);
                             accountEdit.setSelection(account.length());
                             passwordEdit.setText(password);
@@ -226,7 +226,7 @@ public class LoginView extends BaseCardView {
                     return;
                 }
 
-                if (v == accountDropdownButton) {
+                if (v == savedAccountButton) {
                     presenter.showSavedAccount();
                     return;
                 }
@@ -236,7 +236,7 @@ public class LoginView extends BaseCardView {
                     return;
                 }
 
-                if (v == registerButton) {
+                if (v == qrLoginButton) {
                     presenter.showQrLogin();
                     return;
                 }
@@ -256,7 +256,7 @@ public class LoginView extends BaseCardView {
         clearPasswordIcon.setOnClickListener(clickListener);
         forgotPasswordButton.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
-        accountDropdownButton.setOnClickListener(clickListener);
+        savedAccountButton.setOnClickListener(clickListener);
 
         showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -267,7 +267,7 @@ public class LoginView extends BaseCardView {
             }
         });
 
-        registerButton.setOnClickListener(clickListener);
+        qrLoginButton.setOnClickListener(clickListener);
         helpButton.setOnClickListener(clickListener);
     }
 

@@ -43,15 +43,15 @@ public class PhoneLoginView extends BaseCardView {
     private CheckBox agreeCheckBox;
     private View clearPhoneView;
     private View protocolView;
-    private View userAgreementView;
-    private View privacyView;
+    private View accountLoginView;
+    private View guestLoginView;
     private View protocolCheckView;
     private View thirdPartyLoginView;
-    private View otherLoginView;
+    private View qrLoginView;
 
     private AgreementDialog agreePolicyTipsDialog;
     private Runnable pendingAction;
-    private View loginView;
+    private View savedAccountButton;
     private boolean canResend = true;
     public PhoneLoginView(Context ctx) {
         super(ctx, StringDecoder.decodeString(new byte[]{}, new byte[]{}));
@@ -162,25 +162,25 @@ public class PhoneLoginView extends BaseCardView {
 
         protocolView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         protocolCheckView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
-        userAgreementView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
-        userAgreementView.setBackground(DrawableFactory.createBackground());
-        privacyView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
-        privacyView.setBackground(DrawableFactory.createBackground());
+        accountLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        accountLoginView.setBackground(DrawableFactory.createBackground());
+        guestLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        guestLoginView.setBackground(DrawableFactory.createBackground());
         thirdPartyLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         if (LoginConfig.showThirdPartyLogin == 1) {
             thirdPartyLoginView.setVisibility(View.VISIBLE);
             thirdPartyLoginView.setBackground(DrawableFactory.createBackground());
         }
 
-        otherLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        qrLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         if (LoginConfig.showOtherLogin == 1) {
-            otherLoginView.setVisibility(View.VISIBLE);
+            qrLoginView.setVisibility(View.VISIBLE);
             protocolView.setVisibility(View.INVISIBLE);
         }
         agreeCheckBox = (CheckBox) findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         agreeCheckBox.setChecked(false);
 
-        loginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        savedAccountButton = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
 
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(60500, 1000) {
@@ -301,12 +301,12 @@ public class PhoneLoginView extends BaseCardView {
                 if (view == protocolView || view == protocolCheckView) {
                     presenter.showLoadingDialog();
                     return;
-                } else if (view == userAgreementView) {
+                } else if (view == accountLoginView) {
                     if (agreeCheckBox.isChecked()) {
                         presenter.showAccountLogin();
                         return;
                     }
-                } else if (view == privacyView) {
+                } else if (view == guestLoginView) {
                     if (agreeCheckBox.isChecked()) {
                         presenter.guestLogin();
                         return;
@@ -340,12 +340,12 @@ public class PhoneLoginView extends BaseCardView {
                 } else if (view == clearPhoneView) {
                     phoneEditText.setText("");
                     return;
-                } else if (view == loginView) {
+                } else if (view == savedAccountButton) {
                     if (agreeCheckBox.isChecked()) {
                         presenter.showSavedAccount();
                         return;
                     }
-                } else if (view == otherLoginView) {
+                } else if (view == qrLoginView) {
                     if (agreeCheckBox.isChecked()) {
                         presenter.showQrLogin();
                         return;
@@ -363,19 +363,19 @@ public class PhoneLoginView extends BaseCardView {
         };
         protocolView.setOnClickListener(listener);
         protocolCheckView.setOnClickListener(listener);
-        userAgreementView.setOnClickListener(listener);
-        privacyView.setOnClickListener(listener);
+        accountLoginView.setOnClickListener(listener);
+        guestLoginView.setOnClickListener(listener);
         loginButton.setOnClickListener(listener);
-        loginView.setOnClickListener(listener);
+        savedAccountButton.setOnClickListener(listener);
         getCodeButton.setOnClickListener(listener);
         clearPhoneView.setOnClickListener(listener);
-        otherLoginView.setOnClickListener(listener);
+        qrLoginView.setOnClickListener(listener);
         thirdPartyLoginView.setOnClickListener(listener);
     }
 
-    public void setLoginViewVisible(boolean visible) {
-        if (loginView != null) {
-            loginView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    public void setSavedAccountButtonVisible(boolean visible) {
+        if (savedAccountButton != null) {
+            savedAccountButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -35,8 +35,8 @@ public class SavedAccountPresenter {
         activity.showPage(4, 0);
     }
 
-    public void showAccountList(View anchor, CheckBox datePicker, AccountDropdown.AccountSelectListener listener) {
-        new AccountDropdown(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})).showAccounts(anchor, datePicker, 93, listener);
+    public void showAccountList(View anchor, CheckBox dropdownButton, AccountDropdown.AccountSelectListener listener) {
+        new AccountDropdown(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})).showAccounts(anchor, dropdownButton, 93, listener);
     }
 
     public void loginWithPassword(String account, String password) {

@@ -70,12 +70,12 @@ public class LoginRegisterActivity extends BaseActivity {
     public RegisterSuccessView successView;
     private LoginView loginView;
     public ViewGroup container;
-    private SavedAccountView bindView;
-    private PhoneLoginView formView;
+    private SavedAccountView savedAccountView;
+    private PhoneLoginView phoneLoginView;
     private QrCodeView qrCodeView;
-    private DeviceInfoDialog exitDialog;
-    private TranslateAnimation slideOutAnim;
-    private TranslateAnimation slideInAnim;
+    private DeviceInfoDialog deviceInfoDialog;
+    private TranslateAnimation slideFromLeftAnim;
+    private TranslateAnimation slideFromRightAnim;
     Animation currentAnim;
     /**
      * 是否是主动finish的
@@ -107,11 +107,11 @@ public class LoginRegisterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (AppFlags.needRefresh) {
-            if (bindView != null) {
-                String sessionKey = SettingsStore.getSessionKey(this);
-                String configString = SettingsStore.getConfigString(this);
+            if (savedAccountView != null) {
+                String account = SettingsStore.getSessionKey(this);
+                String password = SettingsStore.getConfigString(this);
                 int logLevel = Logger.logLevel;
-                bindView.updateAccount(sessionKey, configString);
+                savedAccountView.updateAccount(account, password);
             }
             AppFlags.needRefresh = false;
         }
@@ -120,8 +120,8 @@ public class LoginRegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (formView != null) {
-            formView.cancelCountDown();
+        if (phoneLoginView != null) {
+            phoneLoginView.cancelCountDown();
         }
         if (pollExecutor != null && !pollExecutor.isShutdown()) {
             pollExecutor.shutdownNow();
@@ -307,18 +307,18 @@ public class LoginRegisterActivity extends BaseActivity {
         container.removeAllViews();
         switch (tag) {
             case 1:
-                if (slideInAnim == null) {
-                    slideInAnim = new TranslateAnimation(width, 0, 0, 0);
-                    slideInAnim.setDuration(200);
+                if (slideFromRightAnim == null) {
+                    slideFromRightAnim = new TranslateAnimation(width, 0, 0, 0);
+                    slideFromRightAnim.setDuration(200);
                 }
-                currentAnim = slideInAnim;
+                currentAnim = slideFromRightAnim;
                 break;
             case 2:
-                if (slideOutAnim == null) {
-                    slideOutAnim = new TranslateAnimation(-width, 0, 0, 0);
-                    slideOutAnim.setDuration(200);
+                if (slideFromLeftAnim == null) {
+                    slideFromLeftAnim = new TranslateAnimation(-width, 0, 0, 0);
+                    slideFromLeftAnim.setDuration(200);
                 }
-                currentAnim = slideOutAnim;
+                currentAnim = slideFromLeftAnim;
                 break;
             default:
                 currentAnim = null;
@@ -326,11 +326,11 @@ public class LoginRegisterActivity extends BaseActivity {
         }
         switch (type) {
             case 1:
-                bindView = new SavedAccountView(this);
-                bindView.setPresenter(new SavedAccountPresenter(this, this));
-                container.addView(bindView);
+                savedAccountView = new SavedAccountView(this);
+                savedAccountView.setPresenter(new SavedAccountPresenter(this, this));
+                container.addView(savedAccountView);
                 if (currentAnim != null) {
-                    bindView.startAnimation(currentAnim);
+                    savedAccountView.startAnimation(currentAnim);
                 }
                 break;
             case 3:
@@ -377,15 +377,15 @@ public class LoginRegisterActivity extends BaseActivity {
                 }
                 break;
             case 4:
-                if (formView == null) {
-                    formView = new PhoneLoginView(this);
-                    formView.setPresenter(new LoginPresenter(this));
+                if (phoneLoginView == null) {
+                    phoneLoginView = new PhoneLoginView(this);
+                    phoneLoginView.setPresenter(new LoginPresenter(this));
                 }
                 int modeValue = getIntent().getIntExtra(modeExtraKey, 4);
-                formView.setLoginViewVisible(modeValue == 1);
-                container.addView(formView);
+                phoneLoginView.setSavedAccountButtonVisible(modeValue == 1);
+                container.addView(phoneLoginView);
                 if (currentAnim != null) {
-                    formView.startAnimation(currentAnim);
+                    phoneLoginView.startAnimation(currentAnim);
                 }
                 break;
             case 5:
@@ -470,11 +470,11 @@ public class LoginRegisterActivity extends BaseActivity {
                         if (!(flags[0] && flags[1] && flags[2] && flags[3])) {
                             break;
                         }
-                        if (exitDialog == null) {
-                            exitDialog = new DeviceInfoDialog(this, true);
+                        if (deviceInfoDialog == null) {
+                            deviceInfoDialog = new DeviceInfoDialog(this, true);
                         }
-                        if (!exitDialog.isShowing()) {
-                            exitDialog.show();
+                        if (!deviceInfoDialog.isShowing()) {
+                            deviceInfoDialog.show();
                         }
                         return true;
                     }
