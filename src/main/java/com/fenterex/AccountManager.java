@@ -34,13 +34,13 @@ public class AccountManager {
         }
         user.setLoginTime(System.currentTimeMillis());
 
-        BindState.bindRequired = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-        BindState.bindOptional = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-        BindState.accountFirst = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-        BindState.phoneFirst = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+        BindState.needPhoneBind = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+        BindState.needIdcardBind = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+        BindState.phoneBindForced = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+        BindState.idcardBindForced = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
         BindState.showBindPrompt = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-        AppFlags.enableFirst = AppFlags.needBindPhone = AppFlags.bindPromptEnabled = AppFlags.phoneBindRequired = AppFlags.autoLogin = BindState.bindRequired;
-        AppFlags.enableSecond = AppFlags.needRealName = AppFlags.bindOnRegister = AppFlags.accountBindRequired = AppFlags.directLogin = BindState.bindOptional;
+        AppFlags.enableFirst = AppFlags.needBindPhone = AppFlags.bindPromptEnabled = AppFlags.phoneBindRequired = AppFlags.autoLogin = BindState.needPhoneBind;
+        AppFlags.enableSecond = AppFlags.needRealName = AppFlags.bindOnRegister = AppFlags.accountBindRequired = AppFlags.directLogin = BindState.needIdcardBind;
         AppFlags.enableThird = AppFlags.needBindAccount = AppFlags.bindRequired = BindState.showBindPrompt;
 
         CoreData.getInstance().setUser(user);

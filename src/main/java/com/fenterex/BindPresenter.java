@@ -21,19 +21,19 @@ public class BindPresenter {
         this.activity.finish();
     }
 
-    public void bindPhone(final String phone, String vCode, final BindCallback callback) {
+    public void bindPhone(final String phone, String code, final BindCallback callback) {
         SdkReporter.getInstance();
         String token = CoreData.getInstance().getUser().getToken();
         Callback httpCallback = new Callback() {
             @Override
             public void callback(String response) {
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    if (obj.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                    JSONObject reply = new JSONObject(response);
+                    if (reply.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
                         CoreData.getInstance().getUser().setPhone(phone);
                         callback.onSuccess();
                     } else {
-                        callback.onFailure(obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        callback.onFailure(reply.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),
                                 StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception exception) {
@@ -43,13 +43,13 @@ public class BindPresenter {
             }
         };
         try {
-            HashMap<String, String> map = new HashMap<>();
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vCode);
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
+            HashMap<String, String> params = new HashMap<>();
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HttpClient2.getInstance().sendJson(activity, HostRotator.bindPhoneApi, new JSONObject(map), httpCallback, true, 0);
+            HttpClient2.getInstance().sendJson(activity, HostRotator.bindPhoneApi, new JSONObject(params), httpCallback, true, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -62,12 +62,12 @@ public class BindPresenter {
             @Override
             public void callback(String response) {
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    if (obj.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                    JSONObject reply = new JSONObject(response);
+                    if (reply.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
                         CoreData.getInstance().getUser().setIdcard(idcard);
                         callback.onSuccess();
                     } else {
-                        callback.onFailure(obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        callback.onFailure(reply.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),
                                 StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception exception) {
@@ -77,30 +77,30 @@ public class BindPresenter {
             }
         };
         try {
-            HashMap<String, String> map = new HashMap<>();
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), name);
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), idcard);
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
+            HashMap<String, String> params = new HashMap<>();
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), idcard);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HttpClient2.getInstance().sendJson(activity, HostRotator.bindIdcardApi, new JSONObject(map), httpCallback, true, 0);
+            HttpClient2.getInstance().sendJson(activity, HostRotator.bindIdcardApi, new JSONObject(params), httpCallback, true, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
-    public void updatePassword(String password, BindCallback callback) {
+    public void sendCode(String phone, BindCallback callback) {
         SdkReporter.getInstance();
         String token = CoreData.getInstance().getUser().getToken();
         Callback httpCallback = new Callback() {
             @Override
             public void callback(String response) {
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    if (obj.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                    JSONObject reply = new JSONObject(response);
+                    if (reply.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
                         callback.onSuccess();
                     } else {
-                        callback.onFailure(obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        callback.onFailure(reply.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),
                                 StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception exception) {
@@ -111,12 +111,12 @@ public class BindPresenter {
         };
 
         try {
-            HashMap<String, String> map = new HashMap<>();
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
+            HashMap<String, String> params = new HashMap<>();
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HttpClient2.getInstance().sendParams(activity, HostRotator.updatePasswordApi, map, httpCallback, true, false);
+            HttpClient2.getInstance().sendParams(activity, HostRotator.updatePasswordApi, params, httpCallback, true, false);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

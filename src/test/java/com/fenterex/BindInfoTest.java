@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// J23: the bind window inflates its layout by a hidden name, and the requests' loading dialog asks for the
+// the bind window inflates its layout by a hidden name, and the requests' loading dialog asks for the
 // inflater by a hidden service name, so the test drives BindPresenter from a window that is not created and is
 // finishing (no loading dialog is shown for it).
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class BindInfoTest {
             public void onFailure(String message) { results.add("failed"); }
         };
         BindPresenter presenter = new BindPresenter(window);
-        presenter.updatePassword("13800000000", callback);
+        presenter.sendCode("13800000000", callback);
         presenter.bindPhone("13800000000", "1234", callback);
         presenter.bindIdcard("name", "110101199001011234", callback);
         for (int i = 0; i < 500 && results.size() < 3; i++) {

@@ -45,9 +45,9 @@ import java.util.Locale;
  * 绑定信息页面
  */
 public class LSBindInfoActivity extends BaseActivity implements View.OnClickListener {
-    private LinearLayout accountPanel; // 手机号输入面板
-    private LinearLayout bindPanel;    // 验证码输入面板
-    private LinearLayout phonePanel;   // 姓名与证件号输入面板
+    private LinearLayout phonePanel;  // 手机号输入面板
+    private LinearLayout codePanel;   // 验证码输入面板
+    private LinearLayout idcardPanel; // 姓名与证件号输入面板
 
     private TextView accountText;
 
@@ -60,20 +60,20 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     private TextView switchButton; // 返回手机号输入
 
     private EditText nameEdit;
-    private EditText codeInput;
+    private EditText idcardInput;
 
     private CountDownTimer countDownTimer;
-    private Button sendButton;
+    private Button idcardSubmitButton;
     private View skipView; //跳过按钮
     private RelativeLayout errorContainer; // 错误信息容器
     private TextView errorText;            // 错误提示文字
 
 
-    private TranslateAnimation slideInAnimation;  // 返回上一步时的滑动动画
-    private TranslateAnimation slideOutAnimation; // 切换到下一步时的滑动动画
-    private StepView rotatingText;  // 轮播文字视图
+    private TranslateAnimation slideFromLeftAnimation;  // 返回上一步时的滑动动画
+    private TranslateAnimation slideFromRightAnimation; // 切换到下一步时的滑动动画
+    private StepView stepView;  // 步骤视图
 
-    private BindPresenter bindController;
+    private BindPresenter presenter;
     private String sentTo; // 验证码已发送至该手机号
 
     private final ErrorAnimation shakeAnimation = new ErrorAnimation();
@@ -82,21 +82,21 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     private boolean finishing;
 
     /**
-     * 创建轮播文字视图
+     * 创建步骤视图
      */
-    private void showRotatingTexts(String... texts) {
-        rotatingText = new StepView(this, texts);  // 创建轮播控制器
+    private void showSteps(String... texts) {
+        stepView = new StepView(this, texts);  // 创建步骤视图
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(  // 定义布局参数
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         params.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()), 0);  // 设置边距
-        errorContainer.addView(rotatingText, params);  // 将轮播文字添加到容器
+        errorContainer.addView(stepView, params);  // 将步骤视图添加到容器
     }
 
     @Override
     public void onClick(View view) {
-        if (rotatingText != null && rotatingText.isAnimating()) return;
+        if (stepView != null && stepView.isAnimating()) return;
 
         if (view == confirmButton) {
             // 手机号首次发送验证码
@@ -116,7 +116,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             if (remainSeconds > 0) {
                 // 倒计时中,同一手机号直接进入验证码输入
                 if (phone.equals(sentTo)) {
-                    switchPanels(accountPanel, bindPanel, BindState.accountFirst);
+                    switchPanels(phonePanel, codePanel, BindState.phoneBindForced);
                 } else {
                     ToastUtil.toast(this,
                             StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -131,10 +131,10 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 errorContainer.startAnimation(shakeAnimation);
             } else {
                 // 发送验证码
-                bindController.updatePassword(phone, new BindPresenter.BindCallback() {
+                presenter.sendCode(phone, new BindPresenter.BindCallback() {
                     @Override
                     public void onSuccess() {
-                        switchPanels(accountPanel, bindPanel, BindState.accountFirst);
+                        switchPanels(phonePanel, codePanel, BindState.phoneBindForced);
                         codeView.getEditText().setFocusable(true);
                         codeView.getEditText().setFocusableInTouchMode(true);
                         codeView.getEditText().requestFocus();
@@ -159,7 +159,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             }
         } else if (view == verifyButton) {
             // 校验验证码并绑定手机号
-            bindController.bindPhone(
+            presenter.bindPhone(
                     phoneInput.getText().toString(),
                     codeView.getText(),
                     new BindPresenter.BindCallback() {
@@ -169,17 +169,17 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                             intent.setPackage(getPackageName());
                             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), sentTo);
                             sendBroadcast(intent);
-                            BindState.bindRequired = false;
-                            BindState.accountFirst = false;
+                            BindState.needPhoneBind = false;
+                            BindState.phoneBindForced = false;
                             BindState.showBindPrompt = false;
-                            if (BindState.bindOptional) {
+                            if (BindState.needIdcardBind) {
                                 // 切换到下一个绑定面板
-                                switchPanels(bindPanel, phonePanel, BindState.phoneFirst);
+                                switchPanels(codePanel, idcardPanel, BindState.idcardBindForced);
                                 nameEdit.setFocusable(true);
                                 nameEdit.setFocusableInTouchMode(true);
                                 nameEdit.requestFocus();
                             } else {
-                                bindController.close();
+                                presenter.close();
                             }
                         }
 
@@ -191,26 +191,26 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                         }
                     }
             );
-        } else if (view == sendButton) {
+        } else if (view == idcardSubmitButton) {
             // 身份证绑定
             final String name = nameEdit.getText().toString();
-            final String code = codeInput.getText().toString();
-            bindController.bindIdcard(name, code, new BindPresenter.BindCallback() {
+            final String idcard = idcardInput.getText().toString();
+            presenter.bindIdcard(name, idcard, new BindPresenter.BindCallback() {
                 @Override
                 public void onSuccess() {
                     Intent intent = new Intent(ProgressWebView.ACTION_BIND_IDCARD);
                     intent.setPackage(getPackageName());
-                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), idcard);
                     intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), name);
                     sendBroadcast(intent);
-                    BindState.bindOptional = false;
-                    BindState.phoneFirst = false;
+                    BindState.needIdcardBind = false;
+                    BindState.idcardBindForced = false;
                     BindState.showBindPrompt = false;
-                    if (BindState.bindRequired) {
+                    if (BindState.needPhoneBind) {
                         // 切换到手机号绑定面板
-                        switchPanels(phonePanel, accountPanel, BindState.accountFirst);
+                        switchPanels(idcardPanel, phonePanel, BindState.phoneBindForced);
                     } else {
-                        bindController.close();
+                        presenter.close();
                     }
                 }
 
@@ -226,20 +226,20 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         } else if (view == switchButton) {
             // 返回手机号输入
             codeView.clear();
-            bindPanel.setVisibility(View.GONE);
-            accountPanel.setVisibility(View.VISIBLE);
-            if (slideInAnimation == null) {
-                slideInAnimation = new TranslateAnimation(
+            codePanel.setVisibility(View.GONE);
+            phonePanel.setVisibility(View.VISIBLE);
+            if (slideFromLeftAnimation == null) {
+                slideFromLeftAnimation = new TranslateAnimation(
                         -findViewById(ResourceHelper.getId(LSBindInfoActivity.this,
                                 StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(),
                         0, 0, 0
                 );
-                slideInAnimation.setDuration(200);
+                slideFromLeftAnimation.setDuration(200);
             }
-            accountPanel.startAnimation(slideInAnimation);
+            phonePanel.startAnimation(slideFromLeftAnimation);
 
-            if (rotatingText != null) {
-                rotatingText.previous();
+            if (stepView != null) {
+                stepView.previous();
             }
             errorText.setText("");
             phoneInput.setFocusable(true);
@@ -247,7 +247,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             phoneInput.requestFocus();
         } else if (view == sendCodeText) {
             sendCodeText.setEnabled(false);
-            bindController.updatePassword(sentTo, new BindPresenter.BindCallback() {
+            presenter.sendCode(sentTo, new BindPresenter.BindCallback() {
                 @Override
                 public void onSuccess() {
                     sendCodeText.setTextColor(ResourceHelper.getColor(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -263,7 +263,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void bindAccountViews() {
+    private void bindIdcardViews() {
         TextView topInfoText = findViewById(ResourceHelper.getId(this,
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
 
@@ -273,69 +273,69 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 Html.fromHtml(topInfoContent)
         );
 
-        sendButton = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        sendButton.setOnClickListener(this);
+        idcardSubmitButton = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        idcardSubmitButton.setOnClickListener(this);
 
         nameEdit = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.length() > 0 && codeInput.getText().length() > 0) {
-                    if (!sendButton.isEnabled()) {
-                        sendButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                        sendButton.setEnabled(true);
+                if (editable.length() > 0 && idcardInput.getText().length() > 0) {
+                    if (!idcardSubmitButton.isEnabled()) {
+                        idcardSubmitButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        idcardSubmitButton.setEnabled(true);
                     }
                 } else {
-                    if (sendButton.isEnabled()) {
-                        sendButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                        sendButton.setEnabled(false);
+                    if (idcardSubmitButton.isEnabled()) {
+                        idcardSubmitButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        idcardSubmitButton.setEnabled(false);
                     }
                 }
             }
         });
 
-        codeInput = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        codeInput.setKeyListener(DigitsKeyListener.getInstance(
+        idcardInput = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        idcardInput.setKeyListener(DigitsKeyListener.getInstance(
                 ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
         ));
-        codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        idcardInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE && sendButton.isEnabled()) {
-                    sendButton.performClick();
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && idcardSubmitButton.isEnabled()) {
+                    idcardSubmitButton.performClick();
                     return true;
                 }
                 return false;
             }
         });
-        codeInput.addTextChangedListener(new TextWatcher() {
+        idcardInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.length() <= 0 || nameEdit.getText().length() <= 0) {
-                    if (sendButton.isEnabled()) {
-                        sendButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                        sendButton.setEnabled(false);
+                    if (idcardSubmitButton.isEnabled()) {
+                        idcardSubmitButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        idcardSubmitButton.setEnabled(false);
                     }
                 } else {
-                    if (!sendButton.isEnabled()) {
-                        sendButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                        sendButton.setEnabled(true);
+                    if (!idcardSubmitButton.isEnabled()) {
+                        idcardSubmitButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        idcardSubmitButton.setEnabled(true);
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void bindVerifyViews() {
+    private void bindPhoneViews() {
         confirmButton = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         confirmButton.setOnClickListener(this);
         verifyButton = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -355,8 +355,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         phoneInput = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT && confirmButton.isEnabled()) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT && confirmButton.isEnabled()) {
                     confirmButton.performClick();
                     return true;
                 }
@@ -388,11 +388,11 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -419,8 +419,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         codeView.getEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         codeView.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE && verifyButton.isEnabled()) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && verifyButton.isEnabled()) {
                     verifyButton.performClick();
                     return true;
                 }
@@ -456,20 +456,20 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         toPanel.setVisibility(View.VISIBLE);
         skipView.setVisibility(disableSkip ? View.INVISIBLE : View.VISIBLE);
         // 滑入动画
-        if (slideOutAnimation == null) {
-            slideOutAnimation = new TranslateAnimation(
+        if (slideFromRightAnimation == null) {
+            slideFromRightAnimation = new TranslateAnimation(
                     findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(),
                     0,
                     0,
                     0
             );
-            slideOutAnimation.setDuration(200);
+            slideFromRightAnimation.setDuration(200);
         }
         // 面板从右侧滑入
-        toPanel.startAnimation(slideOutAnimation);
+        toPanel.startAnimation(slideFromRightAnimation);
         // 更新步骤文字
-        if (rotatingText != null) {
-            rotatingText.next();
+        if (stepView != null) {
+            stepView.next();
         }
         errorText.setText("");
     }
@@ -480,10 +480,10 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     private void setupLayout() {
         setContentView(ResourceHelper.getLayout(this, StringDecoder.decode(new byte[]{}, new byte[]{})));  // 设置布局文件
         setFinishOnTouchOutside(false);     // 禁止点击外部关闭
-        accountPanel = findViewById(ResourceHelper.getId(this,
+        phonePanel = findViewById(ResourceHelper.getId(this,
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        bindPanel = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        phonePanel = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        codePanel = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        idcardPanel = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         accountText = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         UserInfo account = CoreData.getInstance().getUser();
         if (account != null) accountText.setText(account.getAccount());
@@ -493,45 +493,45 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         errorContainer = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         // 绑定错误文字
         errorText = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        if (BindState.bindRequired && BindState.bindOptional) {
+        if (BindState.needPhoneBind && BindState.needIdcardBind) {
             // 两者都绑定
-            bindVerifyViews();
-            bindAccountViews();
+            bindPhoneViews();
+            bindIdcardViews();
             String accountTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             String idTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             String skipTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             String[] texts = new String[3];
-            if (BindState.accountFirst) {
-                accountPanel.setVisibility(View.VISIBLE);
+            if (BindState.phoneBindForced) {
+                phonePanel.setVisibility(View.VISIBLE);
                 skipView.setVisibility(View.INVISIBLE);
                 texts[0] = accountTitle;
                 texts[1] = idTitle;
                 texts[2] = skipTitle;
-            } else if (BindState.phoneFirst) {
-                phonePanel.setVisibility(View.VISIBLE);
+            } else if (BindState.idcardBindForced) {
+                idcardPanel.setVisibility(View.VISIBLE);
                 skipView.setVisibility(View.INVISIBLE);
                 texts[0] = skipTitle;
                 texts[1] = accountTitle;
                 texts[2] = idTitle;
             } else {
-                accountPanel.setVisibility(View.VISIBLE);
+                phonePanel.setVisibility(View.VISIBLE);
                 skipView.setVisibility(View.VISIBLE);
                 texts[0] = accountTitle;
                 texts[1] = idTitle;
                 texts[2] = skipTitle;
             }
-            showRotatingTexts(texts);
-        } else if (BindState.bindRequired) {
-            accountPanel.setVisibility(View.VISIBLE);
-            bindVerifyViews();
+            showSteps(texts);
+        } else if (BindState.needPhoneBind) {
+            phonePanel.setVisibility(View.VISIBLE);
+            bindPhoneViews();
             String idTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             String accountTitle = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            showRotatingTexts(idTitle, accountTitle);
-            skipView.setVisibility(BindState.accountFirst ? View.INVISIBLE : View.VISIBLE);
-        } else if (BindState.bindOptional) {
-            phonePanel.setVisibility(View.VISIBLE);
-            bindAccountViews();
-            skipView.setVisibility(BindState.phoneFirst ? View.INVISIBLE : View.VISIBLE);
+            showSteps(idTitle, accountTitle);
+            skipView.setVisibility(BindState.phoneBindForced ? View.INVISIBLE : View.VISIBLE);
+        } else if (BindState.needIdcardBind) {
+            idcardPanel.setVisibility(View.VISIBLE);
+            bindIdcardViews();
+            skipView.setVisibility(BindState.idcardBindForced ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -543,9 +543,9 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        boolean accountActive = (accountPanel.isShown() || bindPanel.isShown()) && BindState.accountFirst;
-        boolean bindActive = phonePanel.isShown() && BindState.phoneFirst;
-        if (accountActive || bindActive) {
+        boolean phoneStepActive = (phonePanel.isShown() || codePanel.isShown()) && BindState.phoneBindForced;
+        boolean idcardStepActive = idcardPanel.isShown() && BindState.idcardBindForced;
+        if (phoneStepActive || idcardStepActive) {
             ToastUtil.toast(this, ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
             super.onBackPressed();
@@ -557,7 +557,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // 软键盘状态保持不变
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-        bindController = new BindPresenter(this);
+        presenter = new BindPresenter(this);
         launchedFromLogin = getIntent().getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
         if (BindState.showBindPrompt) {
             new AlertDialog.Builder(this)
@@ -566,16 +566,16 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                     .setPositiveButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            BindState.bindRequired = false;
-                            BindState.bindOptional = true;
+                            BindState.needPhoneBind = false;
+                            BindState.needIdcardBind = true;
                             setupLayout();
                         }
                     })
                     .setNegativeButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            BindState.bindRequired = true;
-                            BindState.bindOptional = false;
+                            BindState.needPhoneBind = true;
+                            BindState.needIdcardBind = false;
                             setupLayout();
                         }
                     })
@@ -592,8 +592,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             countDownTimer.cancel();  // 停止定时器
         }
         if (launchedFromLogin) {
-            ActivityInfo ai = DeviceInfoUtils.findOwnActivityInfo(this);
-            if (!finishing && ai != null && ai.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            ActivityInfo activityInfo = DeviceInfoUtils.findOwnActivityInfo(this);
+            if (!finishing && activityInfo != null && activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().login(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 LoginManager.getInstance().checkLoginState();
