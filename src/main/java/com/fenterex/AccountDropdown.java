@@ -25,13 +25,13 @@ public class AccountDropdown {
     private final Context context;
     PopupWindow popup;
     List<UserInfo> accounts;
-    private LoginSelectListener popupCallback;
+    private LoginSelectListener listCallback;
     private AccountListAdapter adapter;
-    private final String key;
+    private final String layoutName;
 
-    public AccountDropdown(Context context, String key) {
+    public AccountDropdown(Context context, String layoutName) {
         this.context = context;
-        this.key = key;
+        this.layoutName = layoutName;
     }
 
     /**
@@ -77,9 +77,9 @@ public class AccountDropdown {
             popup.setOutsideTouchable(true);
             popup.setOnDismissListener(new PopupDismissListener(this, button));
             // 在添加下拉列表的适配器之前就创建回调
-            this.popupCallback = new DropdownCallback(this, listener);
+            this.listCallback = new DropdownCallback(this, listener);
             // 显示已有账号列表
-            listView.setAdapter(adapter = new AccountListAdapter(context, popup, ((Activity) context).getLayoutInflater(), accounts, key, popupCallback));
+            listView.setAdapter(adapter = new AccountListAdapter(context, popup, ((Activity) context).getLayoutInflater(), accounts, layoutName, listCallback));
             adapter.notifyDataSetChanged();
         }
         if (!popup.isShowing()) {
@@ -103,6 +103,6 @@ public class AccountDropdown {
         void onDismissed();
 
         // 用户选中后的回调
-        void onSelected(String username, String password, long userId);
+        void onSelected(String username, String password, long loginTime);
     }
 }

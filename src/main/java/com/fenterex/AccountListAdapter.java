@@ -93,7 +93,7 @@ public class AccountListAdapter extends BaseAdapter {
 							, accounts.get(position).getAppname());
 					bundle.putLong(StringDecoder.decode(new byte[] {},new byte[] {})
 							, accounts.get(position).getLoginTime());
-					callback.restoreState(bundle);
+					callback.onAccountPicked(bundle);
 					if (popup != null) {
 						popup.dismiss();
 					}
@@ -107,25 +107,25 @@ public class AccountListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						try {
-							boolean isRemoveAccunt=false;
+							boolean removedCurrent=false;
 							if (accounts.get(position).getAccount().equals(SettingsStore.getSessionKey(context))){
-								isRemoveAccunt=true;
+								removedCurrent=true;
 								SettingsStore.setSessionKey(context, "");
 								SettingsStore.saveJson(context, "");
 							}
 							SavedAccountStorage.removeAccount(context, accounts.get(position).getAccount());
 							accounts.remove(position);
 							AccountListAdapter.this.notifyDataSetChanged();
-							if (isRemoveAccunt){
+							if (removedCurrent){
 								if (accounts.size()>0) {
 									final String account = accounts.get(0).getAccount();
 									final String password = accounts.get(0).getPassword();
 									final long loginTime = accounts.get(0).getLoginTime();
-									callback.onAccountSaved(account, password, loginTime);
+									callback.onCurrentAccountChanged(account, password, loginTime);
 								}
 							}
 							if (accounts.size()==0){
-								callback.onAccountSaved("","",0);
+								callback.onCurrentAccountChanged("","",0);
 							}
 							if (accounts.size()<2){
 								callback.onDismiss();
@@ -141,11 +141,11 @@ public class AccountListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static void showDeleteDialog(final AccountListAdapter adapter, Context context, View.OnClickListener yesClickListener) {
+	static void showDeleteDialog(final AccountListAdapter adapter, Context context, View.OnClickListener confirmListener) {
 		if (adapter.deleteDialog == null) {
 			adapter.deleteDialog = new DeleteConfirmDialog(context);
 		}
-		adapter.deleteDialog.setConfirmListener(yesClickListener);
+		adapter.deleteDialog.setConfirmListener(confirmListener);
 		adapter.deleteDialog.show();
 	}
 

@@ -22,23 +22,23 @@ public class DropdownCallback implements LoginSelectListener {
     }
 
     @Override
-    public void restoreState(Bundle state) {
+    public void onAccountPicked(Bundle picked) {
         int logLevel = Logger.level;
-        state.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        state.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        picked.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        picked.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        this.listener.onSelected(state.getString(StringDecoder.decode(new byte[]{}, new byte[]{})),
-                state.getString(StringDecoder.decode(new byte[]{}, new byte[]{})),
-                state.getLong(StringDecoder.decode(new byte[]{}, new byte[]{}), 0L));
+        this.listener.onSelected(picked.getString(StringDecoder.decode(new byte[]{}, new byte[]{})),
+                picked.getString(StringDecoder.decode(new byte[]{}, new byte[]{})),
+                picked.getLong(StringDecoder.decode(new byte[]{}, new byte[]{}), 0L));
     }
 
     /**
      * 账号密码回调通知上级界面
      */
     @Override
-    public void onAccountSaved(String account, String password, long userId) {
+    public void onCurrentAccountChanged(String account, String password, long loginTime) {
         int logLevel = Logger.level;
-        this.listener.onSelected(account, password, userId);
+        this.listener.onSelected(account, password, loginTime);
         this.dropdown.popup.update();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 public interface LoginSelectListener {
     void onDismiss();
 
-    void restoreState(Bundle state);
+    void onAccountPicked(Bundle account);
 
-    void onAccountSaved(String account, String password, long loginTime);
+    void onCurrentAccountChanged(String account, String password, long loginTime);
 }
