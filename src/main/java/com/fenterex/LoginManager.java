@@ -55,7 +55,7 @@ public class LoginManager {
     /**
      * 待处理的跳转（类型与链接）
      */
-    private Map.Entry<LoginType.LoginTypeValue, String> pendingEntry;
+    private Map.Entry<WebDialogRegistry.Kind, String> pendingEntry;
     private final Handler antiAddictionHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
@@ -178,7 +178,7 @@ public class LoginManager {
                         @Override
                         public void onConfirm(AntiAddictionDialog dialog) {
                             if (pendingEntry != null) {
-                                LoginType.getInstance().dispatch(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                                WebDialogRegistry.getInstance().dispatch(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
                                 getInstance().clearPendingEntry();
                             }
                             dialog.dismiss();
@@ -237,7 +237,7 @@ public class LoginManager {
             CoreData.getInstance().getListener().login(0, user.getToken());
             if (pendingEntry != null && !consumePendingRedirect()) {
                 if (pendingEntry != null) {
-                    LoginType.getInstance().dispatch(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                    WebDialogRegistry.getInstance().dispatch(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
                     getInstance().clearPendingEntry();
                 }
             }
@@ -483,8 +483,8 @@ public class LoginManager {
         }
     }
 
-    public void setPendingEntry(LoginType.LoginTypeValue loginTypeValue, String url) {
-        pendingEntry = new AbstractMap.SimpleEntry<>(loginTypeValue, url);
+    public void setPendingEntry(WebDialogRegistry.Kind kind, String url) {
+        pendingEntry = new AbstractMap.SimpleEntry<>(kind, url);
     }
 
     public void clearPendingEntry() {

@@ -44,7 +44,7 @@ import com.fenterex.UserInfo;
 import com.fenterex.LoginManager;
 import com.fenterex.DeviceFlags;
 import com.fenterex.ThreadUtils;
-import com.fenterex.LoginType;
+import com.fenterex.WebDialogRegistry;
 import com.fenterex.AppFlags;
 import com.fenterex.SavedAccountStorage;
 import com.fenterex.PrefsHelper;
@@ -476,7 +476,7 @@ public abstract class GameCore implements ILSApi {
 
     public void clickIcon(final int signal) {
         if (signal == 0) {
-            final SparseArray<WebViewDialog> icons = LoginType.getInstance().getIcons(LoginType.LoginTypeValue.ICON);
+            final SparseArray<WebViewDialog> icons = WebDialogRegistry.getInstance().getIcons(WebDialogRegistry.Kind.ICON);
             if (icons != null && icons.size() > 0) {
                 handler.post(new Runnable() {
                     @Override
@@ -568,7 +568,7 @@ public abstract class GameCore implements ILSApi {
         listeners.clear();
         FloatPopup.getInstance().release();
         FloatWindowManager.getInstance().destroy();
-        LoginType.getInstance().clearIcons();
+        WebDialogRegistry.getInstance().clearIcons();
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.fenterex.ExitHelper;
-import com.fenterex.LoginType;
+import com.fenterex.WebDialogRegistry;
 import com.fenterex.LoginManager;
 import com.fenterex.PayManager;
 import com.fenterex.SettingsStore;
@@ -82,7 +82,7 @@ public abstract class BasePlatform implements ILSApi {
 
             SettingsStore.setEnabled(context, false);
 
-            LoginType.getInstance().reset(); // 数据重置
+            WebDialogRegistry.getInstance().reset(); // 数据重置
 
             LoginManager.getInstance().cancelTimer(); // 时间清除
             context.sendBroadcast(new Intent(StringDecoder.decode(new byte[]{}, new byte[]{})));

@@ -8,27 +8,27 @@ import com.fenterex.lib.views.weidgets.WebViewDialog;
 import java.util.EnumMap;
 
 // The web dialogs the server hands out, kept per kind and position.
-public class LoginType {
-    public enum LoginTypeValue {
+public class WebDialogRegistry {
+    public enum Kind {
         ICON, type
     }
 
-    private static final LoginType instance = new LoginType();
-    private final EnumMap<LoginTypeValue, SparseArray<WebViewDialog>> dialogs = new EnumMap<>(LoginTypeValue.class);
+    private static final WebDialogRegistry instance = new WebDialogRegistry();
+    private final EnumMap<Kind, SparseArray<WebViewDialog>> dialogs = new EnumMap<>(Kind.class);
 
-    public static LoginType getInstance() {
+    public static WebDialogRegistry getInstance() {
         return instance;
     }
 
-    public static LoginType dialogHelper() {
+    public static WebDialogRegistry dialogHelper() {
         return instance;
     }
 
-    public synchronized SparseArray<WebViewDialog> getIcons(LoginTypeValue kind) {
+    public synchronized SparseArray<WebViewDialog> getIcons(Kind kind) {
         return dialogs.get(kind);
     }
 
-    public synchronized WebViewDialog createDialog(Context context, LoginTypeValue kind, int index, String url) {
+    public synchronized WebViewDialog createDialog(Context context, Kind kind, int index, String url) {
         SparseArray<WebViewDialog> list = dialogs.get(kind);
         if (list == null) {
             list = new SparseArray<>();
@@ -45,12 +45,12 @@ public class LoginType {
         return dialog;
     }
 
-    public void dispatch(Context context, LoginTypeValue kind, int index, String url) {
+    public void dispatch(Context context, Kind kind, int index, String url) {
         createDialog(context, kind, index, url).show();
     }
 
     public synchronized void clearIcons() {
-        release(dialogs.remove(LoginTypeValue.ICON));
+        release(dialogs.remove(Kind.ICON));
     }
 
     public synchronized void reset() {
