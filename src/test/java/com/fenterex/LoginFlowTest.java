@@ -99,7 +99,7 @@ public class LoginFlowTest {
         return intent.getIntExtra(LoginRegisterActivity.modeExtraKey, -1);
     }
 
-    @Test // J14: the platform reads GameData, whose asset name is hidden, so none is set up
+    @Test // the platform reads GameData, whose asset name is hidden, so none is set up
     public void loginWithoutPlatformReportsFailure() {
         GameCore.sdkapi = null;
         LSCore.getInstance().login(app);
@@ -109,7 +109,7 @@ public class LoginFlowTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test // J15
+    @Test
     public void navigatorOpensEachPageAndBackReports205() {
         for (int page : new int[]{1, 3, 4, 5, 6}) {
             LoginNavigator.startLoginActivity(app, page);
@@ -123,7 +123,7 @@ public class LoginFlowTest {
         assertTrue(window.isFinishing());
     }
 
-    @Test // J16
+    @Test
     public void accountPasswordLoginChecksFieldsThenStopsAtLoadingDialog() {
         AccountLoginPresenter presenter = new AccountLoginPresenter(window);
         presenter.loginWithPassword("", "p1");
@@ -135,7 +135,7 @@ public class LoginFlowTest {
         assertTrue(events.isEmpty());
     }
 
-    @Test // J17
+    @Test
     public void phoneLoginChecksTheAccountAndCodeRequestStopsAtLoadingDialog() throws Exception {
         LoginPresenter presenter = new LoginPresenter(window);
         presenter.requestCode("13800000000", r -> events.add(r)); // the loading dialog fails, the presenter catches it
@@ -151,7 +151,7 @@ public class LoginFlowTest {
         }
     }
 
-    @Test // J18, J20
+    @Test
     public void guestRegisterStopsAtLoadingDialogAndOtherAppAuthAsksForToken() throws Exception {
         LoginPresenter presenter = new LoginPresenter(window);
         assertThrows(NullPointerException.class, presenter::guestLogin);
@@ -163,7 +163,7 @@ public class LoginFlowTest {
         assertNull(window.account);
     }
 
-    @Test // J21
+    @Test
     public void autoLoginBarFallsBackToAccountPage() throws Exception {
         LoginManager.getInstance().showAutoLoginDialog(window, "u1", "p1"); // its drawables have hidden names
         assertEquals(1, startedPage());
@@ -177,7 +177,7 @@ public class LoginFlowTest {
         assertNull(CoreData.getInstance().getUser());
     }
 
-    @Test // J22
+    @Test
     public void savedAccountFileStopsAtHiddenPath() {
         assertThrows(IOException.class, () -> SavedAccountStorage.getStorageFile(app));
         AccountManager.saveUserWithAccount(app, "u1", "1", "p1", "t1");
@@ -185,7 +185,7 @@ public class LoginFlowTest {
         assertNull(DeviceIdStorage.loadRecords(app));
     }
 
-    @Test // J24
+    @Test
     public void loginResultReportsTokenOrMissingUser() throws Exception {
         UserInfo user = new UserInfo();
         user.setToken("t1");
@@ -200,7 +200,7 @@ public class LoginFlowTest {
         assertNull(CoreData.getInstance().getUser());
     }
 
-    @Test // J25
+    @Test
     public void partnerLoginStopsAtLoadingDialog() {
         assertThrows(NullPointerException.class,
                 () -> LoginManager.getInstance().loginByPhone(window, "partner", "ptoken", null));

@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-// J19: QrCodeView inflates a layout by a hidden name, so its QR image (ZXing, with a hidden charset hint) and the
+// QrCodeView inflates a layout by a hidden name, so its QR image (ZXing, with a hidden charset hint) and the
 // ResponseTask polling are never reached; the test starts at the presenter its buttons call.
-// J22: the account file path is hidden and the rows inflate a hidden layout; the test starts at the row's delete step.
+// The account file path is hidden and the rows inflate a hidden layout; the test starts at the row's delete step.
 @RunWith(RobolectricTestRunner.class)
 public class QrAndAccountsTest {
 
@@ -41,7 +41,7 @@ public class QrAndAccountsTest {
         return null;
     }
 
-    @Test // J19
+    @Test
     public void qrCancelReturnsToTheOpeningPageAndRefreshReloadsQr() {
         ActivityController<LoginRegisterActivity> controller = Robolectric.buildActivity(LoginRegisterActivity.class);
         assertThrows(Resources.NotFoundException.class, controller::create);
@@ -60,7 +60,7 @@ public class QrAndAccountsTest {
         found.get(0).performClick();
     }
 
-    @Test // J22
+    @Test
     public void deleteAsksFirstAndRunsTheLatestRowActionOnConfirm() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AccountListAdapter adapter = new AccountListAdapter(activity, null, activity.getLayoutInflater(),
