@@ -11,38 +11,38 @@ import com.fenterex.lib.views.weidgets.WebDialog2;
 import com.decoder.StringDecoder;
 
 public class LoginNavigator {
-    public static void startNoticeActivity(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void startNoticeActivity(Context context, String url) {
+        if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(context, NoticeActivity.class);
             intent.addFlags(67108864);
-            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), url);
             intent.addFlags(268435456);
             context.startActivity(intent);
         }
     }
 
-    public static void startLoginActivity(Context context, int i) {
+    public static void startLoginActivity(Context context, int mode) {
         Intent intent = new Intent(context, LoginRegisterActivity.class);
         intent.addFlags(67108864);
-        intent.putExtra(LoginRegisterActivity.modeExtraKey, i);
+        intent.putExtra(LoginRegisterActivity.modeExtraKey, mode);
         intent.addFlags(268435456);
         context.startActivity(intent);
     }
 
-    public static void showLoadingToast(Context context, String str) {
-        if (str != null && !"".equals(str)) {
-            WebDialog2 webDialog2 = new WebDialog2(context);
-            webDialog2.setCancelable(false);
-            webDialog2.setUrl(str);
-            webDialog2.show();
+    public static void showWebDialog(Context context, String url) {
+        if (url != null && !"".equals(url)) {
+            WebDialog2 dialog = new WebDialog2(context);
+            dialog.setCancelable(false);
+            dialog.setUrl(url);
+            dialog.show();
         }
     }
 
-    public static void startWebViewActivity(Context context, String str, int i, int i2) {
+    public static void startWebViewActivity(Context context, String url, int orientation, int showToolbar) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
-        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), i);
-        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), i2 == 1);
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), url);
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), orientation);
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), showToolbar == 1);
         intent.addFlags(268435456);
         context.startActivity(intent);
     }

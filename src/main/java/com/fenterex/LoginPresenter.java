@@ -84,14 +84,14 @@ public class LoginPresenter {
             return;
         }
         LoginManager instance = LoginManager.getInstance();
-        LoginRegisterActivity loginRegisterActivity2 = this.activity;
+        LoginRegisterActivity loginRegisterActivity = this.activity;
         instance.getClass();
         SdkReporter.getInstance().getClass();
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
-            HttpClient2.getInstance().post(loginRegisterActivity2, HostRotator.pathAg, params, callback, true, false);
+            HttpClient2.getInstance().post(loginRegisterActivity, HostRotator.pathAg, params, callback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

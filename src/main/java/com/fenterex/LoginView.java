@@ -21,7 +21,7 @@ import java.util.List;
 
 public class LoginView extends BaseCardView {
 
-    private View savedAccountButton;
+    private View accountDropdownButton;
     private TextView loginButton;
     private ImageView clearAccountIcon;
     private ImageView clearPasswordIcon;
@@ -30,7 +30,7 @@ public class LoginView extends BaseCardView {
     private TextView quickLoginButton;
     private View forgotPasswordButton;
     private View helpButton;
-    private View qrLoginButton;
+    private View registerButton;
     private CheckBox showPasswordCheckBox;
     private CheckBox accountMoreButton;
     private View dropdownAnchor;
@@ -72,7 +72,7 @@ public class LoginView extends BaseCardView {
         loginButton.setBackground(PhoneLoginView.buildButtonDrawable(getContext()));
         showPasswordCheckBox = (CheckBox) findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        savedAccountButton = findViewById(ResourceHelper.getId(getContext(),
+        accountDropdownButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         accountEdit.setSelection(accountEdit.getText().length());
         accountEdit.setInputType(0x02); // InputType.TYPE_CLASS_NUMBER
@@ -125,7 +125,7 @@ public class LoginView extends BaseCardView {
         }
 
         if (accountList.isEmpty()) {
-            savedAccountButton.setVisibility(View.INVISIBLE);
+            accountDropdownButton.setVisibility(View.INVISIBLE);
         }
 
         if (accountList.size() < 2) {
@@ -143,10 +143,10 @@ public class LoginView extends BaseCardView {
             helpButton.setBackground(DrawableFactory.createDefaultBackground());
         }
 
-        qrLoginButton = findViewById(ResourceHelper.getId(context,
+        registerButton = findViewById(ResourceHelper.getId(context,
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (LoginConfig.registerEnabled == 1) {
-            qrLoginButton.setVisibility(View.VISIBLE);
+            registerButton.setVisibility(View.VISIBLE);
             phoneLoginButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -226,7 +226,7 @@ public class LoginView extends BaseCardView {
                     return;
                 }
 
-                if (v == savedAccountButton) {
+                if (v == accountDropdownButton) {
                     presenter.showSavedAccount();
                     return;
                 }
@@ -236,7 +236,7 @@ public class LoginView extends BaseCardView {
                     return;
                 }
 
-                if (v == qrLoginButton) {
+                if (v == registerButton) {
                     presenter.showQrLogin();
                     return;
                 }
@@ -256,7 +256,7 @@ public class LoginView extends BaseCardView {
         clearPasswordIcon.setOnClickListener(clickListener);
         forgotPasswordButton.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
-        savedAccountButton.setOnClickListener(clickListener);
+        accountDropdownButton.setOnClickListener(clickListener);
 
         showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -267,7 +267,7 @@ public class LoginView extends BaseCardView {
             }
         });
 
-        qrLoginButton.setOnClickListener(clickListener);
+        registerButton.setOnClickListener(clickListener);
         helpButton.setOnClickListener(clickListener);
     }
 

@@ -19,8 +19,8 @@ public class SavedAccountView extends BaseCardView {
     private CheckBox dropdownCheck;
     private TextView accountText;
     private TextView timeText;
-    private TextView phoneLoginButton;
-    private TextView loginButton;
+    private TextView removeView;
+    private TextView copyView;
 
     private String account;
     private String password;
@@ -37,8 +37,8 @@ public class SavedAccountView extends BaseCardView {
         dropdownCheck = (CheckBox) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         accountText = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         timeText = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        phoneLoginButton = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        loginButton = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        removeView = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        copyView = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         String defaultAccount = SettingsStore.getSessionKey(this.context);
         String defaultPassword = SettingsStore.getConfigString(this.context);
@@ -96,9 +96,9 @@ public class SavedAccountView extends BaseCardView {
                             timeText.setText(DeviceInfoUtils.formatTimeAgo(context, loginTime));
                         }
                     });
-                } else if (view == loginButton) {
+                } else if (view == copyView) {
                     presenter.loginWithPassword(account, password);
-                } else if (view == phoneLoginButton) {
+                } else if (view == removeView) {
                     presenter.showPhoneLogin();
                 }
             }
@@ -106,8 +106,8 @@ public class SavedAccountView extends BaseCardView {
 
         deleteView.setOnClickListener(onClickListener);
         dropdownCheck.setOnClickListener(onClickListener);
-        loginButton.setOnClickListener(onClickListener);
-        phoneLoginButton.setOnClickListener(onClickListener);
+        copyView.setOnClickListener(onClickListener);
+        removeView.setOnClickListener(onClickListener);
     }
 
     public void updateAccount(String name, String password) {

@@ -570,7 +570,7 @@ public class ProgressWebView extends WebView {
 				}
 
 				case HANDLER_MESSAGE_SHOW_TOAST: {
-					LoginNavigator.showLoadingToast(context, (String) msg.obj);
+					LoginNavigator.showWebDialog(context, (String) msg.obj);
 
 					return;
 				}

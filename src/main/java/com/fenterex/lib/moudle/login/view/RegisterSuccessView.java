@@ -57,81 +57,81 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
                 ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
 
-        TextView appNameLabel = (TextView) rootView.findViewById(
+        TextView accountLabel = (TextView) rootView.findViewById(
                 ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            appNameLabel.setElevation(DensityUtil.dpToPx(getContext(), 2.0F));
+            accountLabel.setElevation(DensityUtil.dpToPx(getContext(), 2.0F));
         }
 
-        TextView lableGameId =  rootView.findViewById(
+        TextView passwordLabel =  rootView.findViewById(
                 ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            lableGameId.setElevation(DensityUtil.dpToPx(getContext(), 2.0F));
+            passwordLabel.setElevation(DensityUtil.dpToPx(getContext(), 2.0F));
         }
 
-        String appNameString = SettingsStore.getSessionKey(context);
+        String account = SettingsStore.getSessionKey(context);
 
-        String id = SettingsStore.getConfigString(context);
-        appNameLabel.setText(context.getResources().getString(
+        String password = SettingsStore.getConfigString(context);
+        accountLabel.setText(context.getResources().getString(
                 ResourceHelper.getStringId(context, StringDecoder.decode(new byte[]{}, new byte[]{})),
-                appNameString
+                account
         ));
-        appNameLabel.setTextIsSelectable(true);
-        lableGameId.setText(context.getResources().getString(
+        accountLabel.setTextIsSelectable(true);
+        passwordLabel.setText(context.getResources().getString(
                 ResourceHelper.getStringId(context, StringDecoder.decode(new byte[]{}, new byte[]{})),
-                id
+                password
         ));
-        lableGameId.setTextIsSelectable(true);
+        passwordLabel.setTextIsSelectable(true);
 
         Drawable icon = context.getPackageManager().getApplicationIcon(
                 context.getApplicationInfo());
-        ImageView imgAppIcon = (ImageView) rootView.findViewById(
+        ImageView appIcon = (ImageView) rootView.findViewById(
                 ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
-        imgAppIcon.setImageDrawable(icon);
+        appIcon.setImageDrawable(icon);
 
         String appName = DeviceInfoUtils.getAppName(getContext());
-        TextView lableAppName = (TextView) rootView.findViewById(
+        TextView appNameLabel = (TextView) rootView.findViewById(
                 ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
-        lableAppName.setText(appName);
+        appNameLabel.setText(appName);
 
-        String aeString = CoreData.getInstance().getGameData(getContext()).getProperty
+        String zippedExtra = CoreData.getInstance().getGameData(getContext()).getProperty
                 (
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         null
                 );
 
 
-        if (aeString != null) {
-            String pad = ZipString.zipString2Json
-                    (aeString);
-            if (!TextUtils.isEmpty(pad)) {
-                TextView num = new TextView(getContext());
-                num.setIncludeFontPadding(false);
+        if (zippedExtra != null) {
+            String extra = ZipString.zipString2Json
+                    (zippedExtra);
+            if (!TextUtils.isEmpty(extra)) {
+                TextView extraLabel = new TextView(getContext());
+                extraLabel.setIncludeFontPadding(false);
 
 
 
-                num.setTextColor(
+                extraLabel.setTextColor(
                         ResourceHelper.getColor(
                                 getContext(),
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
                         ));
-                num.getPaint().setFakeBoldText(true);
-                num.setTextSize(11.0F);
-                num.setText(getContext().getString(
-                        ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), pad
+                extraLabel.getPaint().setFakeBoldText(true);
+                extraLabel.setTextSize(11.0F);
+                extraLabel.setText(getContext().getString(
+                        ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), extra
                         )
                 );
-                num.setTextIsSelectable(true);
+                extraLabel.setTextIsSelectable(true);
                 LayoutParams params = new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
                 );
                 params.topMargin = DensityUtil.dpToPx(getContext(), 13.0F);
-                infoLayout.addView(num, params);
+                infoLayout.addView(extraLabel, params);
             }
         }
     }
