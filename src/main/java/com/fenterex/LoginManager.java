@@ -453,13 +453,13 @@ public class LoginManager {
      * 请求授权码
      *
      * @param loginActivity 登录窗口
-     * @param callback      回调参数
+     * @param callbackValue 回调参数
      */
-    public void requestAuthCode(final LoginRegisterActivity loginActivity, final String callback) {
+    public void requestAuthCode(final LoginRegisterActivity loginActivity, final String callbackValue) {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastRequestTime > 2000L) {
             lastRequestTime = currentTime;
-            SdkReporter.getInstance().submitToken(loginActivity, callback, callbackResp -> {
+            SdkReporter.getInstance().submitToken(loginActivity, callbackValue, callbackResp -> {
                 try {
                     JSONObject reply = new JSONObject(callbackResp);
                     int code = reply.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
