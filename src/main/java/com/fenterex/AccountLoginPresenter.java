@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.ToastUtil;
-import com.fenterex.LoadingDialog;
 import com.strings.StringDecoder;
 
 public class AccountLoginPresenter {

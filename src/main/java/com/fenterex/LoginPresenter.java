@@ -3,7 +3,6 @@ package com.fenterex;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.ToastUtil;
-import com.fenterex.LoadingDialog;
 import com.fenterex.lib.views.weidgets.WebButtonDialog;
 import com.decoder.StringDecoder;
 

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.ToastUtil;
-import com.fenterex.LoadingDialog;
 import com.olo0olo.C0892;
 
 /**
