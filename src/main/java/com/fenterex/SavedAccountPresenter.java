@@ -10,7 +10,7 @@ import com.fenterex.lib.utils.ToastUtil;
 import com.olo0olo.C0892;
 
 /**
- * 登录表单 UI 助手。
+ * 已保存账号页面的 UI 助手。
  */
 public class SavedAccountPresenter {
 
