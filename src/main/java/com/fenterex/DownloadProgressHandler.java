@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
  * APK下载进度监听器
  * 负责处理下载过程中的进度更新、错误处理和完成回调
  */
-class DownloadProgressHandler implements FileDownloader.DownloadListener2 {
+class DownloadProgressHandler implements FileDownloader.DownloadListener {
     
     // 持有UpdateDialog的引用
     final UpdateDialog state;

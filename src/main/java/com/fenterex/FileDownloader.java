@@ -23,7 +23,7 @@ public class FileDownloader {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final String url;
     private final String filePath;
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(final Message msg) {
@@ -58,7 +58,7 @@ public class FileDownloader {
         }
     };
 
-    public FileDownloader(final Context context, final String url, final String filePath, final DownloadListener2 listener) {
+    public FileDownloader(final Context context, final String url, final String filePath, final DownloadListener listener) {
         this.url = url;
         this.filePath = filePath;
         this.listener = listener;
@@ -259,7 +259,7 @@ public class FileDownloader {
         }
     };
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onStop();
 
         void onStart(long finalTotalSize, long downloadedSize);

@@ -15,11 +15,11 @@ public class JsBridge {
 
         void show();
 
-        void setCancelable2(int status);
+        void setCancelable(int status);
     }
 
     public interface ExecCallback {
-        String execute2(String method, String value);
+        String execute(String method, String value);
     }
 
     private final Activity activity;
@@ -73,13 +73,13 @@ public class JsBridge {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                contentView.setCancelable2(status);
+                contentView.setCancelable(status);
             }
         });
     }
 
     @JavascriptInterface
     public String exec(String method, String value) {
-        return execCallback == null ? "" : execCallback.execute2(method, value);
+        return execCallback == null ? "" : execCallback.execute(method, value);
     }
 }

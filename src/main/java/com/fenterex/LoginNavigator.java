@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.views.activitys.NoticeActivity;
 import com.fenterex.lib.views.activitys.WebViewActivity;
-import com.fenterex.lib.views.weidgets.WebDialog2;
+import com.fenterex.lib.views.weidgets.FullScreenWebDialog;
 import com.decoder.StringDecoder;
 
 public class LoginNavigator {
@@ -31,7 +31,7 @@ public class LoginNavigator {
 
     public static void showLoadingToast(Context context, String str) {
         if (str != null && !"".equals(str)) {
-            WebDialog2 webDialog2 = new WebDialog2(context);
+            FullScreenWebDialog webDialog2 = new FullScreenWebDialog(context);
             webDialog2.setCancelable(false);
             webDialog2.setUrl(str);
             webDialog2.show();

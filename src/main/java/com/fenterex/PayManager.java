@@ -34,7 +34,7 @@ public class PayManager {
         return instance;
     }
 
-    public void pay2(final Context context, final LSOrder order, String str) {
+    public void pay(final Context context, final LSOrder order, String str) {
         SdkReporter sdkReporter = SdkReporter.getInstance();
         Callback callback = new Callback() {
             @Override

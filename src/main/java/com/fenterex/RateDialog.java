@@ -148,8 +148,8 @@ public class RateDialog extends Dialog {
             Intent intent = new Intent(
                     StringDecoder.decode(new byte[]{}, new byte[]{})
             );
-            if (!TextUtils.isEmpty(t.getPackageName2())) {
-                intent.setPackage(t.getPackageName2());
+            if (!TextUtils.isEmpty(t.getPackageName())) {
+                intent.setPackage(t.getPackageName());
             }
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
@@ -311,7 +311,7 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher2() {
+                new RateDialog.Matcher() {
                     @Override
                     public boolean matches(Object obj) {
                         return ((String) obj).endsWith(
@@ -325,7 +325,7 @@ public class RateDialog extends Dialog {
                 Build.VERSION.SDK_INT > 28 ?
                         StringDecoder.decode(new byte[]{}, new byte[]{-17, -42})
                         : StringDecoder.decode(new byte[]{}, new byte[]{-32, 97}),
-                new RateDialog.Matcher2() {
+                new RateDialog.Matcher() {
                     @Override
                     public boolean matches(Object obj) {
                         return ((String) obj).endsWith(
@@ -337,7 +337,7 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher2() {
+                new RateDialog.Matcher() {
                     @Override
                     public boolean matches(Object obj) {
                         return ((String) obj).endsWith(
@@ -349,7 +349,7 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher2() {
+                new RateDialog.Matcher() {
                     @Override
                     public boolean matches(Object obj) {
                         return ((String) obj).endsWith(
@@ -361,7 +361,7 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher2() {
+                new RateDialog.Matcher() {
                     @Override
                     public boolean matches(Object obj) {
                         return ((String) obj).startsWith(
@@ -373,7 +373,7 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher2() {
+                new RateDialog.Matcher() {
                     @Override
                     public boolean matches(Object obj) {
                         return ((String) obj).endsWith(
@@ -385,7 +385,7 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher2() {
+                new RateDialog.Matcher() {
                     @Override
                     public boolean matches(Object obj) {
                         return ((String) obj).endsWith(
@@ -396,7 +396,7 @@ public class RateDialog extends Dialog {
         );
     }
 
-    public interface Matcher2<T> {
+    public interface Matcher<T> {
         boolean matches(T str);
     }
 
@@ -404,23 +404,23 @@ public class RateDialog extends Dialog {
 
         private final String packageName;//商店app包名
         private final String message;//商店未安装时在提示中显示
-        private final Matcher2<String> matcher;
+        private final Matcher<String> matcher;
 
         private String marketUrl;
 
-        public TargetApp(String message, String packageName, Matcher2<String> matcher) {
+        public TargetApp(String message, String packageName, Matcher<String> matcher) {
 
             this.packageName = packageName;
             this.message = message;
             this.matcher = matcher;
         }
 
-        public TargetApp(String message, String packageName, String marketUrl, Matcher2<String> matcher) {
+        public TargetApp(String message, String packageName, String marketUrl, Matcher<String> matcher) {
             this(message, packageName, null);
             this.marketUrl = marketUrl;
         }
 
-        public String getPackageName2() {
+        public String getPackageName() {
             return packageName;
         }
 

@@ -75,13 +75,13 @@ public class PayManagerTest {
     }
 
     // J30: the platform that would forward the order (CorePlatform) can't be made here, as it reads GameData whose
-    // asset name is hidden; so this starts at its next step, PayManager.pay2, from a finishing activity (RequestTask
+    // asset name is hidden; so this starts at its next step, PayManager.pay, from a finishing activity (RequestTask
     // shows no loading dialog there; the dialog's layout name is hidden). The order reaches the server, whose {} is
     // no payment: the game hears paySuccess(-1), and the hand-off to the channel platform finds none.
     @Test
     public void orderReachesTheServerAndAnEmptyReplyIsNoPayment() throws Exception {
         activity.finish();
-        PayManager.getInstance().pay2(activity, order(), "");
+        PayManager.getInstance().pay(activity, order(), "");
         NullPointerException stop = null;
         for (int i = 0; i < 300 && stop == null; i++) {
             Thread.sleep(10);

@@ -117,7 +117,7 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void pay(Context context, LSOrder lsOrder) {
-        PayManager.getInstance().pay2(context, lsOrder, pdata);
+        PayManager.getInstance().pay(context, lsOrder, pdata);
     }
 
     @Override

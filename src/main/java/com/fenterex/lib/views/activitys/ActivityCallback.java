@@ -23,7 +23,7 @@ class ActivityCallback implements JsBridge.ContentView {
     }
 
     @Override
-    public void setCancelable2(int status) {
+    public void setCancelable(int status) {
         activity.hintView.setVisibility(status == 1 ? View.INVISIBLE : View.VISIBLE);
     }
 }

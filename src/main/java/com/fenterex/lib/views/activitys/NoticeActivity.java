@@ -61,7 +61,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         buttonParams.setMargins(margin, margin, margin, margin); // Set margin to 24dp
         ((FrameLayout) findViewById(android.R.id.content)).addView(closeButton, buttonParams);
 
-        webView.setViewVisibilty(this);
+        webView.setViewVisibilityCallback(this);
         webView.addJavascriptInterface(new JsBridge(this, webView, new ActivityCallback(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         hintView = new TextView(this);

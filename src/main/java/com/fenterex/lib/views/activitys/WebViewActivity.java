@@ -92,7 +92,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         rootView.setOrientation(LinearLayout.VERTICAL);
         webView = new ProgressWebView(this);
         webView.setFileChooserCallback(new FileChooserCallback(this));
-        webView.setViewVisibilty(new ToolbarVisibilityListener(this));
+        webView.setViewVisibilityCallback(new ToolbarVisibilityListener(this));
         rootView.addView(webView, new LinearLayout.LayoutParams(-1, -1, 1.0F));
         if (getIntent().getBooleanExtra(EXTRA_SHOW_TOOLBAR, true)) {
             LinearLayout toolbar = new LinearLayout(this);

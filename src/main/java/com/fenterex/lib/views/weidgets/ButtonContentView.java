@@ -23,7 +23,7 @@ class ButtonContentView implements JsBridge.ContentView {
     }
 
     @Override
-    public void setCancelable2(int status) {
+    public void setCancelable(int status) {
         dialog.setCancelable(status != 1);
     }
 }

@@ -9,9 +9,9 @@ class DialogContentView extends ButtonContentView {
     }
 
     @Override
-    public void setCancelable2(int status) {
+    public void setCancelable(int status) {
         if (!dialog.cancelLocked) {
-            super.setCancelable2(status);
+            super.setCancelable(status);
         }
     }
 }

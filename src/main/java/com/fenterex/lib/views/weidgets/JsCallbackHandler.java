@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 class JsCallbackHandler implements JsBridge.ExecCallback {
     @Override
-    public String execute2(String method, String value) {
+    public String execute(String method, String value) {
         try {
             if (method.equals(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
                 // 1 shows the floating popup, 0 removes it

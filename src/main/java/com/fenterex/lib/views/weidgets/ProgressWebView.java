@@ -422,8 +422,8 @@ public class ProgressWebView extends WebView {
 		this.needClearHistory = needClearHistory;
 	}
 
-	public void setViewVisibilty(ViewVisibilityCallback viewVisibilty) {
-		this.viewVisibilityCallback = viewVisibilty;
+	public void setViewVisibilityCallback(ViewVisibilityCallback callback) {
+		this.viewVisibilityCallback = callback;
 	}
 
 	public ErrorLayout getErrorLayout() {
@@ -751,7 +751,7 @@ public class ProgressWebView extends WebView {
                 }
 
                 @Override
-                public void setCancelable2(int status) {
+                public void setCancelable(int status) {
                 }
             }), StringDecoder.decode(new byte[]{}, new byte[]{}));
 		}

@@ -108,7 +108,7 @@ public class TitledWebDialog extends Dialog {
         WebSettings settings = webView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setUseWideViewPort(false);
-        webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() {
+        webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() {
             @Override
             public void getWebTitle(final String title) {
                 titleView.setText(title);

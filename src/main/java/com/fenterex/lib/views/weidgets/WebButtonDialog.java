@@ -39,7 +39,7 @@ public class WebButtonDialog extends Dialog implements View.OnClickListener {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setUseWideViewPort(false);
             webView.addJavascriptInterface(new JsBridge(webView, new ButtonContentView(WebButtonDialog.this)), StringDecoder.decode(new byte[] {}, new byte[] {}));
-            webView.setViewVisibilty(new ButtonVisibilityListener(WebButtonDialog.this));
+            webView.setViewVisibilityCallback(new ButtonVisibilityListener(WebButtonDialog.this));
         }
 
         if (!TextUtils.isEmpty(url)) {

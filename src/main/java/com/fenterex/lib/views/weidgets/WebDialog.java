@@ -67,11 +67,11 @@ public class WebDialog extends Dialog {
             this.webView = (ProgressWebView) this.contentView.findViewById(ResourceHelper.getId(this.getContext(), webViewIdName));
             WebSettings settings = webView.getSettings();
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView.setViewVisibilty(new WebDialogVisibilityCallback(this));
+            webView.setViewVisibilityCallback(new WebDialogVisibilityCallback(this));
             String url = this.url;
 
             if (webView != null) {
-                webView.addJavascriptInterface(new JsBridge(webView, new WebDialogJsCallback(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                webView.addJavascriptInterface(new JsBridge(webView, new WebDialogContentView(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 webView.loadUrlDelayed(url, 50, false);
             }
         }

@@ -53,7 +53,7 @@ public class WebViewDialog extends Dialog {
             webView.addOnLayoutChangeListener(new WindowLayoutListener(this));
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.addJavascriptInterface(new JsBridge(webView, new DialogContentView(WebViewDialog.this)), StringDecoder.decode(new byte[] {}, new byte[] {}));
-            webView.setViewVisibilty(new WebViewVisibilityListener(this));
+            webView.setViewVisibilityCallback(new WebViewVisibilityListener(this));
         }
 
         if (!TextUtils.isEmpty(url)) {
@@ -103,15 +103,15 @@ public class WebViewDialog extends Dialog {
                 }
 
                 @Override
-                public void setCancelable2(int cancel) {
+                public void setCancelable(int cancel) {
                     if (!cancelLocked) {
-                        setCancelable(cancel != 1);
+                        WebViewDialog.this.setCancelable(cancel != 1);
                     }
                 }
             });
             jsBridge.setExecCallback(new JsBridge.ExecCallback() {
                 @Override
-                public String execute2(String method, String value) {
+                public String execute(String method, String value) {
                     if (StringDecoder.decode(new byte[] {}, new byte[] {}).equals(method)) {
                         if (isShowing()) {
                             getContext().startActivity(new Intent(getContext(), ScanResultActivity.class));

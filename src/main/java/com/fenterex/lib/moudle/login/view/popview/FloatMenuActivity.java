@@ -122,7 +122,7 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
         tab3Layout.setOnClickListener(this);
         overlay.setOnClickListener(this);
 
-        webView.setViewVisibilty(new VisibilityCallback(this));
+        webView.setViewVisibilityCallback(new VisibilityCallback(this));
 
         Intent intent = getIntent();
         intent.getIntExtra(typeExtraKey, 1);

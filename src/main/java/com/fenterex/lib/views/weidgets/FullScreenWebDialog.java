@@ -25,7 +25,7 @@ import com.decoder.StringDecoder;
  * 全屏网页弹窗
  *
  */
-public class WebDialog2 extends Dialog {
+public class FullScreenWebDialog extends Dialog {
 
     View rootView;
     private ProgressWebView webView;
@@ -72,7 +72,7 @@ public class WebDialog2 extends Dialog {
             });
 
             webView.setLoadingDialog(this);
-            webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() {
+            webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() {
                 @Override
                 public void backToHome() {
                 }
@@ -114,7 +114,7 @@ public class WebDialog2 extends Dialog {
 
     private final Context context;
 
-    public WebDialog2(Context context) {
+    public FullScreenWebDialog(Context context) {
         super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.context = context;
         int flag = Logger.FLAG;
