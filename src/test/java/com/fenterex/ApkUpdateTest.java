@@ -28,7 +28,7 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ApkUpdateTest {
 
-    // J39: ApkInstaller.parseUpdateInfo stops at its hidden keys, UpdateDialog at its hidden layout and FileDownloader
+    // ApkInstaller.parseUpdateInfo stops at its hidden keys, UpdateDialog at its hidden layout and FileDownloader
     // at its hidden request method; so this starts where a finished download lands: DownloadProgressHandler.onComplete,
     // with the button and notifier that UpdateDialog.onCreate would have set up. The click installs the APK through
     // an intent whose content URI LSUpdateProvider serves.

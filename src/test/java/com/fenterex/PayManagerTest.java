@@ -74,7 +74,7 @@ public class PayManagerTest {
         assertTrue(server.requests().isEmpty());
     }
 
-    // J30: the platform that would forward the order (CorePlatform) can't be made here, as it reads GameData whose
+    // the platform that would forward the order (CorePlatform) can't be made here, as it reads GameData whose
     // asset name is hidden; so this starts at its next step, PayManager.pay, from a finishing activity (RequestTask
     // shows no loading dialog there; the dialog's layout name is hidden). The order reaches the server, whose {} is
     // no payment: the game hears paySuccess(-1), and the hand-off to the channel platform finds none.

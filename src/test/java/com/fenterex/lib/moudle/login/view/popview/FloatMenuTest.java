@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// J26: nothing in the SDK shows the float ball, so the test starts at the menu window, launched with the extras
+// nothing in the SDK shows the float ball, so the test starts at the menu window, launched with the extras
 // its onCreate reads; it stops at its own layout, whose name is a hidden string.
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {

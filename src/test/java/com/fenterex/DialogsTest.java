@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class D2DialogsTest {
+public class DialogsTest {
     private Activity activity;
 
     @Before
@@ -44,7 +44,7 @@ public class D2DialogsTest {
         return (LinearLayout) ((ScrollView) content.getChildAt(0)).getChildAt(0);
     }
 
-    // J37: consent button grants consent; detail opens the plain panel; close dismisses it
+    // consent button grants consent; detail opens the plain panel; close dismisses it
     @Test
     public void deviceInfoPanelGrantsConsentAndOpensPlainPanel() {
         Context context = CoreData.getInstance().getContext();
@@ -74,7 +74,7 @@ public class D2DialogsTest {
         }
     }
 
-    // J34: the dialog's onCreate stops on a hidden drawable name; its two links report their index
+    // the dialog's onCreate stops on a hidden drawable name; its two links report their index
     @Test
     public void agreementLinksReportTheirIndex() {
         final List<Integer> clicks = new ArrayList<>();
@@ -93,7 +93,7 @@ public class D2DialogsTest {
         assertEquals(Arrays.asList(1, 0), clicks);
     }
 
-    // J36: showIfNeeded stops on the hidden rateConfig key; the rate action opens a store for this app
+    // showIfNeeded stops on the hidden rateConfig key; the rate action opens a store for this app
     @Test
     public void rateActionOpensStore() {
         RateDialog.openTarget(new RateDialog(activity));
@@ -101,7 +101,7 @@ public class D2DialogsTest {
         assertTrue(started.getData().toString().endsWith(activity.getPackageName()));
     }
 
-    // J38/StepView: the bar and badge animate to their end states and run the end actions
+    // the bar and badge animate to their end states and run the end actions
     @Test
     public void barAndBadgeAnimate() {
         LinearLayout row = new LinearLayout(activity);
