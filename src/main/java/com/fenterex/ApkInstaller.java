@@ -8,7 +8,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.fileprovider.LSUpdateProvider;
 import com.decoder.StringDecoder;
 
@@ -82,8 +81,6 @@ public class ApkInstaller {
         if (!updateType.isEmpty()) {
             AppFlags.hasUpdate = true;
             final boolean forced = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(updateType);
-            final String versionName = ApkInstaller.versionName;
-            final String downloadUrl = ApkInstaller.downloadUrl;
 
             String apkFileName = null;
             if (!TextUtils.isEmpty(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -98,14 +95,10 @@ public class ApkInstaller {
                     apkFileName = AppFlags.getFileBaseName(context) + StringDecoder.decode(new byte[]{}, new byte[]{29, 36});
                 }
             }
-            final String fileBaseName = apkFileName;
             final File apkFile = new File(LSUpdateProvider.getDownloadDir(context), apkFileName);
 
-            apkFile.toString();
-            int logLevel = Logger.logLevel;
-
-            final boolean downloaded = apkFile.exists() && context.getSharedPreferences(prefsName, 0)
-                    .getLong(fileBaseName, 0L) == apkFile.length();
+            final boolean downloaded = apkFile.exists() && context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                    .getLong(apkFileName, 0L) == apkFile.length();
 
             new UpdateDialog(context, forced, versionName, downloadUrl, downloaded, apkFile).show();
         }
@@ -116,7 +109,7 @@ public class ApkInstaller {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = LSUpdateProvider.getUriForFile(context, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {

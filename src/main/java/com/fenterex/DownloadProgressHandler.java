@@ -2,7 +2,6 @@ package com.fenterex;
 
 import android.content.Context;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.decoder.StringDecryptor;
 
@@ -40,7 +39,6 @@ class DownloadProgressHandler implements FileDownloader.DownloadListener {
      */
     @Override
     public void onStart(long totalBytes, long startProgress) {
-        int level = Logger.level;
         state.fileSize = state.formatSize(totalBytes);
     }
 
@@ -51,7 +49,6 @@ class DownloadProgressHandler implements FileDownloader.DownloadListener {
      */
     @Override
     public void onProgress(float progress, long speedKb) {
-        int level = Logger.level;
         String percent = percentFormat.format(progress) +
                 StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         state.notifier.update(String.format(state.titleFormat, ApkInstaller.releaseNotes), percent, (int)progress, null);
@@ -64,7 +61,6 @@ class DownloadProgressHandler implements FileDownloader.DownloadListener {
      */
     @Override
     public void onStop() {
-        int level = Logger.level;
         state.progressButton.setState(3, state.verifyingLabel);
         state.notifier.update(String.format(state.titleFormat, ApkInstaller.releaseNotes), state.finishedLabel, 0, null);
     }
@@ -75,7 +71,6 @@ class DownloadProgressHandler implements FileDownloader.DownloadListener {
      */
     @Override
     public void onComplete(File file) {
-        int level = Logger.level;
         if (file == null || file.length() <= 0) {
             state.progressButton.setState(5, state.failedLabel);
             state.notifier.update(String.format(state.titleFormat, ApkInstaller.releaseNotes), state.statusLabel, 0, null);
@@ -102,7 +97,6 @@ class DownloadProgressHandler implements FileDownloader.DownloadListener {
      */
     @Override
     public void onError(Exception e) {
-        int level = Logger.level;
         ToastUtil.toast(state.context, state.statusLabel + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
         state.notifier.update(String.format(state.titleFormat, ApkInstaller.releaseNotes), state.statusLabel, 0, null);
         if (e instanceof SocketTimeoutException || 

@@ -43,7 +43,7 @@ public class FloatWindowManager {
 
     public void hide() {
         if (this.floatView != null) {
-            this.floatView.setEdgeVisibility(8);
+            this.floatView.setEdgeVisibility(View.GONE);
         }
     }
 
@@ -60,7 +60,7 @@ public class FloatWindowManager {
 
     public void display() {
         if (this.floatView != null) {
-            this.floatView.setEdgeVisibility(0);
+            this.floatView.setEdgeVisibility(View.VISIBLE);
         }
     }
     
@@ -93,7 +93,7 @@ public class FloatWindowManager {
         }
     }
 
-    private void removeFloatView() {
+    private void restoreFloatView() {
         if (this.windowManager == null || this.floatView == null) {
             return;
         }
@@ -106,17 +106,14 @@ public class FloatWindowManager {
         if (this.floatView != null) {
             this.floatView.scheduleHide();
         }
-        this.floatView.getClass();
-        final DraggableFloatLayout view = this.floatView;
-        final WindowManager.LayoutParams params = this.layoutParams;
         if (this.windowManager != null) {
-            this.handler.post(new AddViewRunnable(FloatWindowManager.this, view, params));
+            this.handler.post(new AddViewRunnable(this, this.floatView, this.layoutParams));
         }
     }
 
     public void show(Activity activity, boolean halfHide, DragListener dragListener) {
         synchronized (FloatWindowManager.this) {
-            removeFloatView();
+            restoreFloatView();
             
             if (activity == null) return;
 
@@ -130,17 +127,14 @@ public class FloatWindowManager {
                 this.floatView.setListener(dragListener);
                 this.floatView.setHalfHide(halfHide);
                 this.layoutParams = createLayoutParams(activity);
-                final DraggableFloatLayout view = this.floatView;
-                final WindowManager.LayoutParams params = this.layoutParams;
                 if (this.windowManager != null) {
-                    this.handler.post(new AddViewRunnable(FloatWindowManager.this, view, params));
+                    this.handler.post(new AddViewRunnable(this, this.floatView, this.layoutParams));
                 }
             }
         }
     }
 
     private WindowManager.LayoutParams createLayoutParams(Activity activity) {
-        int floatSize = DraggableFloatLayout.floatSize;
         int defaultY = activity.getResources().getDisplayMetrics().heightPixels / 6;
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(

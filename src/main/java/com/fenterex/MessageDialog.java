@@ -46,7 +46,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         contentLayout.setBackground(gd);
 
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setMinimumWidth((int) dpToPx((280)));
+        contentLayout.setMinimumWidth((int) dpToPx(280));
         setContentView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         int titleTopPadding = (int) dpToPx(32);
@@ -59,8 +59,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         titleLlp.setMargins(0, titleTopPadding, 0, 0);
         contentLayout.addView(titleView, titleLlp);
 
-        int msg_padding = (int) dpToPx(16);
-        messageView.setPadding(msg_padding, msg_padding, msg_padding, msg_padding + msg_padding);
+        int messagePadding = (int) dpToPx(16);
+        messageView.setPadding(messagePadding, messagePadding, messagePadding, messagePadding + messagePadding);
         messageView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
         messageView.setTextSize(14.0f);
         messageView.setText(messageText);
@@ -78,7 +78,6 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         confirmButton.setTextSize(15f);
         confirmButton.setText(buttonText);
         confirmButton.setPadding(0, buttonVertical, 0, buttonVertical);
-        getContext();
         confirmButton.setBackground(DrawableFactory.createButtonBackground());
         LinearLayout.LayoutParams buttonLlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonLlp.gravity = Gravity.CENTER;
@@ -107,9 +106,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         lp.width = (int) (outMetrics.widthPixels * scale);
 
         if (messageDialog.contentLayout.getMeasuredWidth() > lp.width) {
-            ViewGroup.LayoutParams l = messageDialog.contentLayout.getLayoutParams();
-            l.width = lp.width;
-            messageDialog.contentLayout.setLayoutParams(l);
+            ViewGroup.LayoutParams contentParams = messageDialog.contentLayout.getLayoutParams();
+            contentParams.width = lp.width;
+            messageDialog.contentLayout.setLayoutParams(contentParams);
         }
     }
 
@@ -154,7 +153,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     public MessageDialog setMessage(String message) {
         messageText = message;
         if (messageView != null) {
-            messageView.setText((message));
+            messageView.setText(message);
         }
         return this;
     }
@@ -172,7 +171,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     public MessageDialog setButtonText(String buttonText) {
         this.buttonText = buttonText;
         if (confirmButton != null) {
-            confirmButton.setText((buttonText));
+            confirmButton.setText(buttonText);
         }
         return this;
     }

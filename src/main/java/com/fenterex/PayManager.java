@@ -10,7 +10,6 @@ import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.model.order.LSOrder;
 import com.fenterex.lib.platform.BasePlatform;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.WebViewDialog;
 import com.olo0olo.C0892;
@@ -34,14 +33,14 @@ public class PayManager {
         return instance;
     }
 
-    public void pay(final Context context, final LSOrder order, String str) {
+    public void pay(final Context context, final LSOrder order, String payData) {
         SdkReporter sdkReporter = SdkReporter.getInstance();
         Callback callback = new Callback() {
             @Override
-            public void callback(String string) {
+            public void callback(String response) {
                 try {
-                    if (!TextUtils.isEmpty(string)) {
-                        JSONObject result = new JSONObject(string);
+                    if (!TextUtils.isEmpty(response)) {
+                        JSONObject result = new JSONObject(response);
                         if (result.getInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == 0) {
                             JSONObject data = result.getJSONObject(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                             if (!data.isNull(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
@@ -67,13 +66,11 @@ public class PayManager {
                             }
                             if (!data.isNull(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                 String osn = data.getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-                                String pathR = HostRotator.pathR;
                                 order.setOsn(osn);
                             }
                             ActionLogImp.logCompleteOrder(context, order.getMoney());
                         } else {
                             String message = result.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-                            int logLevel = Logger.logLevel;
                             ToastUtil.mctoast(context, message);
                             CoreData.getInstance().getListener().paySuccess(-1, message);
                         }
@@ -88,8 +85,7 @@ public class PayManager {
                 }
                 // 未被前面的流程接管时交给渠道平台支付
                 if (!AppFlags.handled) {
-                    int logLevel = Logger.logLevel;
-                    ((BasePlatform) GameCore.sdkapi).pay(context, order, string);
+                    ((BasePlatform) GameCore.sdkapi).pay(context, order, response);
                 }
             }
         };
@@ -108,7 +104,7 @@ public class PayManager {
         hashMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), order.getDpid());
         hashMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), order.getDpname());
         hashMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), order.getDpdesc());
-        hashMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), str);
+        hashMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), payData);
         if (order.getDunit() != null) {
             hashMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), order.getDunit());
         }

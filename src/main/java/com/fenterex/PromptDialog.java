@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.decoder.StringDecoder;
@@ -71,7 +70,6 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
 
     static void resetIfEquals(PromptDialog promptDialog, String value, Context context, String debug) {
         if (value.contentEquals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            int logLevel = Logger.level;
             SettingsStore.saveJson(context, "");
             SettingsStore.setEnabled(context, false);
         }
@@ -82,12 +80,10 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
             ToastUtil.toast(context, (StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
             if (NetworkUtils.isNetworkAvailable(context)) {
-                int logLevel = Logger.level;
                 SdkReporter.getInstance().submitPair(context, message, url, false, new RequestCallback(promptDialog, context, message, url));
                 return;
             } else {
                 ToastUtil.toast(context, (StringDecoder.decode(new byte[]{}, new byte[]{})));
-                int logLevel = Logger.level;
             }
         }
         promptDialog.handler.sendEmptyMessageDelayed(2, 300L);
@@ -115,7 +111,6 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int logLevel = Logger.level;
         this.setCanceledOnTouchOutside(false);
 
 
@@ -220,12 +215,12 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
             }
 
             confirmButton = new TextView(getContext());
-            LayoutParams params1 = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params1.addRule(ALIGN_PARENT_END);
+            LayoutParams buttonParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            buttonParams.addRule(ALIGN_PARENT_END);
             confirmButton.setPadding(dpToPx(12), 0, dpToPx(12), 0);
             confirmButton.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             confirmButton.setText(ResourceHelper.getString(getContext(), (StringDecoder.decode(new byte[]{}, new byte[]{}))));
-            confirmButton.setLayoutParams(params1);
+            confirmButton.setLayoutParams(buttonParams);
             confirmButton.setGravity(Gravity.CENTER);
             confirmButton.setTextSize(13);
             confirmButton.setIncludeFontPadding(false);

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.progress_button.AnimButtonLayout;
 import com.decoder.StringDecoder;
@@ -62,8 +61,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
          rootLayout = (RelativeLayout) LayoutInflater.from(getContext())
                 .inflate(ResourceHelper.getLayout(getContext(),StringDecoder.decode(new byte[]{},new byte[]{})), null, false);
-         String buttonId=StringDecoder.decode(new byte[]{},new byte[]{});
-        progressButton =  rootLayout.findViewById(ResourceHelper.getId(getContext(),buttonId));
+        progressButton =  rootLayout.findViewById(ResourceHelper.getId(getContext(),StringDecoder.decode(new byte[]{},new byte[]{})));
         messageView = rootLayout.findViewById(ResourceHelper.getId(getContext(),StringDecoder.decode(new byte[]{},new byte[]{})));
         messageView.setTextIsSelectable(true);
 
@@ -112,33 +110,33 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public UpdateDialog(Context ctx, boolean mandatory, String msg, String dnUrl,
-                        boolean verify, File bag) {
-        super(ctx, ResourceHelper.getStyle(ctx,StringDecoder.decode(new byte[]{},new byte[]{})));
-        context = ctx;
+    public UpdateDialog(Context context, boolean mandatory, String message, String downloadUrl,
+                        boolean downloaded, File apkFile) {
+        super(context, ResourceHelper.getStyle(context,StringDecoder.decode(new byte[]{},new byte[]{})));
+        this.context = context;
         this.mandatory = mandatory;
-        message = msg;
-        downloadUrl = dnUrl;
-        needsVerify = verify;
-        apkFile = bag;
-        installLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        progressLabel = ResourceHelper.getString(ctx, StringDecoder.decode(new byte[]{},new byte[]{}));
-        finishedLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        failedLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        sizeLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        statusLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        waitLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        titleFormat = ResourceHelper.getString(ctx, StringDecoder.decode(new byte[]{},new byte[]{}));
-        sizeUnit = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        verifyingLabel = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
-        toastMessage = ResourceHelper.getString(ctx,StringDecoder.decode(new byte[]{},new byte[]{}));
+        this.message = message;
+        this.downloadUrl = downloadUrl;
+        needsVerify = downloaded;
+        this.apkFile = apkFile;
+        installLabel = ResourceHelper.getString(context,StringDecoder.decode(new byte[]{},new byte[]{}));
+        progressLabel = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{},new byte[]{}));
+        finishedLabel = ResourceHelper.getString(context,StringDecoder.decode(new byte[]{},new byte[]{}));
+        failedLabel = ResourceHelper.getString(context,StringDecoder.decode(new byte[]{},new byte[]{}));
+        sizeLabel = ResourceHelper.getString(context,StringDecoder.decode(new byte[]{},new byte[]{}));
+        statusLabel = ResourceHelper.getString(context,StringDecoder.decode(new byte[]{},new byte[]{}));
+        waitLabel = ResourceHelper.getString(context,StringDecoder.decode(new byte[]{},new byte[]{}));
+        titleFormat = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{},new byte[]{}));
+        sizeUnit = ResourceHelper.getString(context,StringDecoder.decode(new byte[]{},new byte[]{}));
+        verifyingLabel = ResourceHelper.getString(context,StringDecoder.decode(new byte[]{},new byte[]{}));
+        toastMessage = ResourceHelper.getString(context,StringDecoder.decode(new byte[]{},new byte[]{}));
     }
     private void handleAction() {
         switch (progressButton.getState()) {
             case 0:
                 if (checkNetwork) {
-                    String netWrokType = CoreData.getInstance().getNetWrokType();
-                    if (!StringDecoder.decode(new byte[]{},new byte[]{}).equals(netWrokType)) {
+                    String networkType = CoreData.getInstance().getNetWrokType();
+                    if (!StringDecoder.decode(new byte[]{},new byte[]{}).equals(networkType)) {
                         ConfirmDialog confirmDialog = new ConfirmDialog(context);
                         confirmDialog.show();
                         confirmDialog.setCallback(new ConfirmDialog.ConfirmCallback() {
@@ -148,7 +146,6 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                             }
                            });
                     }else{
-                        int logLevel = Logger.logLevel;
                         downloader.start();
                     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
-import com.fenterex.AppFlags;
 import com.fenterex.DeviceInfoUtils;
 import com.fenterex.JsBridge;
 import com.fenterex.ResourceHelper;
@@ -33,7 +32,6 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowHelper.setStatusBarTransparent(getWindow());
-        String flag = AppFlags.flag;
         url = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         webView = new ProgressWebView(this, null);
         setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -79,8 +77,8 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         hintView.setPadding(padding, padding, padding, padding);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.END;
-        int margin1 = padding * 2;
-        params.setMargins(margin1, margin1, margin1, margin1);
+        int hintMargin = padding * 2;
+        params.setMargins(hintMargin, hintMargin, hintMargin, hintMargin);
         hintView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +149,6 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         if (webView != null) {
             webView.destroy();
         }
-        String flag = AppFlags.flag;
         if (!finished) {
             ActivityInfo activityInfo = DeviceInfoUtils.findOwnActivityInfo(this);
             if (activityInfo != null && activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {

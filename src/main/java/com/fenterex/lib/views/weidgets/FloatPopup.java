@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.fenterex.FloatWindowManager;
@@ -25,8 +26,7 @@ public class FloatPopup {
     }
 
     private boolean isActivityAlive() {
-        PopupView popupView = this.popupView;
-        return popupView != null && !popupView.activity.isFinishing() && !this.popupView.activity.isDestroyed();
+        return this.popupView != null && !this.popupView.activity.isFinishing() && !this.popupView.activity.isDestroyed();
     }
 
     public static FloatPopup getInstance() {
@@ -71,12 +71,8 @@ public class FloatPopup {
 
                     FloatPopup.this.popupView.reset();
                     if (!FloatWindowManager.isViewAttached(FloatPopup.this.popupView)) {
-                        WindowManager windowManager = FloatPopup.this.windowManager;
-                        PopupView view = FloatPopup.this.popupView;
-                        FloatPopup floatPopup = FloatPopup.this;
-                        Activity activity = floatPopup.popupView.activity;
-                        WindowManager.LayoutParams param = this.getParams(floatPopup, activity);
-                        windowManager.addView(view, param);
+                        FloatPopup.this.windowManager.addView(FloatPopup.this.popupView,
+                                this.getParams(FloatPopup.this, FloatPopup.this.popupView.activity));
                     }
 
                 }
@@ -84,16 +80,18 @@ public class FloatPopup {
                 private WindowManager.LayoutParams getParams(FloatPopup floatPopup, Activity activity) {
                     if (floatPopup.layoutParams == null) {
                         floatPopup.layoutParams = new WindowManager.LayoutParams();
-                        floatPopup.layoutParams.type = 1003;
-                        floatPopup.layoutParams.gravity = 8388659;
-                        floatPopup.layoutParams.flags = 16777736;
+                        floatPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                        floatPopup.layoutParams.gravity = Gravity.START | Gravity.TOP;
+                        floatPopup.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                                | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
                         floatPopup.layoutParams.format = PixelFormat.RGBA_8888;
-                        floatPopup.layoutParams.width = -2;
-                        floatPopup.layoutParams.height = -2;
+                        floatPopup.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                        floatPopup.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         floatPopup.layoutParams.x = activity.getResources().getDisplayMetrics().widthPixels - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46.0F, activity.getResources().getDisplayMetrics());
                         floatPopup.layoutParams.y = (activity.getResources().getDisplayMetrics().heightPixels - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46.0F, activity.getResources().getDisplayMetrics())) / 2;
                         floatPopup.layoutParams.token = activity.getWindow().getDecorView().getWindowToken();
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             floatPopup.layoutParams.layoutInDisplayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
                         }
                     }
@@ -181,7 +179,7 @@ public class FloatPopup {
         if (this.isActivityAlive()) {
             this.handler.post(new Runnable() {
                 public void run() {
-                    FloatPopup.this.popupView.setIconDrawable(text);
+                    FloatPopup.this.popupView.setIconText(text);
                 }
             });
         }

@@ -16,8 +16,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
 
-import com.fenterex.lib.utils.Logger;
-import com.fenterex.AppFlags;
 import com.fenterex.ResourceHelper;
 import com.decoder.StringDecoder;
 
@@ -49,13 +47,10 @@ public class FullScreenWebDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Context context = this.context;
-        String resName = StringDecoder.decode(new byte[]{}, new byte[]{});
-        rootView = inflater.inflate(ResourceHelper.getLayout(context, resName), null);
+        rootView = inflater.inflate(ResourceHelper.getLayout(context, StringDecoder.decode(new byte[]{}, new byte[]{})), null);
 
         if (!TextUtils.isEmpty(url)) {
-            String resName1 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            webView = rootView.findViewById(ResourceHelper.getId(this.context, resName1));
+            webView = rootView.findViewById(ResourceHelper.getId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
             webView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url,
@@ -94,11 +89,9 @@ public class FullScreenWebDialog extends Dialog {
                 public void getWebTitle(String title) {
                 }
             });
-            String url1 = url;
             if (webView != null) {
-                webView.setWebViewLoadUrl(url1);
+                webView.setWebViewLoadUrl(url);
             }
-            String flag = AppFlags.FLAG;
         }
         setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -107,7 +100,6 @@ public class FullScreenWebDialog extends Dialog {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            String flag = AppFlags.FLAG;
             dismiss();
         }
     };
@@ -117,7 +109,6 @@ public class FullScreenWebDialog extends Dialog {
     public FullScreenWebDialog(Context context) {
         super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.context = context;
-        int flag = Logger.FLAG;
     }
 
     @Override
@@ -141,7 +132,6 @@ public class FullScreenWebDialog extends Dialog {
 
         @Override
         public void run() {
-            String flag = AppFlags.FLAG;
             while (!Thread.currentThread().isInterrupted() && isShowing()) {
                 try {
                     Thread.sleep(100);

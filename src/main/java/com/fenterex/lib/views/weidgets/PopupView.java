@@ -75,7 +75,7 @@ public class PopupView extends FrameLayout {
         iconView.setImageResource(resId);
     }
 
-    public void setIconDrawable(String text) {
+    public void setIconText(String text) {
         iconView.setVisibility(GONE);
         textView.setVisibility(VISIBLE);
         textView.setText(text);

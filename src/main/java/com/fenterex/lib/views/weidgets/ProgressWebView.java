@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -167,7 +168,7 @@ public class ProgressWebView extends WebView {
 			}
 		});
 
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 
 		// 启用 JavaScript 等设置
 		WebSettings webSettings = getSettings();
@@ -185,10 +186,10 @@ public class ProgressWebView extends WebView {
 
 		setDownloadListener(new DownloadHandler());
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(true);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		setFadingEdgeLength(0);
@@ -198,10 +199,10 @@ public class ProgressWebView extends WebView {
 		// 建立原生 JavaScript 接口
 		try {
 			Class<?> jsClass = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
-			Method m1 = jsClass.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}),
+			Method factory = jsClass.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}),
 				android.webkit.WebView.class,
 					String.class);
-			Object instance = m1.invoke(null, this, null);
+			Object instance = factory.invoke(null, this, null);
 			if (instance != null) {
 				addJavascriptInterface(instance, StringDecoder.decode(new byte[]{}, new byte[]{}));
 			}
@@ -515,7 +516,6 @@ public class ProgressWebView extends WebView {
     }
 
     public void dismissDialog(Dialog dialog){
-		String referrer = AppFlags.referrer;
         if (dialog != null) {
             dialog.dismiss();
 
@@ -578,9 +578,9 @@ public class ProgressWebView extends WebView {
                 case HANDLER_MESSAGE_PURCHASE_SUCCESS: {
                     Bundle bundle = msg.getData();
                     int code = bundle.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -2);
-                    String msgg = bundle.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String message = bundle.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                     LSListener listener = CoreData.getInstance().getListener();
-                    listener.paySuccess(code, msgg);
+                    listener.paySuccess(code, message);
                     // 继续执行关闭逻辑
                 }
 
@@ -787,11 +787,11 @@ public class ProgressWebView extends WebView {
 				if (code == 0) {
 					ActionLogImp.logPurchase(getContext(), purchaseInfo);
 				}
-				Message m = handler.obtainMessage(HANDLER_MESSAGE_PURCHASE_SUCCESS);
-				Bundle b = m.getData();
-				b.putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
-				b.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), msg);
-				m.sendToTarget();
+				Message message = handler.obtainMessage(HANDLER_MESSAGE_PURCHASE_SUCCESS);
+				Bundle data = message.getData();
+				data.putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+				data.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), msg);
+				message.sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

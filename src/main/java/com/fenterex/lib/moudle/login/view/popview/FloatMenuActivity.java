@@ -10,12 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 import com.fenterex.HostRotator;
 import com.fenterex.WindowHelper;
-import com.fenterex.AppFlags;
 import com.fenterex.ResourceHelper;
 import com.decoder.StringDecoder;
 
@@ -52,9 +50,9 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
 
     boolean menuOpen = false;
 
-    static void setTitleText(FloatMenuActivity FloatMenuActivity, String string) {
-        if (FloatMenuActivity.titleText != null) {
-            FloatMenuActivity.titleText.setText(string);
+    static void setTitleText(FloatMenuActivity activity, String title) {
+        if (activity.titleText != null) {
+            activity.titleText.setText(title);
         }
     }
 
@@ -75,30 +73,28 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
                 ), ViewGroup.LayoutParams.MATCH_PARENT
         );
 
-        String identifier = AppFlags.appTag;
-
         overlay = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        webView = (ProgressWebView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(
+        webView = findViewById(ResourceHelper.getId(this, StringDecoder.decode(
                 new byte[]{}, new byte[]{})));
-        titleText = (TextView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(
+        titleText = findViewById(ResourceHelper.getId(this, StringDecoder.decode(
                 new byte[]{}, new byte[]{})));
 
-        tabIcon1 = (ImageView) findViewById(
+        tabIcon1 = findViewById(
                 ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
-        tabIcon2 = (ImageView) findViewById(
+        tabIcon2 = findViewById(
                 ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
-        tabIcon3 = (ImageView) findViewById(
+        tabIcon3 = findViewById(
                 ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
 
-        leftText = (TextView) findViewById(ResourceHelper.getId(this,
+        leftText = findViewById(ResourceHelper.getId(this,
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         middleText =  findViewById(
                 ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
-        rightText = (TextView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{},
+        rightText = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{},
                                                                                     new byte[]{}))
         );
 
@@ -127,7 +123,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
         Intent intent = getIntent();
         intent.getIntExtra(typeExtraKey, 1);
         pageUrl = intent.getStringExtra(urlExtraKey);
-        int logLevel = Logger.logLevel;
 
         selectTab(selectedTab);
     }
@@ -142,9 +137,8 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             } else if (currentTab == 3) {
                 highlightRightTab();
             }
-            String str = pageUrl;
             webView.setNeedClearHistory(true);
-            webView.setWebViewLoadUrl(str);
+            webView.setWebViewLoadUrl(pageUrl);
             return;
         }
         currentTab = tabIndex;
@@ -205,9 +199,8 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
                 highlightRightTab();
                 break;
         }
-        String str = pageUrl;
         webView.setNeedClearHistory(true);
-        webView.setWebViewLoadUrl(str);
+        webView.setWebViewLoadUrl(pageUrl);
 
     }
 
@@ -232,7 +225,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void finish() {
         super.finish();
-        String identifier = AppFlags.appTag;
         overridePendingTransition(ResourceHelper.getAnim(this, StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}
@@ -279,7 +271,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        String identifier = AppFlags.appTag;
     }
 
 }
