@@ -2,9 +2,12 @@ package com.fenterex;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -28,14 +31,14 @@ public class AgreementDialog extends Dialog {
         verticalDivider.setId(dividerId);
         verticalDivider.setBackgroundColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(this.getContext(), 0.67F), DensityUtil.dp2px(this.getContext(), 38.0F));
-        dividerParams.addRule(14);
-        dividerParams.addRule(12);
+        dividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(verticalDivider, dividerParams);
         //横向的分割线
         View horizontalDivider = new View(this.getContext());
         horizontalDivider.setBackgroundColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(this.getContext(), 0.67F));
-        params.addRule(2, dividerId);
+        params.addRule(RelativeLayout.ABOVE, dividerId);
         rootLayout.addView(horizontalDivider, params);
         //关闭按钮
         TextView closeButton = new TextView(this.getContext());
@@ -43,7 +46,7 @@ public class AgreementDialog extends Dialog {
         closeButton.setTextColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         closeButton.setTextSize(14.0F);
         closeButton.setBackground(DrawableFactory.createButtonBackground());
-        closeButton.setGravity(17);
+        closeButton.setGravity(Gravity.CENTER);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,9 +55,9 @@ public class AgreementDialog extends Dialog {
             }
         });
         params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(6, dividerId);
-        params.addRule(16, dividerId);
-        params.addRule(12);
+        params.addRule(RelativeLayout.ALIGN_TOP, dividerId);
+        params.addRule(RelativeLayout.START_OF, dividerId);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(closeButton, params);
 
         //确认按钮
@@ -63,7 +66,7 @@ public class AgreementDialog extends Dialog {
         confirmButton.setTextColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         confirmButton.setTextSize(14.0F);
         confirmButton.setBackground(DrawableFactory.createButtonBackground());
-        confirmButton.setGravity(17);
+        confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,9 +75,9 @@ public class AgreementDialog extends Dialog {
             }
         });
         params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(6, dividerId);
-        params.addRule(17, dividerId);
-        params.addRule(12);
+        params.addRule(RelativeLayout.ALIGN_TOP, dividerId);
+        params.addRule(RelativeLayout.END_OF, dividerId);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(confirmButton, params);
         //带链接的说明文字
         TextView messageView = new TextView(this.getContext());
@@ -82,16 +85,16 @@ public class AgreementDialog extends Dialog {
         SpannableString spannable = new SpannableString(message);
         String linkText = messageView.getResources().getString(ResourceHelper.getStringId(messageView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         int linkStart = message.indexOf(linkText);
-        spannable.setSpan(new FirstLinkSpan(this), linkStart, linkStart + linkText.length(), 33);
+        spannable.setSpan(new FirstLinkSpan(this), linkStart, linkStart + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         linkText = messageView.getResources().getString(ResourceHelper.getStringId(messageView.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         linkStart = message.indexOf(linkText);
-        spannable.setSpan(new SecondLinkSpan(this), linkStart, linkStart + linkText.length(), 33);
+        spannable.setSpan(new SecondLinkSpan(this), linkStart, linkStart + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageView.setText(spannable);
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
-        messageView.setHighlightColor(0);
+        messageView.setHighlightColor(Color.TRANSPARENT);
         messageView.setTextSize(16.0F);
         messageView.setTextColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(this.getContext(), 96.0F));
         rootLayout.addView(messageView, messageParams);
         //设置窗体

@@ -37,12 +37,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        Context context = this.context;
-        String plateformName = StringDecoder.decode(new byte[]{},
+        String platformName = StringDecoder.decode(new byte[]{},
                 new byte[]{});
         HashMap<String, Object> sizeMap = new HashMap<>();
         WindowManager wm = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -62,14 +61,14 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             width = screenWidth / 10;
             height = screenHeight / 10;
             String device1 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            if (device1.equals(plateformName)) {
+            if (device1.equals(platformName)) {
                 width *= 9;
                 height *= 4;
             } else {
                 String device2 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                if (!device2.equals(plateformName)) {
+                if (!device2.equals(platformName)) {
                     String device3 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    if (device3.equals(plateformName)) {
+                    if (device3.equals(platformName)) {
                         width *= 8;
                         height *= 7;
                     } else {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.decoder.StringDecoder;
@@ -18,35 +19,35 @@ public class LoadingDialog extends Dialog {
     public void show() {
         Window window = this.getWindow();
         if (window != null) {
-            window.setFlags(8, 8);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         super.show();
         WindowHelper.applyWindow(this.getWindow());
-        Window window2 = this.getWindow();
-        if (window2 != null) {
-            window2.clearFlags(8);
+        window = this.getWindow();
+        if (window != null) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
     /**
      * 创建对话框
      *
-     * @param paramContext 上下文
+     * @param context 上下文
      */
-    public LoadingDialog(final Context paramContext) {
-        this(paramContext, ResourceHelper.getStyle(paramContext,
+    public LoadingDialog(final Context context) {
+        this(context, ResourceHelper.getStyle(context,
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        context = paramContext;
+        this.context = context;
     }
 
     /**
      * 包可见
      *
      * @param context  上下文
-     * @param paramInt 主题id
+     * @param themeResId 主题id
      */
-    LoadingDialog(final Context context, final int paramInt) {
-        super(context, paramInt);
+    LoadingDialog(final Context context, final int themeResId) {
+        super(context, themeResId);
         this.context = context;
     }
 

@@ -152,7 +152,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
             this.contentLayout.confirmButton.setEnabled(true);
         if (contentLayout != null) {
             String text = String.format(promptTemplate, message);
-            contentLayout.statusText.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
+            contentLayout.statusText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
         }
     }
 
@@ -199,7 +199,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
             statusText.setId(statusId);
             addView(statusText);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ProgressBar progressBar = new ProgressBar(getContext());
                 LayoutParams progressBarParams = new LayoutParams(dpToPx(13), dpToPx(13));
                 progressBarParams.setMarginStart(dpToPx(7));

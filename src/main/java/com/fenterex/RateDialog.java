@@ -322,7 +322,7 @@ public class RateDialog extends Dialog {
         );
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                Build.VERSION.SDK_INT > 28 ?
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.P ?
                         StringDecoder.decode(new byte[]{}, new byte[]{-17, -42})
                         : StringDecoder.decode(new byte[]{}, new byte[]{-32, 97}),
                 new RateDialog.Matcher() {

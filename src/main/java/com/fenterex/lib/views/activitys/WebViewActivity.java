@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
@@ -43,10 +45,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private ValueCallback<Uri[]> filePathCallback;
     ProgressWebView webView;
 
-    static void openFileChooser(WebViewActivity activity, ValueCallback filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    static void openFileChooser(WebViewActivity activity, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         activity.filePathCallback = filePathCallback;
         activity.startActivityForResult(
-                Build.VERSION.SDK_INT < 21 || fileChooserParams == null ? new Intent(StringDecoder.decode(new byte[]{}, new byte[]{})).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecoder.decode(new byte[]{}, new byte[]{})) : fileChooserParams.createIntent().putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), fileChooserParams.getMode() == 1).putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), fileChooserParams.getAcceptTypes()), 111);
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || fileChooserParams == null ? new Intent(StringDecoder.decode(new byte[]{}, new byte[]{})).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecoder.decode(new byte[]{}, new byte[]{})) : fileChooserParams.createIntent().putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), fileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE).putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), fileChooserParams.getAcceptTypes()), 111);
     }
 
     @Override
@@ -97,7 +99,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (getIntent().getBooleanExtra(EXTRA_SHOW_TOOLBAR, true)) {
             LinearLayout toolbar = new LinearLayout(this);
             toolbar.setOrientation(LinearLayout.HORIZONTAL);
-            toolbar.setBackgroundColor(-1);
+            toolbar.setBackgroundColor(Color.WHITE);
             backButton = new ImageView(this);
             backButton.setBackground(DrawableFactory.createButtonBackground());
             backButton.setAlpha(0.3F);
@@ -126,8 +128,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             toolbar.addView(closeButton, new LinearLayout.LayoutParams(0, -1, 1.0F));
             View line = new View(this);
             line.setBackgroundColor(-921103);
-            rootView.addView(line, -1, (int) TypedValue.applyDimension(1, 1.0F, getResources().getDisplayMetrics()));
-            rootView.addView(toolbar, new LinearLayout.LayoutParams(-1, (int) TypedValue.applyDimension(1, 42.0F, getResources().getDisplayMetrics())));
+            rootView.addView(line, -1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, getResources().getDisplayMetrics()));
+            rootView.addView(toolbar, new LinearLayout.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0F, getResources().getDisplayMetrics())));
         }
 
         setContentView(rootView, new FrameLayout.LayoutParams(-1, -1));
@@ -176,10 +178,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             WindowHelper.applyWindow(getWindow());
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
 

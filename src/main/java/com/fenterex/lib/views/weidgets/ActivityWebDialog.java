@@ -30,7 +30,7 @@ public class ActivityWebDialog extends Dialog {
             dialog.create();
             final Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
         } else {
             final Window window = dialog.getWindow();
@@ -40,7 +40,7 @@ public class ActivityWebDialog extends Dialog {
             dialog.show();
             dialog.getWindow().getDecorView().post(new ShowWindowTask(dialog));
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
         }
         return dialog;
@@ -71,7 +71,7 @@ public class ActivityWebDialog extends Dialog {
         }
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        this.getWindow().setLayout(-1, -1);
+        this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         webView = new ProgressWebView(this.getContext(), null);
 
@@ -81,7 +81,6 @@ public class ActivityWebDialog extends Dialog {
         setContentView(webView);
 
         if (!TextUtils.isEmpty(url)) {
-            final String url = this.url;
             if (webView != null) {
                 JsBridge jsBridge = new JsBridge(webView, new ActivityContentView(ActivityWebDialog.this));
                 jsBridge.setExecCallback(new JsCallbackHandler(this));

@@ -65,7 +65,7 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
         super.onCreate(savedInstanceState);
 
         final Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setCancelable(false);
 
         final LinearLayout rootLayout = new LinearLayout(getContext());

@@ -39,11 +39,11 @@ public class TitledWebDialog extends Dialog {
 
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ) {
             // 竖屏
-            p.height = (int) (((float) dm.heightPixels) * 0.7f);	// 高度设置为屏幕的0.7
+            p.height = (int) (dm.heightPixels * 0.7f);	// 高度设置为屏幕的0.7
             p.width = p.height * 9 / 16;	// 宽度按高度的 9:16 计算
         } else {
             // 横屏
-            p.width = (int) (((float) dm.widthPixels) * 0.7f);	 // 宽度设置为屏幕的0.7
+            p.width = (int) (dm.widthPixels * 0.7f);	 // 宽度设置为屏幕的0.7
             p.height = p.width * 9 / 16;	// 高度按宽度的 9:16 计算
         }
 
@@ -166,6 +166,6 @@ public class TitledWebDialog extends Dialog {
         closeButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         mainLayout.addView(closeButton, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

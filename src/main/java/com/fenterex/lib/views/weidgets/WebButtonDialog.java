@@ -30,10 +30,10 @@ public class WebButtonDialog extends Dialog implements View.OnClickListener {
 
         contentView = LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayout(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})), null, false);
 
-        webView = (ProgressWebView) contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})));
-        confirmButton = (Button) contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})));
+        webView = contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})));
+        confirmButton = contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})));
         confirmButton.setOnClickListener(this);
-        messageView = (TextView) contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})));
+        messageView = contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})));
 
         if (webView != null) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -32,7 +32,7 @@ public class WebDialog extends Dialog {
         dialog.setCancelable(cancelable);
         dialog.url = url;
         Window window;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
             window = dialog.getWindow();
             if (window == null) {
@@ -49,7 +49,7 @@ public class WebDialog extends Dialog {
                 return dialog;
             }
         }
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         return dialog;
 
     }
@@ -63,12 +63,10 @@ public class WebDialog extends Dialog {
         this.contentView = LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayout(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null, false);
         this.setCanceledOnTouchOutside(false);
         if (!TextUtils.isEmpty(this.url)) {
-            String webViewIdName = StringDecoder.decode(new byte[]{}, new byte[]{});
-            this.webView = (ProgressWebView) this.contentView.findViewById(ResourceHelper.getId(this.getContext(), webViewIdName));
+            this.webView = this.contentView.findViewById(ResourceHelper.getId(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             WebSettings settings = webView.getSettings();
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.setViewVisibilityCallback(new WebDialogVisibilityCallback(this));
-            String url = this.url;
 
             if (webView != null) {
                 webView.addJavascriptInterface(new JsBridge(webView, new WebDialogContentView(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));

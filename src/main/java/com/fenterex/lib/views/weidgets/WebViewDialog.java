@@ -47,7 +47,7 @@ public class WebViewDialog extends Dialog {
 
         contentView = LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayout(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})), null, false);
 
-        webView = (ProgressWebView) contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})));
+        webView = contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[] {}, new byte[] {})));
 
         if (webView != null) {
             webView.addOnLayoutChangeListener(new WindowLayoutListener(this));
