@@ -44,9 +44,9 @@ public class FileDownloader {
                     break;
                 case 3:
                     // 开始下载
-                    final Bundle data1 = msg.getData();
-                    final long totalLength = data1.getLong(StringDecoder.decodeString(new byte[]{}, new byte[]{}));
-                    final long currentLength = data1.getLong(StringDecoder.decodeString(new byte[]{}, new byte[]{}));
+                    final Bundle startData = msg.getData();
+                    final long totalLength = startData.getLong(StringDecoder.decodeString(new byte[]{}, new byte[]{}));
+                    final long currentLength = startData.getLong(StringDecoder.decodeString(new byte[]{}, new byte[]{}));
                     listener.onStart(totalLength, currentLength);
                     break;
                 case 4:
@@ -73,7 +73,7 @@ public class FileDownloader {
         if (downloadTask != null && !downloadTask.isDone()) {
             cancelled = true;
         } else {
-            if (restart == false) {
+            if (!restart) {
                 handler.sendEmptyMessage(4);
             }
         }
@@ -132,7 +132,7 @@ public class FileDownloader {
         public void run() {
             final File file = new File(filePath);
             long downloadedSize = 0L;
-            if (restart == true || !file.exists()) {
+            if (restart || !file.exists()) {
                 downloadedSize = 0L;
             } else {
                 downloadedSize = file.length();
@@ -141,14 +141,13 @@ public class FileDownloader {
             FileOutputStream outputStream = null;
             try {
                 // 配置 HTTP 连接
-                URL url1 = new URL(url);
-                connection = (HttpURLConnection) url1.openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod(StringDecoder.decodeString(new byte[]{(byte) 0xc2, (byte) 0xcb, (byte) 0xd1}, new byte[]{}));
                 connection.setReadTimeout(10 * 1000);
                 connection.setConnectTimeout(10 * 1000);
                 connection.setRequestProperty(StringDecoder.decodeString(new byte[]{(byte) 0x38, (byte) 0xbe, (byte) 0x15, (byte) 0xbf, (byte) 0x1e, (byte) 0xb2, (byte) 0xf, (byte) 0xb8, (byte) 0x14, (byte) 0xbf}, new byte[]{}),
                         StringDecoder.decodeString(new byte[]{(byte) 0xeb, (byte) 0xd0, (byte) 0xc5, (byte) 0xc5, (byte) 0x8d, (byte) 0xf4, (byte) 0xcc, (byte) 0xdc, (byte) 0xd6, (byte) 0xd0}, new byte[]{}));
-                if (downloadedSize > 0 && restart == false) {
+                if (downloadedSize > 0 && !restart) {
                     connection.setRequestProperty(StringDecoder.decodeString(new byte[]{(byte) 0x1f, (byte) 0x5d, (byte) 0x23, (byte) 0x5b, (byte) 0x28}, new byte[]{}), StringDecoder.decodeString(new byte[]{(byte) 0xf4, (byte) 0x43, (byte) 0xe2, (byte) 0x5f, (byte) 0xe5, (byte) 0x7}, new byte[]{}) + downloadedSize + StringDecoder.decodeString(new byte[]{}, new byte[]{}));
                 }
                 // 创建目录
@@ -197,7 +196,7 @@ public class FileDownloader {
                         if (len == -1) {
                             break;
                         }
-                        if (cancelled == false) {// 没有取消
+                        if (!cancelled) {// 没有取消
                             outputStream.write(buffer, 0, len);
                             downloadedSize += len;
                             final long currentTime = System.currentTimeMillis();

@@ -53,12 +53,10 @@ public final class GameBoard {
 
     @Override
     public String toString() {
-        int w = width;
-        int h = height;
-        StringBuilder tmp = new StringBuilder(w * 2 * h + 2);
+        StringBuilder result = new StringBuilder(width * 2 * height + 2);
         String cellStr;
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 final byte cell = cells[y][x];
                 switch (cell) {
                     case 0:
@@ -71,11 +69,11 @@ public final class GameBoard {
                         cellStr = "  ";
                         break;
                 }
-                tmp.append(cellStr);
+                result.append(cellStr);
             }
-            tmp.append('\n');
+            result.append('\n');
         }
-        return tmp.toString();
+        return result.toString();
     }
 
     public int getHeight() {
@@ -87,10 +85,8 @@ public final class GameBoard {
     }
 
     public void fill(byte cell) {
-        int _w = width;
-        int _h = height;
-        for (int y = 0; y < _h; y++) {
-            for (int x = 0; x < _w; x++) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 cells[y][x] = cell;
             }
         }

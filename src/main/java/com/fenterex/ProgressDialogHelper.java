@@ -42,15 +42,15 @@ public class ProgressDialogHelper {
 
     /**
      * 发送HTTP请求（重载方法）
-     * @param application_nme 请求参数
+     * @param url 请求地址
      * @param callback 回调接口
-     * @param is_JSONObject 是否使用JSON格式数据
+     * @param encodeResponse 是否使用JSON格式数据
      * @param encrypt 是否加密
      */
-    public void startDownload(String application_nme, @Nullable Callback callback, boolean is_JSONObject, boolean encrypt) {
-        RequestTask2 downloadTask = new RequestTask2(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), application_nme, null, callback, dialog);
-        downloadTask.setEncodeResponse(is_JSONObject);
-        downloadTask.setEncrypt(encrypt);
-        downloadTask.executeAsync();
+    public void sendRequest(String url, @Nullable Callback callback, boolean encodeResponse, boolean encrypt) {
+        RequestTask2 requestTask = new RequestTask2(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), url, null, callback, dialog);
+        requestTask.setEncodeResponse(encodeResponse);
+        requestTask.setEncrypt(encrypt);
+        requestTask.executeAsync();
     }
 }

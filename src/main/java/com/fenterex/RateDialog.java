@@ -54,7 +54,7 @@ public class RateDialog extends Dialog {
                 null
         );
 
-        actionButton = (Button) view.findViewById(
+        actionButton = view.findViewById(
                 ResourceHelper.getId(
                         getContext(),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -62,14 +62,14 @@ public class RateDialog extends Dialog {
         );
         actionButton.setBackground(DrawableFactory.create());
 
-        detailContainer = (ViewGroup) view.findViewById(
+        detailContainer = view.findViewById(
                 ResourceHelper.getId(
                         getContext(),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 )
         );
 
-        detailButton = (Button) view.findViewById(
+        detailButton = view.findViewById(
                 ResourceHelper.getId(
                         getContext(),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -77,7 +77,7 @@ public class RateDialog extends Dialog {
         );
         detailButton.setBackground(DrawableFactory.create());
 
-        closeButton = (Button) view.findViewById(
+        closeButton = view.findViewById(
                 ResourceHelper.getId(
                         getContext(),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -85,7 +85,7 @@ public class RateDialog extends Dialog {
         );
         closeButton.setBackground(DrawableFactory.create());
 
-        TextView messageView = (TextView) view.findViewById(
+        TextView messageView = view.findViewById(
                 ResourceHelper.getId(
                         getContext(),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -118,16 +118,16 @@ public class RateDialog extends Dialog {
     static void openTarget(RateDialog dialog) {
 
         final Context context = dialog.getContext();
-        TargetApp t;
+        TargetApp target;
 
         if (dialog.target != null) {
-            t = dialog.target;
+            target = dialog.target;
         } else {
             String installApp = dialog.getContext().getPackageName();
-            t = null;
-            for (TargetApp f : targets) {
-                if (f.matches(installApp)) {
-                    t = f;
+            target = null;
+            for (TargetApp candidate : targets) {
+                if (candidate.matches(installApp)) {
+                    target = candidate;
                     break;
                 }
             }
@@ -136,20 +136,20 @@ public class RateDialog extends Dialog {
         final String packageName = dialog.getContext().getPackageName();
 
         try {
-            if (t == null) {
+            if (target == null) {
                 throw new RuntimeException(
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 );
             }
 
-            String url = TextUtils.isEmpty(t.getMarketUrl())
+            String url = TextUtils.isEmpty(target.getMarketUrl())
                     ? (StringDecoder.decode(new byte[]{}, new byte[]{}) + packageName)
-                    : t.getMarketUrl();
+                    : target.getMarketUrl();
             Intent intent = new Intent(
                     StringDecoder.decode(new byte[]{}, new byte[]{})
             );
-            if (!TextUtils.isEmpty(t.getPackageName())) {
-                intent.setPackage(t.getPackageName());
+            if (!TextUtils.isEmpty(target.getPackageName())) {
+                intent.setPackage(target.getPackageName());
             }
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
@@ -160,7 +160,7 @@ public class RateDialog extends Dialog {
             );
         } catch (Exception e) {
             e.printStackTrace();
-            String message = t == null || TextUtils.isEmpty(t.getMessage()) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : t.getMessage();
+            String message = target == null || TextUtils.isEmpty(target.getMessage()) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : target.getMessage();
             new MessageDialog(context)
                     .build()
                     .setTitle(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -177,22 +177,22 @@ public class RateDialog extends Dialog {
 
     public static void showIfNeeded(final Context context, JSONObject data) {
         try {
-            final JSONObject appFlags = AppFlags.rateConfig.getJSONObject(
+            final JSONObject config = AppFlags.rateConfig.getJSONObject(
                     StringDecoder.decode(new byte[]{}, new byte[]{})
             );
-            final String message = appFlags.getString(
+            final String message = config.getString(
                     StringDecoder.decode(new byte[]{}, new byte[]{})
             );
             final String finalMessage = wrapText(message);
             final long flag = data.optLong(
                     StringDecoder.decode(new byte[]{}, new byte[]{})
             );
-            final long minimumVersion = appFlags.optLong(
+            final long minimumVersion = config.optLong(
                     StringDecoder.decode(new byte[]{}, new byte[]{})
             );
             TargetApp target = null;
             try {
-                final JSONObject targetObj = appFlags.getJSONObject(
+                final JSONObject targetObj = config.getJSONObject(
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 );
                 target = new TargetApp(
@@ -247,10 +247,8 @@ public class RateDialog extends Dialog {
                 return;
             }
 
-            final TargetApp finalTarget = target;
-
             RateDialog dialog = new RateDialog(context).build();
-            dialog.target = finalTarget;
+            dialog.target = target;
 
             if (!message.isEmpty()) {
                 dialog.detailContainer.setVisibility(View.VISIBLE);
@@ -279,7 +277,7 @@ public class RateDialog extends Dialog {
 
             dialog.detailButton.setOnClickListener(new DetailClickListener(dialog, originDetailClickListener));
 
-            final Runnable r = new Runnable() {
+            final Runnable recordShown = new Runnable() {
                 @Override
                 public void run() {
                     PrefsHelper.putLong(
@@ -301,7 +299,7 @@ public class RateDialog extends Dialog {
                 }
             };
             dialog.show();
-            r.run();
+            recordShown.run();
         } catch (NullPointerException | JSONException e) {
             e.printStackTrace();
         }
@@ -311,10 +309,10 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher() {
+                new RateDialog.Matcher<String>() {
                     @Override
-                    public boolean matches(Object obj) {
-                        return ((String) obj).endsWith(
+                    public boolean matches(String packageName) {
+                        return packageName.endsWith(
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
                         );
                     }
@@ -325,10 +323,10 @@ public class RateDialog extends Dialog {
                 Build.VERSION.SDK_INT > Build.VERSION_CODES.P ?
                         StringDecoder.decode(new byte[]{}, new byte[]{-17, -42})
                         : StringDecoder.decode(new byte[]{}, new byte[]{-32, 97}),
-                new RateDialog.Matcher() {
+                new RateDialog.Matcher<String>() {
                     @Override
-                    public boolean matches(Object obj) {
-                        return ((String) obj).endsWith(
+                    public boolean matches(String packageName) {
+                        return packageName.endsWith(
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
                         );
                     }
@@ -337,10 +335,10 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher() {
+                new RateDialog.Matcher<String>() {
                     @Override
-                    public boolean matches(Object obj) {
-                        return ((String) obj).endsWith(
+                    public boolean matches(String packageName) {
+                        return packageName.endsWith(
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
                         );
                     }
@@ -349,10 +347,10 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher() {
+                new RateDialog.Matcher<String>() {
                     @Override
-                    public boolean matches(Object obj) {
-                        return ((String) obj).endsWith(
+                    public boolean matches(String packageName) {
+                        return packageName.endsWith(
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
                         );
                     }
@@ -361,10 +359,10 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher() {
+                new RateDialog.Matcher<String>() {
                     @Override
-                    public boolean matches(Object obj) {
-                        return ((String) obj).startsWith(
+                    public boolean matches(String packageName) {
+                        return packageName.startsWith(
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
                         );
                     }
@@ -373,10 +371,10 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher() {
+                new RateDialog.Matcher<String>() {
                     @Override
-                    public boolean matches(Object obj) {
-                        return ((String) obj).endsWith(
+                    public boolean matches(String packageName) {
+                        return packageName.endsWith(
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
                         );
                     }
@@ -385,10 +383,10 @@ public class RateDialog extends Dialog {
         targets.add(new TargetApp(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                new RateDialog.Matcher() {
+                new RateDialog.Matcher<String>() {
                     @Override
-                    public boolean matches(Object obj) {
-                        return ((String) obj).endsWith(
+                    public boolean matches(String packageName) {
+                        return packageName.endsWith(
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
                         );
                     }

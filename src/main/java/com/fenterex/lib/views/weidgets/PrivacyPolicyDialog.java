@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener {
     private final Context context;
-    private final String message;
+    private final String title;
     @ColorInt
     private final int linkColor;
     private TextView agreeButton;
@@ -58,8 +58,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
     private static WeakReference<PrivacyPolicyDialog> instance;
 
     public static void show(Context context, @NonNull Callback callback) {
-        boolean isAgreed = isAgreedPrivacyPolicy(context);
-        if (!isAgreed) {
+        if (!isAgreedPrivacyPolicy(context)) {
             if (instance == null || instance.get() == null || instance.get().context != context) {
                 if (instance != null) {
                     PrivacyPolicyDialog previous = instance.get();
@@ -78,11 +77,11 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    static void showPolicy(PrivacyPolicyDialog dialog, String content, String title) {
+    static void showPolicy(PrivacyPolicyDialog dialog, String title, String url) {
         if (dialog.policyViewer == null) {
             dialog.policyViewer = new TitledWebDialog(dialog.getContext());
         }
-        dialog.policyViewer.setContent(content, title);
+        dialog.policyViewer.setContent(title, url);
     }
 
     @Override
@@ -117,10 +116,10 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.getPaint().setFakeBoldText(true);
         titleTextView.setTextColor(Color.BLACK);
-        titleTextView.setText(message);
-        LinearLayout.LayoutParams xLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        xLp.setMargins(0, 0, 0, cornerRadius);
-        contentLayout.addView(titleTextView, xLp);
+        titleTextView.setText(title);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.setMargins(0, 0, 0, cornerRadius);
+        contentLayout.addView(titleTextView, titleParams);
 
         TextView textView = new TextView(getContext());
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -156,13 +155,13 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         textView.setText(spannable);
         contentLayout.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView xTextView = new TextView(getContext());
-        xTextView.setTextColor(Color.GRAY);
-        xTextView.setTextSize(14);
-        xTextView.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
-        lp.setMargins(0, 0, 0, cornerRadius);
-        contentLayout.addView(xTextView, lp);
+        TextView noteView = new TextView(getContext());
+        noteView.setTextColor(Color.GRAY);
+        noteView.setTextSize(14);
+        noteView.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
+        noteParams.setMargins(0, 0, 0, cornerRadius);
+        contentLayout.addView(noteView, noteParams);
 
         String policies = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(policies)) {
@@ -212,20 +211,20 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    static Drawable createButtonBackground(float radius, @ColorInt int c) {
+    static Drawable createButtonBackground(float radius, @ColorInt int color) {
         int[][] states = new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{-android.R.attr.state_pressed}};
-        GradientDrawable buttonBackground = new GradientDrawable();
-        buttonBackground.setCornerRadius(radius);
-        buttonBackground.setColor(c);
-        buttonBackground.setAlpha(187);
+        GradientDrawable pressedBackground = new GradientDrawable();
+        pressedBackground.setCornerRadius(radius);
+        pressedBackground.setColor(color);
+        pressedBackground.setAlpha(187);
 
-        GradientDrawable disEnableButtonBackground = new GradientDrawable();
-        disEnableButtonBackground.setCornerRadius(radius);
-        disEnableButtonBackground.setColor(c);
+        GradientDrawable defaultBackground = new GradientDrawable();
+        defaultBackground.setCornerRadius(radius);
+        defaultBackground.setColor(color);
 
         StateListDrawable listDrawable = new StateListDrawable();
-        listDrawable.addState(states[0], buttonBackground);
-        listDrawable.addState(states[1], disEnableButtonBackground);
+        listDrawable.addState(states[0], pressedBackground);
+        listDrawable.addState(states[1], defaultBackground);
         return listDrawable;
     }
 
@@ -235,7 +234,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
 
     public PrivacyPolicyDialog(Context context, @NonNull Callback callback) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        message = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        title = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         linkColor = ResourceHelper.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.callback = callback;
         this.context = context;

@@ -55,11 +55,11 @@ public class ProgressView extends View {
         int w = getMeasuredWidth()-getPaddingLeft()-getPaddingRight();
         int h = getMeasuredHeight()-getPaddingTop()-getPaddingBottom();
 
-        int a = Math.min(w,h);
-        int r = (int) (a - paint.getStrokeWidth());
-        int x = getPaddingLeft()+(w-r)/2;
-        int y = getPaddingTop()+(h-r)/2;
-        arcBounds = new RectF(x , y , x+r, y+r);
+        int side = Math.min(w,h);
+        int diameter = (int) (side - paint.getStrokeWidth());
+        int x = getPaddingLeft()+(w-diameter)/2;
+        int y = getPaddingTop()+(h-diameter)/2;
+        arcBounds = new RectF(x , y , x+diameter, y+diameter);
     }
 
     public void setProgress(int progress) {
