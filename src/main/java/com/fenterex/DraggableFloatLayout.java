@@ -109,12 +109,12 @@ public class DraggableFloatLayout extends FrameLayout {
         layout.executor.execute(new EdgeSnapTask(layout));
     }
 
-    static float clampY(DraggableFloatLayout layout, float sy) {
-        if (sy < 0)
-            sy = 0;
-        else if (sy > layout.visibleFrame.height() - layout.getMeasuredHeight())
-            sy = layout.visibleFrame.height() - layout.getMeasuredHeight();
-        return sy;
+    static float clampY(DraggableFloatLayout layout, float y) {
+        if (y < 0)
+            y = 0;
+        else if (y > layout.visibleFrame.height() - layout.getMeasuredHeight())
+            y = layout.visibleFrame.height() - layout.getMeasuredHeight();
+        return y;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -168,9 +168,9 @@ public class DraggableFloatLayout extends FrameLayout {
 
     final Object lock = new Object();
 
-    public DraggableFloatLayout(Activity context, AttributeSet attrs, int type) {
-        super(context, attrs, type);
-        this.activity = context;
+    public DraggableFloatLayout(Activity activity, AttributeSet attrs, int defStyleAttr) {
+        super(activity, attrs, defStyleAttr);
+        this.activity = activity;
         initViews();
     }
 
@@ -292,12 +292,12 @@ public class DraggableFloatLayout extends FrameLayout {
         }
     }
 
-    public void setEdgeVisibility(int condition) {
+    public void setEdgeVisibility(int visibility) {
         if (edgeView != null) {
             edgeView.post(new Runnable() {
                 @Override
                 public void run() {
-                    edgeView.setVisibility(condition);
+                    edgeView.setVisibility(visibility);
                 }
             });
         }
