@@ -30,14 +30,14 @@ public class AgreementDialog extends Dialog {
         int dividerId = View.generateViewId();
         verticalDivider.setId(dividerId);
         verticalDivider.setBackgroundColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(this.getContext(), 0.67F), DensityUtil.dp2px(this.getContext(), 38.0F));
+        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(this.getContext(), 0.67F), DensityUtil.dpToPx(this.getContext(), 38.0F));
         dividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(verticalDivider, dividerParams);
         //横向的分割线
         View horizontalDivider = new View(this.getContext());
         horizontalDivider.setBackgroundColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(this.getContext(), 0.67F));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(this.getContext(), 0.67F));
         params.addRule(RelativeLayout.ABOVE, dividerId);
         rootLayout.addView(horizontalDivider, params);
         //关闭按钮
@@ -95,12 +95,12 @@ public class AgreementDialog extends Dialog {
         messageView.setTextSize(16.0F);
         messageView.setTextColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         messageView.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(this.getContext(), 96.0F));
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(this.getContext(), 96.0F));
         rootLayout.addView(messageView, messageParams);
         //设置窗体
         this.setContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
         if (this.getWindow() != null) {
-            this.getWindow().setLayout(DensityUtil.dp2px(this.getContext(), 292.0F), DensityUtil.dp2px(this.getContext(), 136.0F));
+            this.getWindow().setLayout(DensityUtil.dpToPx(this.getContext(), 292.0F), DensityUtil.dpToPx(this.getContext(), 136.0F));
         }
     }
 

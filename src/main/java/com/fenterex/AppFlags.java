@@ -9,10 +9,6 @@ import org.json.JSONObject;
 
 // The SDK's run-time switches and the game's channel values.
 public class AppFlags {
-    public static String FLAG = "";
-    public static String flag = "";
-    public static String appTag = "";
-    public static String referrer = "";
     public static String channel = "";
     public static int app_id;
     public static JSONObject rateConfig = new JSONObject();

@@ -14,20 +14,4 @@ public class DrawableFactory {
         drawable.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
         return drawable;
     }
-
-    public static Drawable create() {
-        return createButtonBackground();
-    }
-
-    public static Drawable createBackground() {
-        return createButtonBackground();
-    }
-
-    public static Drawable createDefaultBackground() {
-        return createButtonBackground();
-    }
-
-    public static Drawable getSelectableBackground() {
-        return createButtonBackground();
-    }
 }

@@ -59,10 +59,10 @@ public class LoginView extends BaseCardView {
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         quickLoginButton = (TextView) findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        quickLoginButton.setBackground(DrawableFactory.createDefaultBackground());
+        quickLoginButton.setBackground(DrawableFactory.createButtonBackground());
         weixinLoginButton = (TextView) findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        weixinLoginButton.setBackground(DrawableFactory.createDefaultBackground());
+        weixinLoginButton.setBackground(DrawableFactory.createButtonBackground());
         accountEdit = (EditText) findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         passwordEdit = (EditText) findViewById(ResourceHelper.getId(getContext(),
@@ -140,7 +140,7 @@ public class LoginView extends BaseCardView {
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (LoginConfig.helpEnabled == 1) {
             helpButton.setVisibility(View.VISIBLE);
-            helpButton.setBackground(DrawableFactory.createDefaultBackground());
+            helpButton.setBackground(DrawableFactory.createButtonBackground());
         }
 
         registerButton = findViewById(ResourceHelper.getId(context,

@@ -163,13 +163,13 @@ public class PhoneLoginView extends BaseCardView {
         protocolView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         protocolCheckView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         userAgreementView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
-        userAgreementView.setBackground(DrawableFactory.createBackground());
+        userAgreementView.setBackground(DrawableFactory.createButtonBackground());
         privacyView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
-        privacyView.setBackground(DrawableFactory.createBackground());
+        privacyView.setBackground(DrawableFactory.createButtonBackground());
         thirdPartyLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         if (LoginConfig.showThirdPartyLogin == 1) {
             thirdPartyLoginView.setVisibility(View.VISIBLE);
-            thirdPartyLoginView.setBackground(DrawableFactory.createBackground());
+            thirdPartyLoginView.setBackground(DrawableFactory.createButtonBackground());
         }
 
         otherLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));

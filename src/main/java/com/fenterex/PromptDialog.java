@@ -141,7 +141,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
 
         super.show();
 
-        WindowHelper.applyFlags(getWindow());
+        WindowHelper.applyWindow(getWindow());
 
         window = getWindow();
         if (null != window) {

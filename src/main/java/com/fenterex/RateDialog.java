@@ -60,7 +60,7 @@ public class RateDialog extends Dialog {
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 )
         );
-        actionButton.setBackground(DrawableFactory.create());
+        actionButton.setBackground(DrawableFactory.createButtonBackground());
 
         detailContainer = view.findViewById(
                 ResourceHelper.getId(
@@ -75,7 +75,7 @@ public class RateDialog extends Dialog {
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 )
         );
-        detailButton.setBackground(DrawableFactory.create());
+        detailButton.setBackground(DrawableFactory.createButtonBackground());
 
         closeButton = view.findViewById(
                 ResourceHelper.getId(
@@ -83,7 +83,7 @@ public class RateDialog extends Dialog {
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 )
         );
-        closeButton.setBackground(DrawableFactory.create());
+        closeButton.setBackground(DrawableFactory.createButtonBackground());
 
         TextView messageView = view.findViewById(
                 ResourceHelper.getId(

@@ -21,14 +21,6 @@ public class WindowHelper {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    public static void applyFlags(Window window) {
-        applyWindow(window);
-    }
-
-    public static void applyWindowFlags(Window window) {
-        applyWindow(window);
-    }
-
     public static void setStatusBarTransparent(Window window) {
         if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;

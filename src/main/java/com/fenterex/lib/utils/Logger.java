@@ -7,7 +7,6 @@ public class Logger {
     public static int logLevel;
     public static int enabled;
     public static int on;
-    public static int FLAG;
 
     public static void i(String msg) {
         Log.i(Logger.class.getSimpleName(), msg);

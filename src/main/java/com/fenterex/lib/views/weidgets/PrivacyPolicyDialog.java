@@ -360,7 +360,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             agreeButton = new TextView(getContext());
             agreeButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             agreeButton.setGravity(Gravity.CENTER);
-            agreeButton.setBackground(DrawableFactory.getSelectableBackground());
+            agreeButton.setBackground(DrawableFactory.createButtonBackground());
             agreeButton.setOnClickListener(this);
             agreeButton.setTextColor(Color.GRAY);
             agreeButton.setTextSize(12);
@@ -373,7 +373,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             denyButton = new TextView(getContext());
             denyButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             denyButton.setGravity(Gravity.CENTER);
-            denyButton.setBackground(DrawableFactory.getSelectableBackground());
+            denyButton.setBackground(DrawableFactory.createButtonBackground());
             denyButton.setOnClickListener(this);
             denyButton.setTextColor(Color.GRAY);
             denyButton.setTextSize(12);

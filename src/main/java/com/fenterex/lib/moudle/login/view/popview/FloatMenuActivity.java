@@ -60,7 +60,7 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowHelper.applyWindowFlags(getWindow());
+        WindowHelper.applyWindow(getWindow());
 
         getWindow().setGravity(Gravity.START);
         setFinishOnTouchOutside(true);
