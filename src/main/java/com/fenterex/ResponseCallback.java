@@ -13,22 +13,22 @@ import org.json.JSONObject;
 
 /**
  * HTTP回调处理器
- * 负责解析服务器返回的JSON数据，状态码为0时交给DownloadController处理
+ * 负责解析服务器返回的JSON数据，状态码为0时交给SdkInitController处理
  */
 class ResponseCallback implements Callback {
     
-    // 持有DownloadController的引用
-    final DownloadController owner;
+    // 持有SdkInitController的引用
+    final SdkInitController owner;
     // 上下文对象
     final Context context;
 
     /**
      * 构造函数
-     * @param downloadController DownloadController实例
+     * @param controller SdkInitController实例
      * @param context 上下文对象
      */
-    ResponseCallback(DownloadController downloadController, Context context) {
-        this.owner = downloadController;
+    ResponseCallback(SdkInitController controller, Context context) {
+        this.owner = controller;
         this.context = context;
     }
 
@@ -46,7 +46,7 @@ class ResponseCallback implements Callback {
             String code = jsonObject.getInt(StringDecryptor.decrypt(new byte[]{}, new byte[]{})) + "";
             if (code.equals("0")) {
                 // 状态码为0，请求成功，处理成功逻辑
-                DownloadController.handleSuccess(owner);
+                SdkInitController.handleSuccess(owner);
             }
         } catch (Exception e) {
             // 捕获并打印异常

@@ -39,7 +39,7 @@ import com.fenterex.SettingsStore;
 import com.fenterex.HostRotator;
 import com.fenterex.DeviceInfoUtils;
 import com.fenterex.SdkReporter;
-import com.fenterex.DownloadController;
+import com.fenterex.SdkInitController;
 import com.fenterex.UserInfo;
 import com.fenterex.LoginManager;
 import com.fenterex.DeviceFlags;
@@ -396,8 +396,8 @@ public abstract class GameCore implements ILSApi {
     @MainThread
     final void initSdk() {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        DownloadController.getInstance().initializer = new PlatformInitializer(this);
-        DownloadController.getInstance().init(CoreData.getInstance().getContext());
+        SdkInitController.getInstance().initializer = new PlatformInitializer(this);
+        SdkInitController.getInstance().init(CoreData.getInstance().getContext());
         String[] permissions = {StringDecoder.decode(new byte[]{}, new byte[]{})};
         ActionLogImp.logPermission(1024, permissions,
                 new int[]{CoreData.getInstance().getContext().checkPermission(permissions[0], android.os.Process.myPid(), android.os.Process.myUid())}

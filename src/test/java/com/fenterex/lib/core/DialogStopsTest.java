@@ -15,7 +15,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.util.Log;
 
-import com.fenterex.DownloadController;
+import com.fenterex.SdkInitController;
 import com.fenterex.HostRotator;
 import com.fenterex.PermissionFragment;
 import com.fenterex.SdkReporter;
@@ -50,7 +50,7 @@ public class DialogStopsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CoreData.getInstance().refreshSDKActivity(activity);
         HostRotator.init(activity);
-        DownloadController.getInstance().initializer = null;
+        SdkInitController.getInstance().initializer = null;
         core.addCallback(rec);
     }
 
@@ -69,7 +69,7 @@ public class DialogStopsTest {
         Resources.NotFoundException stop = assertThrows(Resources.NotFoundException.class,
                 () -> GameCore.requestPermissions(core));
         assertTrue(Log.getStackTraceString(stop).contains("PermissionsRequestTipsDialog.<init>"));
-        assertNull(DownloadController.getInstance().initializer);
+        assertNull(SdkInitController.getInstance().initializer);
 
         final boolean[] answered = {false};
         SdkReporter.getInstance().uploadDeviceInfo(activity, result -> answered[0] = true);
@@ -90,16 +90,16 @@ public class DialogStopsTest {
         List<String> permissions = new ArrayList<>(Collections.singletonList(Manifest.permission.CAMERA));
         PermissionCallback tips = new PermissionCallback(core, permissions);
         assertThrows(NullPointerException.class, tips::onDenied);
-        assertTrue(DownloadController.getInstance().initializer instanceof PlatformInitializer);
+        assertTrue(SdkInitController.getInstance().initializer instanceof PlatformInitializer);
 
-        DownloadController.getInstance().initializer = null;
+        SdkInitController.getInstance().initializer = null;
         tips.onAgreed();
         PermissionFragment asked = (PermissionFragment) activity.getFragmentManager().getFragments().get(0);
         assertArrayEquals(permissions.toArray(), shadowOf(activity).getNextStartedActivityForResult().intent
                 .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        assertNull(DownloadController.getInstance().initializer);
+        assertNull(SdkInitController.getInstance().initializer);
         assertThrows(NullPointerException.class, () -> asked.onRequestPermissionsResult(1,
                 permissions.toArray(new String[0]), new int[]{PackageManager.PERMISSION_DENIED}));
-        assertTrue(DownloadController.getInstance().initializer instanceof PlatformInitializer);
+        assertTrue(SdkInitController.getInstance().initializer instanceof PlatformInitializer);
     }
 }

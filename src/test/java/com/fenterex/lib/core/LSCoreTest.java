@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.fenterex.DownloadController;
+import com.fenterex.SdkInitController;
 import com.fenterex.HostRotator;
 import com.fenterex.UserInfo;
 import com.fenterex.lib.CoreData;
@@ -82,12 +82,12 @@ public class LSCoreTest {
         // the privacy dialog reads GameData, whose asset name is a hidden string
         assertThrows(NullPointerException.class, () -> shadowOf(Looper.getMainLooper()).idle());
 
-        // so does the init request (DownloadController.init)
+        // so does the init request (SdkInitController.init)
         assertThrows(NullPointerException.class, core::initSdk);
-        assertTrue(DownloadController.getInstance().initializer instanceof PlatformInitializer);
+        assertTrue(SdkInitController.getInstance().initializer instanceof PlatformInitializer);
         assertTrue(rec.calls.isEmpty());
         // the platform start reads it too (ActionLogImp.onCreate)
-        assertThrows(NullPointerException.class, () -> DownloadController.getInstance().initializer.initSdkPlatform());
+        assertThrows(NullPointerException.class, () -> SdkInitController.getInstance().initializer.initSdkPlatform());
     }
 
     @Test

@@ -6,11 +6,11 @@ import com.fenterex.lib.model.init.GameData;
 
 import org.json.JSONObject;
 
-public class DownloadController {
-    private static final DownloadController instance = new DownloadController();
+public class SdkInitController {
+    private static final SdkInitController instance = new SdkInitController();
     public SdkBridge.PlatformStartCallback initializer;
 
-    public static DownloadController getInstance() {
+    public static SdkInitController getInstance() {
         return instance;
     }
 
@@ -20,7 +20,7 @@ public class DownloadController {
         HttpClient2.getInstance().post(context, HostRotator.initUrl, params, new ResponseCallback(this, context), false, 0);
     }
 
-    static void handleSuccess(DownloadController owner) {
+    static void handleSuccess(SdkInitController owner) {
         owner.initializer.initSdkPlatform();
     }
 }
