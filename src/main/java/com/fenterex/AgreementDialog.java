@@ -37,7 +37,7 @@ public class AgreementDialog extends Dialog {
         //横向的分割线
         View horizontalDivider = new View(this.getContext());
         horizontalDivider.setBackgroundColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(this.getContext(), 0.67F));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this.getContext(), 0.67F));
         params.addRule(RelativeLayout.ABOVE, dividerId);
         rootLayout.addView(horizontalDivider, params);
         //关闭按钮
@@ -54,7 +54,7 @@ public class AgreementDialog extends Dialog {
                 AgreementDialog.this.listener.getClass();
             }
         });
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_TOP, dividerId);
         params.addRule(RelativeLayout.START_OF, dividerId);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -74,7 +74,7 @@ public class AgreementDialog extends Dialog {
                 AgreementDialog.this.listener.onConfirm();
             }
         });
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_TOP, dividerId);
         params.addRule(RelativeLayout.END_OF, dividerId);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -95,10 +95,10 @@ public class AgreementDialog extends Dialog {
         messageView.setTextSize(16.0F);
         messageView.setTextColor(ResourceHelper.getColor(this.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         messageView.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(this.getContext(), 96.0F));
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this.getContext(), 96.0F));
         rootLayout.addView(messageView, messageParams);
         //设置窗体
-        this.setContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (this.getWindow() != null) {
             this.getWindow().setLayout(DensityUtil.dpToPx(this.getContext(), 292.0F), DensityUtil.dpToPx(this.getContext(), 136.0F));
         }

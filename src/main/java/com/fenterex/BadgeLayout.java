@@ -16,7 +16,7 @@ final class BadgeLayout extends RelativeLayout {
 
     BadgeLayout(Context context, boolean visible, int fillColor, int strokeColor, int radius) {
         super(context);
-        setLayoutParams(new LayoutParams(-2, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(createCircle(strokeColor, radius));
         circle = createCircle(fillColor, radius);
         if (!visible) {
@@ -29,13 +29,13 @@ final class BadgeLayout extends RelativeLayout {
     }
 
     private View createCircle(int color, int radius) {
-        View v = new View(getContext());
-        v.setLayoutParams(new LinearLayout.LayoutParams(radius * 2, radius * 2));
-        GradientDrawable d = new GradientDrawable();
-        d.setShape(GradientDrawable.OVAL);
-        d.setColor(color);
-        v.setBackground(d);
-        return v;
+        View view = new View(getContext());
+        view.setLayoutParams(new LinearLayout.LayoutParams(radius * 2, radius * 2));
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(color);
+        view.setBackground(drawable);
+        return view;
     }
 
     void scaleOut(Runnable end) {

@@ -19,7 +19,7 @@ public class ErrorLayout extends FrameLayout {
 
     public ErrorLayout(Context context) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.WHITE);
         setClickable(true);
 
@@ -28,15 +28,15 @@ public class ErrorLayout extends FrameLayout {
         content.setGravity(Gravity.CENTER);
         messageView = new TextView(context);
         messageView.setGravity(Gravity.CENTER);
-        content.addView(messageView, -2, -2);
+        content.addView(messageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         button = new Button(context);
-        content.addView(button, -2, -2);
-        addView(content, new LayoutParams(-1, -1, Gravity.CENTER));
+        content.addView(button, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         secondaryView = new ImageView(context);
         secondaryView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         secondaryView.setVisibility(GONE);
-        addView(secondaryView, new LayoutParams(-2, -2, Gravity.END | Gravity.TOP));
+        addView(secondaryView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
     }
 
     public void setMessage(String message) {

@@ -59,6 +59,6 @@ public class LoadingDialog extends Dialog {
                 .inflate(ResourceHelper.getLayout(context, StringDecoder.decode(new byte[]{}, new byte[]{}))
                         , null);
         final TextView textView = (TextView) loadingView.findViewById(ResourceHelper.getId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        setContentView(loadingView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

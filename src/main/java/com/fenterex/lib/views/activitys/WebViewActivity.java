@@ -95,7 +95,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView = new ProgressWebView(this);
         webView.setFileChooserCallback(new FileChooserCallback(this));
         webView.setViewVisibilityCallback(new ToolbarVisibilityListener(this));
-        rootView.addView(webView, new LinearLayout.LayoutParams(-1, -1, 1.0F));
+        rootView.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
         if (getIntent().getBooleanExtra(EXTRA_SHOW_TOOLBAR, true)) {
             LinearLayout toolbar = new LinearLayout(this);
             toolbar.setOrientation(LinearLayout.HORIZONTAL);
@@ -122,17 +122,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             forwardButton.setOnClickListener(this);
             reloadButton.setOnClickListener(this);
             closeButton.setOnClickListener(this);
-            toolbar.addView(backButton, new LinearLayout.LayoutParams(0, -1, 1.0F));
-            toolbar.addView(forwardButton, new LinearLayout.LayoutParams(0, -1, 1.0F));
-            toolbar.addView(reloadButton, new LinearLayout.LayoutParams(0, -1, 1.0F));
-            toolbar.addView(closeButton, new LinearLayout.LayoutParams(0, -1, 1.0F));
+            toolbar.addView(backButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+            toolbar.addView(forwardButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+            toolbar.addView(reloadButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+            toolbar.addView(closeButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
             View line = new View(this);
             line.setBackgroundColor(-921103);
-            rootView.addView(line, -1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, getResources().getDisplayMetrics()));
-            rootView.addView(toolbar, new LinearLayout.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0F, getResources().getDisplayMetrics())));
+            rootView.addView(line, LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, getResources().getDisplayMetrics()));
+            rootView.addView(toolbar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0F, getResources().getDisplayMetrics())));
         }
 
-        setContentView(rootView, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(rootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         String url = getIntent().getStringExtra(EXTRA_URL);
         webView.setWebViewLoadUrl(url);
 

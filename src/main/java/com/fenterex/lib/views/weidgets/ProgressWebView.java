@@ -125,7 +125,7 @@ public class ProgressWebView extends WebView {
 		Drawable progressDrawable = ResourceHelper.getDrawable(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setProgressDrawable(progressDrawable);
-		progressBar.setLayoutParams(new android.widget.AbsoluteLayout.LayoutParams(-1,
+		progressBar.setLayoutParams(new android.widget.AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				DensityUtil.dpToPx(context, 3.0F), 0, 0));
 		this.addView(progressBar);
 
