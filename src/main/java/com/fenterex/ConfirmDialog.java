@@ -60,15 +60,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         } else {
             width = screenWidth / 10;
             height = screenHeight / 10;
-            String device1 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            if (device1.equals(platformName)) {
+            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(platformName)) {
                 width *= 9;
                 height *= 4;
             } else {
-                String device2 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                if (!device2.equals(platformName)) {
-                    String device3 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    if (device3.equals(platformName)) {
+                if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(platformName)) {
+                    if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(platformName)) {
                         width *= 8;
                         height *= 7;
                     } else {

@@ -58,7 +58,7 @@ public class LoadingDialog extends Dialog {
         final View loadingView = ((LayoutInflater) getContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{})))
                 .inflate(ResourceHelper.getLayout(context, StringDecoder.decode(new byte[]{}, new byte[]{}))
                         , null);
-        final TextView textView = (TextView) loadingView.findViewById(ResourceHelper.getId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        final TextView textView = loadingView.findViewById(ResourceHelper.getId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         setContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

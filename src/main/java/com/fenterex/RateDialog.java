@@ -395,7 +395,7 @@ public class RateDialog extends Dialog {
     }
 
     public interface Matcher<T> {
-        boolean matches(T str);
+        boolean matches(T value);
     }
 
     public static class TargetApp {

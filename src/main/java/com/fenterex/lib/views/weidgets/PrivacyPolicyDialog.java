@@ -141,16 +141,16 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             }
         } else {
             final String warnMessage = getContext().getResources().getString(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-            final SpannableString str = new SpannableString(warnMessage);
+            final SpannableString linked = new SpannableString(warnMessage);
 
             final String privacyPolicy = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
             int index = warnMessage.indexOf(privacyPolicy);
-            str.setSpan(new PrivacyLinkSpan(this, privacyPolicy), index - 1, index + privacyPolicy.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linked.setSpan(new PrivacyLinkSpan(this, privacyPolicy), index - 1, index + privacyPolicy.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             final String service = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
             index = warnMessage.indexOf(service);
-            str.setSpan(new ServiceLinkSpan(this, service), index - 1, index + service.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable = str;
+            linked.setSpan(new ServiceLinkSpan(this, service), index - 1, index + service.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable = linked;
         }
         textView.setText(spannable);
         contentLayout.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -166,10 +166,10 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         String policies = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(policies)) {
             try {
-                JSONArray arr = new JSONArray(policies);
-                for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj = arr.getJSONObject(i);
-                    contentLayout.addView(createPolicyItem(obj.getString(StringDecoder.decode(new byte[]{}, new byte[]{})), obj.getString(StringDecoder.decode(new byte[]{}, new byte[]{})), obj.getString(StringDecoder.decode(new byte[]{}, new byte[]{}))));
+                JSONArray policyArray = new JSONArray(policies);
+                for (int i = 0; i < policyArray.length(); i++) {
+                    JSONObject policy = policyArray.getJSONObject(i);
+                    contentLayout.addView(createPolicyItem(policy.getString(StringDecoder.decode(new byte[]{}, new byte[]{})), policy.getString(StringDecoder.decode(new byte[]{}, new byte[]{})), policy.getString(StringDecoder.decode(new byte[]{}, new byte[]{}))));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
