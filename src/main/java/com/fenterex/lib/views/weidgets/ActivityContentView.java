@@ -1,6 +1,6 @@
 package com.fenterex.lib.views.weidgets;
 
-class ActivityContentView extends ButtonContentView {
+class ActivityContentView extends DialogContentView {
     private final ActivityWebDialog dialog;
 
     ActivityContentView(ActivityWebDialog dialog) {

@@ -76,7 +76,7 @@ public class ActivityWebDialog extends Dialog {
         webView = new ProgressWebView(this.getContext(), null);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.setViewVisibilityCallback(new ActivityVisibilityListener(ActivityWebDialog.this));
+        webView.setViewVisibilityCallback(new DialogVisibilityCallback(ActivityWebDialog.this));
 
         setContentView(webView);
 

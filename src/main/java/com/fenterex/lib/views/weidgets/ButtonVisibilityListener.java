@@ -1,6 +1,6 @@
 package com.fenterex.lib.views.weidgets;
 
-class ButtonVisibilityListener extends ActivityVisibilityListener {
+class ButtonVisibilityListener extends DialogVisibilityCallback {
     private final WebButtonDialog dialog;
 
     ButtonVisibilityListener(WebButtonDialog dialog) {

@@ -1,17 +1,29 @@
 package com.fenterex.lib.views.weidgets;
 
-class DialogContentView extends ButtonContentView {
-    private final WebViewDialog dialog;
+import android.app.Dialog;
 
-    DialogContentView(WebViewDialog dialog) {
-        super(dialog);
+import com.fenterex.JsBridge;
+
+// what the page's bridge does to the web dialog that holds it
+class DialogContentView implements JsBridge.ContentView {
+    private final Dialog dialog;
+
+    DialogContentView(Dialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void show() {
+        dialog.show();
+    }
+
+    @Override
     public void setCancelable(int status) {
-        if (!dialog.cancelLocked) {
-            super.setCancelable(status);
-        }
+        dialog.setCancelable(status != 1);
     }
 }

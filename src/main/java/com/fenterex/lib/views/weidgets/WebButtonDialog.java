@@ -38,7 +38,7 @@ public class WebButtonDialog extends Dialog implements View.OnClickListener {
         if (webView != null) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setUseWideViewPort(false);
-            webView.addJavascriptInterface(new JsBridge(webView, new ButtonContentView(WebButtonDialog.this)), StringDecoder.decode(new byte[] {}, new byte[] {}));
+            webView.addJavascriptInterface(new JsBridge(webView, new DialogContentView(WebButtonDialog.this)), StringDecoder.decode(new byte[] {}, new byte[] {}));
             webView.setViewVisibilityCallback(new ButtonVisibilityListener(WebButtonDialog.this));
         }
 

@@ -1,6 +1,6 @@
 package com.fenterex.lib.views.weidgets;
 
-class WebDialogContentView extends ButtonContentView {
+class WebDialogContentView extends DialogContentView {
     WebDialogContentView(WebDialog dialog) {
         super(dialog);
     }

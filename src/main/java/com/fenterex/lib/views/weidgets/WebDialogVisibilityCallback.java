@@ -1,6 +1,6 @@
 package com.fenterex.lib.views.weidgets;
 
-class WebDialogVisibilityCallback extends ActivityVisibilityListener {
+class WebDialogVisibilityCallback extends DialogVisibilityCallback {
     WebDialogVisibilityCallback(WebDialog dialog) {
         super(dialog);
     }

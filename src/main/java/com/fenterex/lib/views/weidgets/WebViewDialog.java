@@ -52,7 +52,7 @@ public class WebViewDialog extends Dialog {
         if (webView != null) {
             webView.addOnLayoutChangeListener(new WindowLayoutListener(this));
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView.addJavascriptInterface(new JsBridge(webView, new DialogContentView(WebViewDialog.this)), StringDecoder.decode(new byte[] {}, new byte[] {}));
+            webView.addJavascriptInterface(new JsBridge(webView, new WebViewDialogContentView(WebViewDialog.this)), StringDecoder.decode(new byte[] {}, new byte[] {}));
             webView.setViewVisibilityCallback(new WebViewVisibilityListener(this));
         }
 

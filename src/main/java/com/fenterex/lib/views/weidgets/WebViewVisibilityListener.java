@@ -1,6 +1,6 @@
 package com.fenterex.lib.views.weidgets;
 
-class WebViewVisibilityListener extends ActivityVisibilityListener {
+class WebViewVisibilityListener extends DialogVisibilityCallback {
     WebViewVisibilityListener(WebViewDialog dialog) {
         super(dialog);
     }

@@ -23,7 +23,7 @@ public class WebDialogBridgeTest {
     public void pageSetsCancelableUnlessLockedAndCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewDialog dialog = new WebViewDialog(activity);
-        JsBridge bridge = new JsBridge(null, new DialogContentView(dialog));
+        JsBridge bridge = new JsBridge(null, new WebViewDialogContentView(dialog));
 
         bridge.setCancelable(1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,10 +3,10 @@ package com.fenterex.lib.views.weidgets;
 import android.app.Dialog;
 
 // a web dialog's page callbacks: closing the page dismisses the dialog
-class ActivityVisibilityListener implements ProgressWebView.ViewVisibilityCallback {
+class DialogVisibilityCallback implements ProgressWebView.ViewVisibilityCallback {
     private final Dialog dialog;
 
-    ActivityVisibilityListener(Dialog dialog) {
+    DialogVisibilityCallback(Dialog dialog) {
         this.dialog = dialog;
     }
 
