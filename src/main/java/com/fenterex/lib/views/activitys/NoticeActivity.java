@@ -60,7 +60,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         ((FrameLayout) findViewById(android.R.id.content)).addView(closeButton, buttonParams);
 
         webView.setViewVisibilityCallback(this);
-        webView.addJavascriptInterface(new JsBridge(this, webView, new ActivityCallback(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        webView.addJavascriptInterface(new JsBridge(this, webView, new NoticeContentView(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         hintView = new TextView(this);
         hintView.setText(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));

@@ -5,10 +5,10 @@ import android.view.View;
 import com.fenterex.JsBridge;
 
 // The pay page's side of the bridge: close finishes it; the hint (leave) button follows show and cancelable
-class ActivityCallback implements JsBridge.ContentView {
+class NoticeContentView implements JsBridge.ContentView {
     private final NoticeActivity activity;
 
-    ActivityCallback(NoticeActivity activity) {
+    NoticeContentView(NoticeActivity activity) {
         this.activity = activity;
     }
 
