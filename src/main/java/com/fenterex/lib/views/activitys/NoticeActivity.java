@@ -117,7 +117,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onPageTitle(String title) {
     }
 
     TextView hintView;

@@ -81,7 +81,7 @@ public class ScanResultActivity extends BaseActivity {
             }
 
             @Override
-            public void getWebTitle(String title) {
+            public void onPageTitle(String title) {
 
             }
 

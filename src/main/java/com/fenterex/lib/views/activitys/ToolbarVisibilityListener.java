@@ -30,7 +30,7 @@ class ToolbarVisibilityListener implements ProgressWebView.ViewVisibilityCallbac
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onPageTitle(String title) {
         activity.setTitle(title);
     }
 

@@ -9,7 +9,7 @@ class ButtonVisibilityListener extends DialogVisibilityCallback {
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onPageTitle(String title) {
         if (dialog.messageView != null) {
             dialog.messageView.setText(title);
         }

@@ -19,7 +19,7 @@ class DialogVisibilityCallback implements ProgressWebView.ViewVisibilityCallback
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onPageTitle(String title) {
     }
 
     @Override

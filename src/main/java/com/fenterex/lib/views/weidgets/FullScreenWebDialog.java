@@ -86,7 +86,7 @@ public class FullScreenWebDialog extends Dialog {
                 }
 
                 @Override
-                public void getWebTitle(String title) {
+                public void onPageTitle(String title) {
                 }
             });
             if (webView != null) {

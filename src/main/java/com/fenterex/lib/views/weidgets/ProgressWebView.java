@@ -98,7 +98,7 @@ public class ProgressWebView extends WebView {
 
 		void setVisible();
 
-		void getWebTitle(String title);
+		void onPageTitle(String title);
 
 		void backToHome();
 
@@ -149,7 +149,7 @@ public class ProgressWebView extends WebView {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				if (viewVisibilityCallback != null) {
-					viewVisibilityCallback.getWebTitle(title);
+					viewVisibilityCallback.onPageTitle(title);
 				}
 
 				super.onReceivedTitle(view, title);

@@ -110,7 +110,7 @@ public class TitledWebDialog extends Dialog {
         settings.setUseWideViewPort(false);
         webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() {
             @Override
-            public void getWebTitle(final String title) {
+            public void onPageTitle(final String title) {
                 titleView.setText(title);
             }
 

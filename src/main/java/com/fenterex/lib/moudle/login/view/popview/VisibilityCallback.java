@@ -25,7 +25,7 @@ class VisibilityCallback implements ProgressWebView.ViewVisibilityCallback {
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onPageTitle(String title) {
         FloatMenuActivity.setTitleText(activity, title);
     }
 
