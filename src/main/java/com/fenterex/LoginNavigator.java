@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.views.activitys.NoticeActivity;
 import com.fenterex.lib.views.activitys.WebViewActivity;
-import com.fenterex.lib.views.weidgets.WebDialog2;
+import com.fenterex.lib.views.weidgets.FullScreenWebDialog;
 import com.decoder.StringDecoder;
 
 public class LoginNavigator {
@@ -31,7 +31,7 @@ public class LoginNavigator {
 
     public static void showWebDialog(Context context, String url) {
         if (url != null && !"".equals(url)) {
-            WebDialog2 dialog = new WebDialog2(context);
+            FullScreenWebDialog dialog = new FullScreenWebDialog(context);
             dialog.setCancelable(false);
             dialog.setUrl(url);
             dialog.show();

@@ -163,13 +163,13 @@ public class PhoneLoginView extends BaseCardView {
         protocolView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         protocolCheckView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         accountLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
-        accountLoginView.setBackground(DrawableFactory.createBackground());
+        accountLoginView.setBackground(DrawableFactory.createButtonBackground());
         guestLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
-        guestLoginView.setBackground(DrawableFactory.createBackground());
+        guestLoginView.setBackground(DrawableFactory.createButtonBackground());
         thirdPartyLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         if (LoginConfig.showThirdPartyLogin == 1) {
             thirdPartyLoginView.setVisibility(View.VISIBLE);
-            thirdPartyLoginView.setBackground(DrawableFactory.createBackground());
+            thirdPartyLoginView.setBackground(DrawableFactory.createButtonBackground());
         }
 
         qrLoginView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));

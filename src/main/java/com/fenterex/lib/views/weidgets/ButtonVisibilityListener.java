@@ -1,6 +1,6 @@
 package com.fenterex.lib.views.weidgets;
 
-class ButtonVisibilityListener extends ActivityVisibilityListener {
+class ButtonVisibilityListener extends DialogVisibilityCallback {
     private final WebButtonDialog dialog;
 
     ButtonVisibilityListener(WebButtonDialog dialog) {
@@ -9,7 +9,7 @@ class ButtonVisibilityListener extends ActivityVisibilityListener {
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onPageTitle(String title) {
         if (dialog.messageView != null) {
             dialog.messageView.setText(title);
         }

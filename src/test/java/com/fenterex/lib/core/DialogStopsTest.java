@@ -15,7 +15,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.util.Log;
 
-import com.fenterex.DownloadController;
+import com.fenterex.SdkInitController;
 import com.fenterex.HostRotator;
 import com.fenterex.PermissionFragment;
 import com.fenterex.SdkReporter;
@@ -37,7 +37,7 @@ import java.util.List;
 // is hidden) and the permission-tips dialog in its constructor at ResourceHelper.getColor(ctx, "") (a hidden colour
 // name), so these tests start at the steps their buttons lead to.
 @RunWith(RobolectricTestRunner.class)
-public class D2DialogStopsTest {
+public class DialogStopsTest {
     private final LSCore core = LSCore.getInstance();
     private final LSCoreTest.Recorder rec = new LSCoreTest.Recorder();
     private StubServer server;
@@ -50,7 +50,7 @@ public class D2DialogStopsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CoreData.getInstance().refreshSDKActivity(activity);
         HostRotator.init(activity);
-        DownloadController.getInstance().initializer = null;
+        SdkInitController.getInstance().initializer = null;
         core.addCallback(rec);
     }
 
@@ -62,14 +62,14 @@ public class D2DialogStopsTest {
         System.clearProperty(HostRotator.SETTING);
     }
 
-    // J32: agreeing leads GameCore to ask the (hidden, so not held) permissions through the tips dialog before
+    // agreeing leads GameCore to ask the (hidden, so not held) permissions through the tips dialog before
     // starting the SDK; denying uploads the device info and answers (GameCore's exit) only after the server replied.
     @Test
     public void privacyAgreeAsksThroughTheTipsAndDenyUploadsDeviceInfoFirst() throws Exception {
         Resources.NotFoundException stop = assertThrows(Resources.NotFoundException.class,
                 () -> GameCore.requestPermissions(core));
         assertTrue(Log.getStackTraceString(stop).contains("PermissionsRequestTipsDialog.<init>"));
-        assertNull(DownloadController.getInstance().initializer);
+        assertNull(SdkInitController.getInstance().initializer);
 
         final boolean[] answered = {false};
         SdkReporter.getInstance().uploadDeviceInfo(activity, result -> answered[0] = true);
@@ -82,7 +82,7 @@ public class D2DialogStopsTest {
         assertEquals("/deviceInfoUrl", server.requests().get(0).path);
     }
 
-    // J33: refusing the tips starts the SDK at once; agreeing asks the listed permissions through the game's
+    // refusing the tips starts the SDK at once; agreeing asks the listed permissions through the game's
     // activity and starts the SDK once they are answered, granted or not. Each start then stops where the init
     // request reads GameData.
     @Test
@@ -90,16 +90,16 @@ public class D2DialogStopsTest {
         List<String> permissions = new ArrayList<>(Collections.singletonList(Manifest.permission.CAMERA));
         PermissionCallback tips = new PermissionCallback(core, permissions);
         assertThrows(NullPointerException.class, tips::onDenied);
-        assertTrue(DownloadController.getInstance().initializer instanceof PlatformInitializer);
+        assertTrue(SdkInitController.getInstance().initializer instanceof PlatformInitializer);
 
-        DownloadController.getInstance().initializer = null;
+        SdkInitController.getInstance().initializer = null;
         tips.onAgreed();
         PermissionFragment asked = (PermissionFragment) activity.getFragmentManager().getFragments().get(0);
         assertArrayEquals(permissions.toArray(), shadowOf(activity).getNextStartedActivityForResult().intent
                 .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        assertNull(DownloadController.getInstance().initializer);
+        assertNull(SdkInitController.getInstance().initializer);
         assertThrows(NullPointerException.class, () -> asked.onRequestPermissionsResult(1,
                 permissions.toArray(new String[0]), new int[]{PackageManager.PERMISSION_DENIED}));
-        assertTrue(DownloadController.getInstance().initializer instanceof PlatformInitializer);
+        assertTrue(SdkInitController.getInstance().initializer instanceof PlatformInitializer);
     }
 }

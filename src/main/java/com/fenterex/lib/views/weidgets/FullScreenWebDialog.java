@@ -16,8 +16,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
 
-import com.fenterex.lib.utils.Logger;
-import com.fenterex.AppFlags;
 import com.fenterex.ResourceHelper;
 import com.decoder.StringDecoder;
 
@@ -25,7 +23,7 @@ import com.decoder.StringDecoder;
  * 全屏网页弹窗
  *
  */
-public class WebDialog2 extends Dialog {
+public class FullScreenWebDialog extends Dialog {
 
     View rootView;
     private ProgressWebView webView;
@@ -49,13 +47,10 @@ public class WebDialog2 extends Dialog {
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Context context = this.context;
-        String resName = StringDecoder.decode(new byte[]{}, new byte[]{});
-        rootView = inflater.inflate(ResourceHelper.getLayout(context, resName), null);
+        rootView = inflater.inflate(ResourceHelper.getLayout(context, StringDecoder.decode(new byte[]{}, new byte[]{})), null);
 
         if (!TextUtils.isEmpty(url)) {
-            String resName1 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            webView = rootView.findViewById(ResourceHelper.getId(this.context, resName1));
+            webView = rootView.findViewById(ResourceHelper.getId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
             webView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url,
@@ -72,7 +67,7 @@ public class WebDialog2 extends Dialog {
             });
 
             webView.setLoadingDialog(this);
-            webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() {
+            webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() {
                 @Override
                 public void backToHome() {
                 }
@@ -91,14 +86,12 @@ public class WebDialog2 extends Dialog {
                 }
 
                 @Override
-                public void getWebTitle(String title) {
+                public void onPageTitle(String title) {
                 }
             });
-            String url1 = url;
             if (webView != null) {
-                webView.setWebViewLoadUrl(url1);
+                webView.setWebViewLoadUrl(url);
             }
-            String flag = AppFlags.FLAG;
         }
         setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -107,17 +100,15 @@ public class WebDialog2 extends Dialog {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            String flag = AppFlags.FLAG;
             dismiss();
         }
     };
 
     private final Context context;
 
-    public WebDialog2(Context context) {
+    public FullScreenWebDialog(Context context) {
         super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.context = context;
-        int flag = Logger.FLAG;
     }
 
     @Override
@@ -141,7 +132,6 @@ public class WebDialog2 extends Dialog {
 
         @Override
         public void run() {
-            String flag = AppFlags.FLAG;
             while (!Thread.currentThread().isInterrupted() && isShowing()) {
                 try {
                     Thread.sleep(100);

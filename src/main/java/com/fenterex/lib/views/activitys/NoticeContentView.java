@@ -5,10 +5,10 @@ import android.view.View;
 import com.fenterex.JsBridge;
 
 // The pay page's side of the bridge: close finishes it; the hint (leave) button follows show and cancelable
-class ActivityCallback implements JsBridge.ContentView {
+class NoticeContentView implements JsBridge.ContentView {
     private final NoticeActivity activity;
 
-    ActivityCallback(NoticeActivity activity) {
+    NoticeContentView(NoticeActivity activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ class ActivityCallback implements JsBridge.ContentView {
     }
 
     @Override
-    public void setCancelable2(int status) {
+    public void setCancelable(int status) {
         activity.hintView.setVisibility(status == 1 ? View.INVISIBLE : View.VISIBLE);
     }
 }
