@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-// J40: device ids from the vendors' id services. Package names, intent actions, content URIs, settings keys
+// Device ids from the vendors' id services. Package names, intent actions, content URIs, settings keys
 // and class names of the vendors are hidden strings: a test starts past the presence check they decide.
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdTest {

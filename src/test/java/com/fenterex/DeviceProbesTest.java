@@ -15,7 +15,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-// J41: the probes behind DeviceInfoUtils.getDevId. The id's digest algorithm, its pref key and the account
+// The probes behind DeviceInfoUtils.getDevId. The id's digest algorithm, its pref key and the account
 // file's names are hidden strings, so getDevId itself ends in "" here; the probes it uses are tested.
 @RunWith(RobolectricTestRunner.class)
 public class DeviceProbesTest {

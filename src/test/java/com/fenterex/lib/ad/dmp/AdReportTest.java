@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// J42: the trackers hand actions to the ad-SDK stand-ins and log them to the SDK's server. Their presence checks
+// The trackers hand actions to the ad-SDK stand-ins and log them to the SDK's server. Their presence checks
 // name hidden classes, so every tracker stays off; the test starts at GdtActionManager's dispatch handler.
 @RunWith(RobolectricTestRunner.class)
 public class AdReportTest {
