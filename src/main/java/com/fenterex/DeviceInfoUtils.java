@@ -23,7 +23,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.fenterex.lib.core.GameCore;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.decoder.StringDecoder;
 
@@ -153,8 +152,6 @@ public class DeviceInfoUtils {
                     int ipAddress = wifiInfo.getIpAddress();
                     return intToIp(ipAddress);
                 }
-            } else {
-                int logLevel= Logger.logLevel;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,8 +231,6 @@ public class DeviceInfoUtils {
                         }
                     }
                 } catch (Exception e) {
-                    e.toString();
-                    int logLevel= Logger.logLevel;
                 }
                 return "";
             }
@@ -558,13 +553,11 @@ public class DeviceInfoUtils {
 
                             macAddresses.put(nif.getName(), macAddress);
                         } catch (Exception e) {
-                            int logLevel= Logger.logLevel;
                         }
                     }
 
                     if (macAddresses.length() > 0) SettingsStore.setConfig(context, macAddresses);
                 } catch (SocketException exception) {
-                    int logLevel= Logger.logLevel;
                 }
             }
             return macAddresses;
@@ -604,8 +597,6 @@ public class DeviceInfoUtils {
                         return getIm;
                     }
                 } catch (Exception ex) {
-                    ex.toString();
-                    int logLevel= Logger.logLevel;
                 }
                 return "";
             }
@@ -653,14 +644,12 @@ public class DeviceInfoUtils {
                 }
             }
         } catch (IOException exception) {
-            int logLevel= Logger.logLevel;
             return null;
         } finally {
             if (assetsDexFile != null) {
                 try {
                     assetsDexFile.close();
                 } catch (IOException exception) {
-                    int logLevel= Logger.logLevel;
                     return null;
                 }
             }

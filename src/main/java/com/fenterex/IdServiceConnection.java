@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 class IdServiceConnection implements IdProvider {
@@ -17,9 +16,6 @@ class IdServiceConnection implements IdProvider {
         try {
             return this.context.getPackageManager().getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {
-            int tagLevel = LogTags.level;
-            e.toString();
-            int logLevel = Logger.level;
             return false;
         }
     }

@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 class InstalledAppChecker implements IdProvider {
@@ -22,9 +21,6 @@ class InstalledAppChecker implements IdProvider {
             return context.getPackageManager().getPackageInfo(
                     StringDecoder.decode(new byte[]{},new byte[]{}), 0) != null;
         } catch (Exception e) {
-            int checkFlag = LogTags.CHECK;
-            e.toString();
-            int logLevel = Logger.logLevel;
             return false;
         }
     }

@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.stringcodec.StringDecoder;
 
 class OaidSupplier implements IdProvider {
@@ -36,17 +35,11 @@ class OaidSupplier implements IdProvider {
                     } else {
                         String message = StringDecoder.decode(new byte[]{},
                                 new byte[]{}) + oaid;
-                        int tagLevel = LogTags.level;
-                        message.toString();
-                        int logLevel = Logger.logLevel;
                         callback.onSuccess(oaid);
                     }
                     return;
                 }
             } catch (Exception e) {
-                int tagLevel = LogTags.level;
-                e.toString();
-                int logLevel = Logger.logLevel;
             }
         }
         if (!TextUtils.isEmpty(packageName) || isInstalled()) {
@@ -86,9 +79,6 @@ class OaidSupplier implements IdProvider {
             packageName = StringDecoder.decode(new byte[]{}, new byte[]{});
             return manager.getPackageInfo(packageName, 0) != null;
         } catch (Exception e) {
-            int tagLevel = LogTags.level;
-            e.toString();
-            int logLevel = Logger.logLevel;
             return false;
         }
     }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 class ProviderChannelReader implements IdProvider {
@@ -35,9 +34,6 @@ class ProviderChannelReader implements IdProvider {
                     throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + channel;
-                int sdkLogLevel = LogTags.level;
-                message.toString();
-                int logLevel = Logger.logLevel;
                 callback.onSuccess(channel);
             } finally {
                 if (cursor != null) {
@@ -45,9 +41,6 @@ class ProviderChannelReader implements IdProvider {
                 }
             }
         } catch (Exception e) {
-            int sdkLogLevel = LogTags.level;
-            e.toString();
-            int logLevel = Logger.logLevel;
             callback.onFailure(e);
         }
     }

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.stringcodec.StringDecoder;
 
 import org.json.JSONException;
@@ -26,7 +25,6 @@ public class ProviderIdReader {
                         new byte[]{}) + jSONObject.optLong(StringDecoder.decode(new byte[]{},
                         new byte[]{}), 1L);
             } catch (JSONException e) {
-                int logLevel = Logger.logLevel;
             }
         }
         return StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -66,7 +64,6 @@ public class ProviderIdReader {
                 query.close();
             }
         } catch (Throwable th4) {
-            int logLevel = Logger.logLevel;
         }
         str2 = cachedValue;
         return str2;

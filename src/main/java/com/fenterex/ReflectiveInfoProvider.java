@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.stringdecoder.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -49,14 +48,8 @@ class ReflectiveInfoProvider implements IdProvider {
                 throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             String logMessage = StringDecoder.decode(new byte[]{}, new byte[]{}) + result;
-            int logLevel = LogTags.logLevel;
-            logMessage.toString();
-            int loggerState = Logger.on;
             callback.onSuccess(result);
         } catch (Exception e) {
-            int logLevel = LogTags.logLevel;
-            e.toString();
-            int loggerState = Logger.on;
             callback.onFailure(e);
         }
     }

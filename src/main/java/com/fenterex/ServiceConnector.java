@@ -10,7 +10,6 @@ import android.os.RemoteException;
 import android.support.annotation.Nullable;
 
 import com.decoder.StringDecoder;
-import com.fenterex.lib.utils.Logger;
 
 class ServiceConnector implements ServiceConnection {
 
@@ -27,8 +26,6 @@ class ServiceConnector implements ServiceConnection {
                 throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + intent;
-                int logState = LogTags.level;
-                int logLevel = Logger.logLevel;
             }
         } catch (Exception e) {
             callback.onFailure(e);
@@ -39,9 +36,6 @@ class ServiceConnector implements ServiceConnection {
     public void onServiceConnected(ComponentName name,
                                    IBinder binder) {
         String connectedMessage = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
-        int logState = LogTags.level;
-        connectedMessage.toString();
-        int logLevel = Logger.logLevel;
         try {
             String result = binderConverter.convert(binder);
             if (result == null || result.length() == 0) {
@@ -50,8 +44,6 @@ class ServiceConnector implements ServiceConnection {
             (StringDecoder.decode(new byte[]{}, new byte[]{}) + result).toString();
             errorCallback.onSuccess(result);
         } catch (Exception e) {
-            e.toString();
-            int errorLogLevel = Logger.logLevel;
             errorCallback.onFailure(e);
         } finally {
             // the connection is only needed for a single result
@@ -59,8 +51,6 @@ class ServiceConnector implements ServiceConnection {
                 appContext.unbindService(this);
                 (StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName()).toString();
             } catch (Exception e) {
-                e.toString();
-                int unbindLogLevel = Logger.logLevel;
             }
         }
     }
@@ -68,9 +58,6 @@ class ServiceConnector implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
-        int logState = LogTags.level;
-        message.toString();
-        int logLevel = Logger.logLevel;
     }
 
     private ServiceConnector(Context context, ResultCallback errorCallback, BinderConverter binderConverter) {

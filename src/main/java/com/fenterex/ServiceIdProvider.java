@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 class ServiceIdProvider implements IdProvider {
@@ -22,9 +21,6 @@ class ServiceIdProvider implements IdProvider {
         try {
             return context.getPackageManager().getPackageInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), 0) != null;
         } catch (Exception e) {
-            int tag = LogTags.packageTag;
-            e.toString();
-            int level = Logger.level;
         }
         return false;
     }

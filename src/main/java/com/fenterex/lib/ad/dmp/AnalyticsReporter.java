@@ -56,7 +56,6 @@ class AnalyticsReporter {
         if (!isReady()) return;
         try {
             GameReportHelper.onEventUpdateLevel(Integer.parseInt(level));
-            int logLevel = Logger.logLevel;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +70,6 @@ class AnalyticsReporter {
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     true, amount / 100
             );
-            int logLevel = Logger.logLevel;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +102,6 @@ class AnalyticsReporter {
                 .setLogEnable(data.getDebug() == 1);
         config.setAutoTrackEnabled(true);
         AppLog.init(context, config);
-        int logLevel = Logger.logLevel;
         initialized = true;
     }
 
@@ -112,7 +109,6 @@ class AnalyticsReporter {
         if (!isReady()) return;
         try {
             GameReportHelper.onEventCreateGameRole(roleId);
-            int logLevel = Logger.logLevel;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +123,6 @@ class AnalyticsReporter {
             props.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppLog.getDid());
             props.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppLog.getIid());
             ActionLogImp.reportPurchase(amountInFen, props);
-            int logLevel = Logger.logLevel;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,7 +132,6 @@ class AnalyticsReporter {
         if (!isReady()) return;
         try {
             GameReportHelper.onEventRegister(accountType, success);
-            int logLevel = Logger.logLevel;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.decoder.StringDecoder;
-import com.fenterex.lib.utils.Logger;
 import com.qq.gdt.action.GDTAction;
 
 import org.json.JSONObject;
@@ -49,8 +48,6 @@ class DispatchHandler extends Handler {
                 default:
                     return;
             }
-
-            int logLevel = Logger.level;
         } catch (Exception e) {
             e.printStackTrace();
         }

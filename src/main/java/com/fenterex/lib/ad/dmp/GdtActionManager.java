@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.fenterex.AppFlags;
 import com.fenterex.lib.model.init.GameData;
-import com.fenterex.lib.utils.Logger;
 import com.qq.gdt.action.GDTAction;
 import com.strings.StringDecoder;
 
@@ -39,7 +38,6 @@ class GdtActionManager {
             // Only taken over once the SDK has been initialised
             this.consented = equals;
         } catch (Exception e) {
-            int logLevel = Logger.logLevel;
         }
     }
 
