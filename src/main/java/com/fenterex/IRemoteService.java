@@ -26,13 +26,13 @@ public interface IRemoteService extends IInterface {
             if (local instanceof IRemoteService) {
                 return (IRemoteService) local;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
-        private static class Proxy2 implements IRemoteService {
+        private static class Proxy implements IRemoteService {
             private final IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

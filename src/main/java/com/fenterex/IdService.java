@@ -27,18 +27,18 @@ public interface IdService extends IInterface {
         public static IdService asInterface(IBinder binder) {
             if (binder == null)
                 return null;
-            IInterface iTrack = binder.queryLocalInterface(DESCRIPTOR);
-            if (iTrack != null && iTrack instanceof IdService) {
-                return (IdService) iTrack;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local != null && local instanceof IdService) {
+                return (IdService) local;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
-        private static class Proxy2 implements IdService {
+        private static class Proxy implements IdService {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -12,9 +12,9 @@ public interface RemoteStringService extends IInterface {
     String getToken() throws RemoteException;
 
     abstract class Stub extends Binder implements RemoteStringService {
-        private static class Proxy2 implements RemoteStringService {
+        private static class Proxy implements RemoteStringService {
             private IBinder remote;
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -30,10 +30,7 @@ public interface RemoteStringService extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    boolean _status = this.remote.transact(NO_OP_CODE + 1, _data, _reply, 0);
-                    if (!_status) {
-                        int noOpCode = Stub.NO_OP_CODE;
-                    }
+                    this.remote.transact(NO_OP_CODE + 1, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                     return _result;
@@ -46,15 +43,15 @@ public interface RemoteStringService extends IInterface {
         private static final String DESCRIPTOR = StringDecoder.decode(new byte[]{}, new byte[]{});
         public static final int NO_OP_CODE = 0;
 
-        public static RemoteStringService asInterface(IBinder obj) {
-            if (obj == null) {
+        public static RemoteStringService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin != null && iin instanceof RemoteStringService) {
-                return (RemoteStringService) iin;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local != null && local instanceof RemoteStringService) {
+                return (RemoteStringService) local;
             }
-            return new Proxy2(obj);
+            return new Proxy(binder);
         }
     }
 }

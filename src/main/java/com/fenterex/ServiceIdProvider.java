@@ -32,12 +32,12 @@ class ServiceIdProvider implements IdProvider {
         ServiceConnector.bind(context, serviceIntent, callback, new ServiceConnector.BinderConverter() {
             @Override
             public String convert(IBinder binder) throws RemoteException {
-                IRemoteService2 remoteInterface = IRemoteService2.Stub.asInterface(binder);
+                RemoteIdService remoteInterface = RemoteIdService.Stub.asInterface(binder);
                 if (remoteInterface == null) {
                     throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
                 }
                 if (remoteInterface.isEnabled()) {
-                    return remoteInterface.getVersion();
+                    return remoteInterface.getId();
                 }
                 throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
             }

@@ -29,18 +29,18 @@ public interface TrackingService extends IInterface {
         public static TrackingService asInterface(IBinder binder) {
             if (binder == null)
                 return null;
-            IInterface iTrack = binder.queryLocalInterface(DESCRIPTOR);
-            if (iTrack != null && iTrack instanceof TrackingService) {
-                return (TrackingService) iTrack;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local != null && local instanceof TrackingService) {
+                return (TrackingService) local;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
-        private static class Proxy2 implements TrackingService {
+        private static class Proxy implements TrackingService {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

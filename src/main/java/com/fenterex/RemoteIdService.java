@@ -11,33 +11,32 @@ import com.olo0olo.C0892;
 /**
  * AIDL 接口定义。
  */
-public interface IRemoteService2 extends IInterface {
+public interface RemoteIdService extends IInterface {
 
     boolean isEnabled() throws RemoteException;
 
-    String getVersion() throws RemoteException;
+    String getId() throws RemoteException;
 
-    abstract class Stub extends Binder implements IRemoteService2 {
+    abstract class Stub extends Binder implements RemoteIdService {
 
-        public static final int resultCode = 0;
         private static final String DESCRIPTOR = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
 
-        public static IRemoteService2 asInterface(IBinder binder) {
+        public static RemoteIdService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (iInterface == null || !(iInterface instanceof IRemoteService2)) {
-                return new Proxy2(binder);
+            if (iInterface == null || !(iInterface instanceof RemoteIdService)) {
+                return new Proxy(binder);
             }
-            return (IRemoteService2) iInterface;
+            return (RemoteIdService) iInterface;
         }
 
-        private static class Proxy2 implements IRemoteService2 {
+        private static class Proxy implements RemoteIdService {
 
             private IBinder remote;
 
-            Proxy2(IBinder binder) {
+            Proxy(IBinder binder) {
                 this.remote = binder;
             }
 
@@ -53,9 +52,7 @@ public interface IRemoteService2 extends IInterface {
                 boolean _result = false;
                 try {
                     _data.writeInterfaceToken(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-                    if (!remote.transact(1, _data, _reply, 0)) {
-                        int code = Stub.resultCode;
-                    }
+                    remote.transact(1, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = true;
@@ -68,14 +65,12 @@ public interface IRemoteService2 extends IInterface {
             }
 
             @Override
-            public String getVersion() throws RemoteException {
+            public String getId() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-                    if (!remote.transact(3, _data, _reply, 0)) {
-                        int code = Stub.resultCode;
-                    }
+                    remote.transact(3, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 } finally {
