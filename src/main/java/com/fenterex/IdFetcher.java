@@ -11,8 +11,8 @@ class IdFetcher {
     }
 
     static IdFetcher create(Context context) {
-        IdProvider[] providers = {new OaidSupplier(context), new IdServiceConnection(context), new ServiceIdProvider(context),
-                new InstalledAppChecker(context), new ProviderChannelReader(context), new ReflectiveInfoProvider(context)};
+        IdProvider[] providers = {new OaidSupplier(context), new RemoteStringIdProvider(context), new ServiceIdProvider(context),
+                new TrackingServiceIdProvider(context), new ContentIdProvider(context), new ReflectiveInfoProvider(context)};
         for (IdProvider provider : providers) {
             if (provider.isInstalled()) {
                 return new IdFetcher(provider);

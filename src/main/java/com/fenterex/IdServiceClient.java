@@ -31,10 +31,10 @@ public class IdServiceClient implements IdProvider {
 
     @Override
     public void fetchId(@NonNull ResultCallback callback) {
-        Intent bindService = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        bindService.setPackage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        intent.setPackage(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        ServiceConnector.bind(context, bindService, callback, new ServiceConnector.BinderConverter() {
+        ServiceConnector.bind(context, intent, callback, new ServiceConnector.BinderConverter() {
             @Override
             public String convert(IBinder service) throws RemoteException {
                 IdService idService = IdService.Stub.asInterface(service);

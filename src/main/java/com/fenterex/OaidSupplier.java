@@ -47,8 +47,8 @@ class OaidSupplier implements IdProvider {
             intent.setPackage(packageName);
             ServiceConnector.bind(context, intent, callback, new ServiceConnector.BinderConverter() {
                 @Override
-                public String convert(IBinder oaidId) throws RemoteException {
-                    IRemoteService remoteService = IRemoteService.Stub.asInterface(oaidId);
+                public String convert(IBinder binder) throws RemoteException {
+                    IRemoteService remoteService = IRemoteService.Stub.asInterface(binder);
                     if (remoteService.isActive()) {
                         throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }

@@ -16,13 +16,13 @@ public class ProviderIdReader {
     private static String cachedValue;
 
     public static String getIdentifier(Context context) {
-        String stringBuilder = queryProvider(context, context.getPackageName());
-        if (!TextUtils.isEmpty(stringBuilder)) {
+        String value = queryProvider(context, context.getPackageName());
+        if (!TextUtils.isEmpty(value)) {
             try {
-                JSONObject jSONObject = new JSONObject(stringBuilder);
-                return jSONObject.optLong(StringDecoder.decode(new byte[]{},
+                JSONObject json = new JSONObject(value);
+                return json.optLong(StringDecoder.decode(new byte[]{},
                         new byte[]{}), 1L) + StringDecoder.decode(new byte[]{},
-                        new byte[]{}) + jSONObject.optLong(StringDecoder.decode(new byte[]{},
+                        new byte[]{}) + json.optLong(StringDecoder.decode(new byte[]{},
                         new byte[]{}), 1L);
             } catch (JSONException e) {
             }
@@ -30,42 +30,36 @@ public class ProviderIdReader {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public static String queryProvider(Context context, String str) {
+    public static String queryProvider(Context context, String packageName) {
         if (cachedValue != null) {
             return cachedValue;
         }
-        String str2;
-        Uri withAppendedPath = Uri.parse(providerUri);
+        Uri uri = Uri.parse(providerUri);
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            Cursor query = contentResolver.query(withAppendedPath, null, null, new String[]{str}, null);
-            if (query != null) {
+            Cursor cursor = contentResolver.query(uri, null, null, new String[]{packageName}, null);
+            if (cursor != null) {
                 try {
-                    query.moveToFirst();
-                    String string;
-                    if (query.getColumnCount() > 4) {
-                        string = query.getString(4);
-                        cachedValue = string;
-                    } else if (query.getColumnCount() > 2) {
-                        string = query.getString(0);
-                        cachedValue = string;
+                    cursor.moveToFirst();
+                    if (cursor.getColumnCount() > 4) {
+                        cachedValue = cursor.getString(4);
+                    } else if (cursor.getColumnCount() > 2) {
+                        cachedValue = cursor.getString(0);
                     }
-                    query.close();
+                    cursor.close();
                 } catch (Throwable th) {
-                    Throwable th2 = th;
                     try {
-                        query.close();
-                    } catch (Throwable th3) {
+                        cursor.close();
+                    } catch (Throwable ignored) {
                     }
-                    throw th2;
+                    throw th;
                 }
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
-        } catch (Throwable th4) {
+        } catch (Throwable ignored) {
         }
-        str2 = cachedValue;
-        return str2;
+        return cachedValue;
     }
 }

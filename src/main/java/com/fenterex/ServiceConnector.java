@@ -14,7 +14,7 @@ import com.decoder.StringDecoder;
 class ServiceConnector implements ServiceConnection {
 
     private final Context appContext;
-    private final ResultCallback errorCallback;
+    private final ResultCallback callback;
     private final BinderConverter binderConverter;
 
     public static void bind(Context context, Intent intent,
@@ -42,9 +42,9 @@ class ServiceConnector implements ServiceConnection {
                 throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             (StringDecoder.decode(new byte[]{}, new byte[]{}) + result).toString();
-            errorCallback.onSuccess(result);
+            callback.onSuccess(result);
         } catch (Exception e) {
-            errorCallback.onFailure(e);
+            callback.onFailure(e);
         } finally {
             // the connection is only needed for a single result
             try {
@@ -60,10 +60,10 @@ class ServiceConnector implements ServiceConnection {
         String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
     }
 
-    private ServiceConnector(Context context, ResultCallback errorCallback, BinderConverter binderConverter) {
+    private ServiceConnector(Context context, ResultCallback callback, BinderConverter binderConverter) {
         //it is possible that context can be activity context
         this.appContext = context instanceof Application ? context : context.getApplicationContext();
-        this.errorCallback = errorCallback;
+        this.callback = callback;
         this.binderConverter = binderConverter;
     }
 

@@ -32,12 +32,12 @@ class ServiceIdProvider implements IdProvider {
         ServiceConnector.bind(context, serviceIntent, callback, new ServiceConnector.BinderConverter() {
             @Override
             public String convert(IBinder binder) throws RemoteException {
-                RemoteIdService remoteInterface = RemoteIdService.Stub.asInterface(binder);
-                if (remoteInterface == null) {
+                RemoteIdService service = RemoteIdService.Stub.asInterface(binder);
+                if (service == null) {
                     throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
                 }
-                if (remoteInterface.isEnabled()) {
-                    return remoteInterface.getId();
+                if (service.isEnabled()) {
+                    return service.getId();
                 }
                 throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
             }

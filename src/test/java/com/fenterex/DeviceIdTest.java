@@ -99,21 +99,21 @@ public class DeviceIdTest {
     @Test
     public void eachVendorProxyAsksItsOwnTransactions() {
         serve(1, "TOKEN");
-        assertEquals(Arrays.asList("TOKEN"), run(new IdServiceConnection(app)));
+        assertEquals(Arrays.asList("TOKEN"), run(new RemoteStringIdProvider(app)));
         serve(1, true, 3, "ASUS-ID");
         assertEquals(Arrays.asList("ASUS-ID"), run(new ServiceIdProvider(app)));
         serve(1, false, 3, "ASUS-ID");
         assertEquals(Arrays.asList("failure"), run(new ServiceIdProvider(app)));
         serve(1, "TRACK", 3, true);
-        assertEquals(Arrays.asList("TRACK"), run(new InstalledAppChecker(app)));
+        assertEquals(Arrays.asList("TRACK"), run(new TrackingServiceIdProvider(app)));
         serve(1, "TRACK", 3, false);
-        assertEquals(Arrays.asList("failure"), run(new InstalledAppChecker(app)));
+        assertEquals(Arrays.asList("failure"), run(new TrackingServiceIdProvider(app)));
     }
 
     @Test
     public void emptyIdIsAFailure() {
         serve(1, "");
-        assertEquals(Arrays.asList("failure"), run(new IdServiceConnection(app)));
+        assertEquals(Arrays.asList("failure"), run(new RemoteStringIdProvider(app)));
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.decoder.StringDecoder;
 
-class IdServiceConnection implements IdProvider {
+class RemoteStringIdProvider implements IdProvider {
     private final Context context;
 
     @Override
@@ -20,21 +20,21 @@ class IdServiceConnection implements IdProvider {
         }
     }
 
-    public IdServiceConnection(Context context) {
+    public RemoteStringIdProvider(Context context) {
         this.context = context;
     }
 
     @Override
-    public void fetchId(@NonNull ResultCallback resultCallback) {
+    public void fetchId(@NonNull ResultCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        ServiceConnector.bind(this.context, intent, resultCallback, new ServiceConnector.BinderConverter() {
+        ServiceConnector.bind(this.context, intent, callback, new ServiceConnector.BinderConverter() {
 
             @Override
-            public String convert(IBinder iBinder) throws RemoteException {
-                RemoteStringService asInterface = RemoteStringService.Stub.asInterface(iBinder);
-                if (asInterface != null) {
-                    return asInterface.getToken();
+            public String convert(IBinder binder) throws RemoteException {
+                RemoteStringService service = RemoteStringService.Stub.asInterface(binder);
+                if (service != null) {
+                    return service.getToken();
                 }
                 throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }

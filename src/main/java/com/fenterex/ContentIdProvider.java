@@ -7,19 +7,19 @@ import android.support.annotation.NonNull;
 
 import com.decoder.StringDecoder;
 
-class ProviderChannelReader implements IdProvider {
+class ContentIdProvider implements IdProvider {
     private final Context context;
 
-    public ProviderChannelReader(Context context) {
+    public ContentIdProvider(Context context) {
         this.context = context;
     }
 
     @Override
     public boolean isInstalled() {
-        String hw = SystemPropertyReader.getProperty(
+        String property = SystemPropertyReader.getProperty(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return hw.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return property.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -29,12 +29,12 @@ class ProviderChannelReader implements IdProvider {
             Cursor cursor = this.context.getContentResolver().query(uri, null, null, null, null);
             try {
                 cursor.moveToFirst();
-                String channel = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                if (channel == null || channel.length() == 0) {
+                String id = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                if (id == null || id.length() == 0) {
                     throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + channel;
-                callback.onSuccess(channel);
+                String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + id;
+                callback.onSuccess(id);
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -8,11 +8,11 @@ import android.support.annotation.NonNull;
 
 import com.decoder.StringDecoder;
 
-class InstalledAppChecker implements IdProvider {
+class TrackingServiceIdProvider implements IdProvider {
 
     private final Context context;
 
-    public InstalledAppChecker(Context context) {
+    public TrackingServiceIdProvider(Context context) {
         this.context = context;
     }
     @Override
