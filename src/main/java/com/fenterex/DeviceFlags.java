@@ -14,12 +14,12 @@ public class DeviceFlags {
         debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public static boolean isEnabled(Context context) {
+    public static boolean isAdbEnabled(Context context) {
         if (adbEnabled == null) init(context);
         return adbEnabled;
     }
 
-    public static boolean isFlagSet(Context context) {
+    public static boolean isDebuggable(Context context) {
         if (debuggable == null) init(context);
         return debuggable;
     }

@@ -14,19 +14,19 @@ public final class DeviceIdentity implements ResultCallback {
 
     private String deviceId;
 
-    public static String getDeviceId(Context con) {
+    public static String getDeviceId(Context context) {
         DeviceIdentity instance = InstanceHolder.INSTANCE;
         if (TextUtils.isEmpty(instance.oaid) && !instance.initialized) {
-            instance.oaid = PrefsHelper.getString(con, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            instance.oaid = PrefsHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         }
         return instance.oaid;
     }
 
     @Nullable
-    public static String getOaid(Context con) {
+    public static String getOaid(Context context) {
         DeviceIdentity instance = InstanceHolder.INSTANCE;
         if (TextUtils.isEmpty(instance.deviceId)) {
-            instance.deviceId = PrefsHelper.getString(con, StringDecoder.decode(new byte[]{}, new byte[]{}), null);
+            instance.deviceId = PrefsHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}), null);
         }
         return instance.deviceId;
     }

@@ -40,14 +40,14 @@ public class DeviceInfo {
             params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), GameCore.getSDKVersion());
             params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), DeviceInfoUtils.getVersionName(ctx));
 
-            int code = 0;
+            int versionCode = 0;
             try {
                 final PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-                code = info.versionCode;
+                versionCode = info.versionCode;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), code);
+            params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), versionCode);
             params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), AppFlags.channel);
             params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), DeviceInfoUtils.getDevId(ctx));
             params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}));
@@ -58,7 +58,7 @@ public class DeviceInfo {
                 params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), AppFlags.getChannelId(ctx));
 
             if (!params.has(StringDecoder.decode(new byte[] {}, new byte[] {})))
-                params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), DeviceFlags.isFlagSet(ctx) ? StringDecoder.decode(new byte[] {43}, new byte[] {32, -26}) : StringDecoder.decode(new byte[] {31}, new byte[] {-43, -47}));
+                params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), DeviceFlags.isDebuggable(ctx) ? StringDecoder.decode(new byte[] {43}, new byte[] {32, -26}) : StringDecoder.decode(new byte[] {31}, new byte[] {-43, -47}));
 
             if (!params.has(StringDecoder.decode(new byte[] {}, new byte[] {})))
                 params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), DeviceInfoUtils.getSignatureHash(ctx, StringDecoder.decode(new byte[] {}, new byte[] {})));

@@ -2,6 +2,7 @@ package com.fenterex;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
@@ -43,11 +44,11 @@ public class DeviceInfoDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         LinearLayout mainView = new LinearLayout(getContext());
         mainView.setOrientation(LinearLayout.VERTICAL);
-        mainView.setBackgroundColor(0xffffffff);
+        mainView.setBackgroundColor(Color.WHITE);
         mainView.setFocusable(true);
         mainView.setFocusableInTouchMode(true);
-        int padA = DensityUtil.dpToPx(getContext(), 20);
-        mainView.setPadding(padA, padA, padA, padA);
+        int padding = DensityUtil.dpToPx(getContext(), 20);
+        mainView.setPadding(padding, padding, padding, padding);
 
 
         //注册
@@ -100,27 +101,27 @@ public class DeviceInfoDialog extends Dialog implements View.OnClickListener {
         closeButton.setOnClickListener(this);
         mainView.addView(closeButton);
 
-        TextView sdkDev = createInfoView(0xffff0000);
+        TextView sdkDev = createInfoView(Color.RED);
         sdkDev.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), GameCore.getSDKDev(getContext())));
         sdkDev.setPadding(0, 12, 0, 0);
         mainView.addView(sdkDev);
 
-        TextView imei = createInfoView(0xff00ff00);
+        TextView imei = createInfoView(Color.GREEN);
         imei.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfoUtils.getImei(getContext())));
         mainView.addView(imei);
 
-        TextView deviceId = createInfoView(0xff0000ff);
+        TextView deviceId = createInfoView(Color.BLUE);
         deviceId.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceIdentity.getDeviceId(getContext())));
         mainView.addView(deviceId);
 
-        TextView flag = createInfoView(0xffffff00);
+        TextView flag = createInfoView(Color.YELLOW);
         flag.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), AppFlags.getValue(getContext())));
         mainView.addView(flag);
 
         try {
             String did = AppLog.getDid();
             if (!TextUtils.isEmpty(did)) {
-                TextView volcDid = createInfoView(0xffff00ff);
+                TextView volcDid = createInfoView(Color.MAGENTA);
                 volcDid.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), did));
                 mainView.addView(volcDid);
             }
@@ -128,7 +129,7 @@ public class DeviceInfoDialog extends Dialog implements View.OnClickListener {
 
         }
 
-        TextView pkgName = createInfoView(0xff000000);
+        TextView pkgName = createInfoView(Color.BLACK);
         pkgName.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), getContext().getPackageName()));
         mainView.addView(pkgName);
 
@@ -139,11 +140,11 @@ public class DeviceInfoDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
     }
 
-    private TextView createInfoView(@ColorInt int shadow) {
-        TextView view1 = new TextView(getContext());
-        view1.setTextIsSelectable(true);
-        view1.setShadowLayer((float) 2.0, (float) 1.0, (float) 1.0, shadow);
-        return view1;
+    private TextView createInfoView(@ColorInt int shadowColor) {
+        TextView view = new TextView(getContext());
+        view.setTextIsSelectable(true);
+        view.setShadowLayer(2.0f, 1.0f, 1.0f, shadowColor);
+        return view;
     }
 
     @Override

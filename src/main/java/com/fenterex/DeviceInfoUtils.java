@@ -61,9 +61,9 @@ public class DeviceInfoUtils {
     public static String getSsid(Context context) {
         String ssid = null;
         try {
-            WifiManager am = (WifiManager) context.getApplicationContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            WifiInfo info = am.getConnectionInfo();  //获取wifi连接信息
-            ssid = info.getSSID();
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();  //获取wifi连接信息
+            ssid = wifiInfo.getSSID();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,17 +85,17 @@ public class DeviceInfoUtils {
         return ssid;
     }
 
-    public static String getConfigValue(Context context) {
+    public static String getMacAddress(Context context) {
         String value = PrefsHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         if (TextUtils.isEmpty(value)) {
-            JSONObject info = getMacAddresses(context);
-            if (info.length() > 0) {
-                value = info.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            JSONObject macAddresses = getMacAddresses(context);
+            if (macAddresses.length() > 0) {
+                value = macAddresses.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (value.isEmpty()) {
-                    value = info.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    value = macAddresses.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (value.isEmpty()) {
-                        Iterator<String> keyIterator = info.keys();
-                        value = info.optString(keyIterator.next());
+                        Iterator<String> keyIterator = macAddresses.keys();
+                        value = macAddresses.optString(keyIterator.next());
                     }
                 }
             }
@@ -110,8 +110,8 @@ public class DeviceInfoUtils {
         Context ctx = context.getApplicationContext();
         File localFile = null;
         try {
-            Class e = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            Method method = e.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), new Class[]{Context.class});
+            Class helperClass = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Method method = helperClass.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), new Class[]{Context.class});
             Object pkgInfo = method.invoke(null, new Object[]{ctx});
             if (pkgInfo instanceof PackageInfo) {
                 localFile = new File(((PackageInfo) pkgInfo).applicationInfo.sourceDir);
@@ -132,15 +132,15 @@ public class DeviceInfoUtils {
      */
     public static String getLocalIpAddress(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            NetworkInfo ninfo = cm.getActiveNetworkInfo();
-            if (ninfo != null && ninfo.isConnected()) {
-                int netType = ninfo.getType();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                int netType = networkInfo.getType();
                 if (netType == ConnectivityManager.TYPE_MOBILE) {
-                    for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-                        NetworkInterface intf = (NetworkInterface) en.nextElement();
-                        for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
-                            InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+                    for (Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces(); interfaces.hasMoreElements(); ) {
+                        NetworkInterface networkInterface = interfaces.nextElement();
+                        for (Enumeration<InetAddress> addresses = networkInterface.getInetAddresses(); addresses.hasMoreElements(); ) {
+                            InetAddress inetAddress = addresses.nextElement();
                             if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                                 return inetAddress.getHostAddress();
                             }
@@ -173,17 +173,17 @@ public class DeviceInfoUtils {
         }
         String salt = StringDecoder.decode(new byte[]{}, new byte[]{});
         String imei = getImei(context);
-        String iei = getTelephonyId(context);
-        String config = getConfigValue(context);
-        String androidId = DeviceIdentity.getDeviceId(context);
+        String telephonyId = getTelephonyId(context);
+        String macAddress = getMacAddress(context);
+        String oaid = DeviceIdentity.getDeviceId(context);
         String finalDev;
         // 没有任何可用标识时改用随机UUID
-        if (TextUtils.isEmpty(androidId)
-                && (TextUtils.isEmpty(config) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(config) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(config))
-                && TextUtils.isEmpty(imei) && TextUtils.isEmpty(iei)) {
+        if (TextUtils.isEmpty(oaid)
+                && (TextUtils.isEmpty(macAddress) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(macAddress) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(macAddress))
+                && TextUtils.isEmpty(imei) && TextUtils.isEmpty(telephonyId)) {
             finalDev = UUID.randomUUID().toString() + salt;
         } else {
-            finalDev = imei + iei + config + androidId + salt;
+            finalDev = imei + telephonyId + macAddress + oaid + salt;
         }
         finalDev = getStringDigest(finalDev).toLowerCase();
         if (GameCore.sdkCommonParams != null) {
@@ -370,7 +370,7 @@ public class DeviceInfoUtils {
     public static String getSignatureHash(Context context, String hashAlgorithm) {
         try {
             Signature signature;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 SigningInfo signingInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                 signature = signingInfo.getApkContentsSigners()[0];
             } else {
@@ -380,14 +380,14 @@ public class DeviceInfoUtils {
 
             byte[] cert = signature.toByteArray();
             MessageDigest md = MessageDigest.getInstance(hashAlgorithm);
-            byte[] publicKey = md.digest(cert);
+            byte[] certDigest = md.digest(cert);
             StringBuilder hexString = new StringBuilder();
-            for (int j = 0; j < publicKey.length; j++) {
-                String appendString = Integer.toHexString(0xFF & publicKey[j])
+            for (int j = 0; j < certDigest.length; j++) {
+                String byteHex = Integer.toHexString(0xFF & certDigest[j])
                         .toUpperCase();
-                if (appendString.length() == 1)
+                if (byteHex.length() == 1)
                     hexString.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                hexString.append(appendString);
+                hexString.append(byteHex);
             }
             return hexString.toString();
         } catch (Throwable e) {
@@ -437,11 +437,11 @@ public class DeviceInfoUtils {
     public static String getStringDigest(String str) {
         if (!TextUtils.isEmpty(str)) {
             try {
-                MessageDigest image = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                byte[] resoureb = image.digest(str.getBytes(StandardCharsets.UTF_8));
-                StringBuilder sb = new StringBuilder(resoureb.length * 2);
-                for (byte theByte : resoureb) {
-                    int byteValue = (int) theByte & 255;
+                MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                byte[] digest = messageDigest.digest(str.getBytes(StandardCharsets.UTF_8));
+                StringBuilder sb = new StringBuilder(digest.length * 2);
+                for (byte theByte : digest) {
+                    int byteValue = theByte & 255;
                     if (byteValue < 16) {
                         sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
@@ -503,21 +503,21 @@ public class DeviceInfoUtils {
     }
 
     // 向剪贴板复制数据
-    public static boolean copyToClipboard(Context mContext, String msg, String toastMsg) {
+    public static boolean copyToClipboard(Context context, String msg, String toastMsg) {
         boolean result;
         if (msg != null && !"".equals(msg)) {
             try {
-                ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (cmb != null) {
-                    cmb.setPrimaryClip(ClipData.newPlainText(null, msg));
+                if (clipboard != null) {
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, msg));
 
-                    if (cmb.hasPrimaryClip()) {
-                        ClipData.Item item = cmb.getPrimaryClip().getItemAt(0);
+                    if (clipboard.hasPrimaryClip()) {
+                        ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
                         item.getText();//此处可以判断是否复制成功了
                     }
                 }
-                ToastUtil.toast(mContext, toastMsg);
+                ToastUtil.toast(context, toastMsg);
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -568,8 +568,8 @@ public class DeviceInfoUtils {
     public static String getImei(final Context context) {
         synchronized (StringDecoder.decode(new byte[]{}, new byte[]{}))
         {
-            String getIm = SettingsStore.getDeviceInfo(context);
-            if (TextUtils.isEmpty(getIm)
+            String imei = SettingsStore.getDeviceInfo(context);
+            if (TextUtils.isEmpty(imei)
                     && SettingsStore.isDue(context, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -582,38 +582,38 @@ public class DeviceInfoUtils {
                                 StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            getIm = tm.getImei();
-                            if (TextUtils.isEmpty(getIm)) {
-                                getIm = tm.getMeid();
+                            imei = tm.getImei();
+                            if (TextUtils.isEmpty(imei)) {
+                                imei = tm.getMeid();
                             }
                         } else {
-                            getIm = tm.getDeviceId();
+                            imei = tm.getDeviceId();
                         }
 
-                        if (TextUtils.isEmpty(getIm)) {
+                        if (TextUtils.isEmpty(imei)) {
                             return "";
                         }
-                        SettingsStore.setDeviceInfo(context, getIm);
-                        return getIm;
+                        SettingsStore.setDeviceInfo(context, imei);
+                        return imei;
                     }
                 } catch (Exception ex) {
                 }
                 return "";
             }
-            return getIm;
+            return imei;
         }
     }
 
     public static String getNetworkTypeName(Context context) {
-        String netWorkType = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String networkType = StringDecoder.decode(new byte[]{}, new byte[]{});
         try {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-            netWorkType = networkInfo.getTypeName();
+            networkType = networkInfo.getTypeName();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return netWorkType;
+        return networkType;
     }
 
     // 把assets中的dex复制到私有目录，校验通过后再加载

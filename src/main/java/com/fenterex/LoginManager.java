@@ -354,7 +354,7 @@ public class LoginManager {
         HashMap<String, String> params = new HashMap<>();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceFlags.isEnabled(loginActivity)
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceFlags.isAdbEnabled(loginActivity)
                 ? StringDecoder.decode(new byte[]{-35}, new byte[]{95, 20})
                 : StringDecoder.decode(new byte[]{90}, new byte[]{96, -106}));
         HttpClient2.getInstance().sendParams(loginActivity, HostRotator.register, params, registerCallback, true, false);
