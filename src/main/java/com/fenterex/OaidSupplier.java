@@ -23,7 +23,7 @@ class OaidSupplier implements IdProvider {
 
     @Override
     public void fetchId(final @NonNull ResultCallback callback) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 String oaid = Settings.Global.getString(
                         context.getContentResolver(),

@@ -19,7 +19,7 @@ public class ActionLogImp {
 
     public static void onCreate(Context context) {
         Application application = (Application) context.getApplicationContext();
-        activation.c(application);
+        activation.init(application);
         AnalyticsReporter.getInstance().init(application);
         BaiduAdTracker.Holder.INSTANCE.init(application);
         GdtActionManager.getInstance().init(application);
@@ -43,7 +43,7 @@ public class ActionLogImp {
     }
 
     public static void logRegister(Context context, String type) {
-        if (activation.p(context, 0)) {
+        if (activation.mayReport(context, 0)) {
             AnalyticsReporter.getInstance().reportRegister(type, true);
         }
     }

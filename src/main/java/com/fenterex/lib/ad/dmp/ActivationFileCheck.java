@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
-class ActivationFileCheck extends I.IA {
+class ActivationFileCheck extends ActivationCheck {
     private static final String firstInstallKey = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String flagKeyPrefix = StringDecoder.decode(new byte[]{}, new byte[]{});
     private boolean useCreationTime;
@@ -49,8 +49,8 @@ class ActivationFileCheck extends I.IA {
     }
 
     @Override
-    public void c(Application application) {
-        super.c(application);
+    public void init(Application application) {
+        super.init(application);
         GameData data = CoreData.getInstance().getGameData(application);
         this.useFlagFile = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(data.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.useCreationTime = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(data.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -73,7 +73,7 @@ class ActivationFileCheck extends I.IA {
     }
 
     @Override
-    public boolean p(Context context, int flags) {
+    public boolean mayReport(Context context, int flags) {
         if (!this.useCreationTime && !this.useFlagFile) return true;
         try {
             boolean creationOk = true;
@@ -117,13 +117,13 @@ class ActivationFileCheck extends I.IA {
     private boolean isSameDay(long time) {
         Calendar calendarNow = Calendar.getInstance();
         calendarNow.setTime(new Date(System.currentTimeMillis()));
-        Calendar calendarSP = Calendar.getInstance();
-        calendarSP.setTime(new Date(time));
-        return calendarSP.get(1) == calendarNow.get(1) && calendarSP.get(6) - calendarNow.get(6) == 0;
+        Calendar calendarThen = Calendar.getInstance();
+        calendarThen.setTime(new Date(time));
+        return calendarThen.get(Calendar.YEAR) == calendarNow.get(Calendar.YEAR) && calendarThen.get(Calendar.DAY_OF_YEAR) - calendarNow.get(Calendar.DAY_OF_YEAR) == 0;
     }
 
     @Override
-    public boolean o(Context context, int interval) {
-        return p(context, interval);
+    public boolean mayReportWithin(Context context, int interval) {
+        return mayReport(context, interval);
     }
 }

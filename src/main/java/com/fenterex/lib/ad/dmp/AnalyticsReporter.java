@@ -98,7 +98,7 @@ class AnalyticsReporter {
             }
         }).setEnablePlay(true)
                 .setAutoStart(true)
-                .setImeiEnable(Build.VERSION.SDK_INT >= 29 ? false : true)
+                .setImeiEnable(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 .setLogEnable(data.getDebug() == 1);
         config.setAutoTrackEnabled(true);
         AppLog.init(context, config);

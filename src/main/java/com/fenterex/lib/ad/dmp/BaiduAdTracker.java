@@ -43,16 +43,16 @@ class BaiduAdTracker {
         if (!supported) {
             return;
         }
-        GameData gamedata = GameData.get(application);
-        String appID = gamedata.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String appSecret = gamedata.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (appID == null || appSecret == null) {
+        GameData gameData = GameData.get(application);
+        String appId = gameData.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String appSecret = gameData.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (appId == null || appSecret == null) {
             return;
         }
-        sampleRate = Short.parseShort(gamedata.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        sampleRate = Short.parseShort(gameData.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (shouldSample()) {
-            BaiduAction.setPrintLog(gamedata.getDebug() == 1);
-            BaiduAction.init(application, Long.parseLong(appID.trim()), appSecret.trim());
+            BaiduAction.setPrintLog(gameData.getDebug() == 1);
+            BaiduAction.init(application, Long.parseLong(appId.trim()), appSecret.trim());
             initialized = true;
             if (!PrivacyPolicyDialog.isAgreedPrivacyPolicy(application)) {
                 BaiduAction.enableClip(false);
@@ -109,13 +109,13 @@ class BaiduAdTracker {
         }
     }
 
-    void logEvent(int role_event) {
+    void logEvent(int eventId) {
         if (isReady()) {
             try {
                 JSONObject data = new JSONObject();
-                data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), role_event);
+                data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventId);
                 BaiduAction.logAction(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
-                ActionLogImp.recordAction(role_event, null);
+                ActionLogImp.recordAction(eventId, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -22,27 +22,22 @@ class DispatchHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         try {
-            String preEventName;
             switch (msg.what) {
                 case 0:
-                    preEventName = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    GDTAction.logAction(preEventName);
+                    GDTAction.logAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     break;
 
                 case 1:
-                    preEventName = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    GDTAction.logAction(preEventName);
+                    GDTAction.logAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     break;
 
                 case 2:
-                    preEventName = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    GDTAction.logAction(preEventName);
+                    GDTAction.logAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     break;
 
                 case 3:
                     GDTAction.logAction(StringDecoder.decode(new byte[]{}, new byte[]{}), this.manager.consented ? null : new JSONObject().put(StringDecoder.decode(new byte[]{}, new byte[]{}), msg.arg1));
                     ActionLogImp.recordAction(this.manager.consented ? 0 : msg.arg1, null);
-                    boolean consented = this.manager.consented;
                     break;
 
                 default:

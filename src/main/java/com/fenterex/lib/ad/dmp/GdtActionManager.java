@@ -25,7 +25,7 @@ class GdtActionManager {
         String token = data.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(token)) return;
 
-        boolean equals = StringDecoder.decode(new byte[]{}, new byte[]{})
+        boolean consented = StringDecoder.decode(new byte[]{}, new byte[]{})
                 .equals(data.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         HandlerThread thread = new HandlerThread(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -36,7 +36,7 @@ class GdtActionManager {
             GDTAction.init(app, appId, token);
             ready = true;
             // Only taken over once the SDK has been initialised
-            this.consented = equals;
+            this.consented = consented;
         } catch (Exception e) {
         }
     }
