@@ -434,11 +434,11 @@ public class DeviceInfoUtils {
         return result.toString().toLowerCase();
     }
 
-    public static String getStringDigest(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static String getStringDigest(String text) {
+        if (!TextUtils.isEmpty(text)) {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                byte[] digest = messageDigest.digest(str.getBytes(StandardCharsets.UTF_8));
+                byte[] digest = messageDigest.digest(text.getBytes(StandardCharsets.UTF_8));
                 StringBuilder sb = new StringBuilder(digest.length * 2);
                 for (byte theByte : digest) {
                     int byteValue = theByte & 255;
