@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.stringcodec.StringDecoder;
 
 class OaidSupplier implements IdProvider {
@@ -24,7 +23,7 @@ class OaidSupplier implements IdProvider {
 
     @Override
     public void fetchId(final @NonNull ResultCallback callback) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 String oaid = Settings.Global.getString(
                         context.getContentResolver(),
@@ -36,17 +35,11 @@ class OaidSupplier implements IdProvider {
                     } else {
                         String message = StringDecoder.decode(new byte[]{},
                                 new byte[]{}) + oaid;
-                        int tagLevel = LogTags.level;
-                        message.toString();
-                        int logLevel = Logger.logLevel;
                         callback.onSuccess(oaid);
                     }
                     return;
                 }
             } catch (Exception e) {
-                int tagLevel = LogTags.level;
-                e.toString();
-                int logLevel = Logger.logLevel;
             }
         }
         if (!TextUtils.isEmpty(packageName) || isInstalled()) {
@@ -54,8 +47,8 @@ class OaidSupplier implements IdProvider {
             intent.setPackage(packageName);
             ServiceConnector.bind(context, intent, callback, new ServiceConnector.BinderConverter() {
                 @Override
-                public String convert(IBinder oaidId) throws RemoteException {
-                    IRemoteService remoteService = IRemoteService.Stub.asInterface(oaidId);
+                public String convert(IBinder binder) throws RemoteException {
+                    IRemoteService remoteService = IRemoteService.Stub.asInterface(binder);
                     if (remoteService.isActive()) {
                         throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
@@ -86,9 +79,6 @@ class OaidSupplier implements IdProvider {
             packageName = StringDecoder.decode(new byte[]{}, new byte[]{});
             return manager.getPackageInfo(packageName, 0) != null;
         } catch (Exception e) {
-            int tagLevel = LogTags.level;
-            e.toString();
-            int logLevel = Logger.logLevel;
             return false;
         }
     }

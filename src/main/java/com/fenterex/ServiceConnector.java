@@ -10,12 +10,11 @@ import android.os.RemoteException;
 import android.support.annotation.Nullable;
 
 import com.decoder.StringDecoder;
-import com.fenterex.lib.utils.Logger;
 
 class ServiceConnector implements ServiceConnection {
 
     private final Context appContext;
-    private final ResultCallback errorCallback;
+    private final ResultCallback callback;
     private final BinderConverter binderConverter;
 
     public static void bind(Context context, Intent intent,
@@ -27,8 +26,6 @@ class ServiceConnector implements ServiceConnection {
                 throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + intent;
-                int logState = LogTags.level;
-                int logLevel = Logger.logLevel;
             }
         } catch (Exception e) {
             callback.onFailure(e);
@@ -39,28 +36,21 @@ class ServiceConnector implements ServiceConnection {
     public void onServiceConnected(ComponentName name,
                                    IBinder binder) {
         String connectedMessage = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
-        int logState = LogTags.level;
-        connectedMessage.toString();
-        int logLevel = Logger.logLevel;
         try {
             String result = binderConverter.convert(binder);
             if (result == null || result.length() == 0) {
                 throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             (StringDecoder.decode(new byte[]{}, new byte[]{}) + result).toString();
-            errorCallback.onSuccess(result);
+            callback.onSuccess(result);
         } catch (Exception e) {
-            e.toString();
-            int errorLogLevel = Logger.logLevel;
-            errorCallback.onFailure(e);
+            callback.onFailure(e);
         } finally {
             // the connection is only needed for a single result
             try {
                 appContext.unbindService(this);
                 (StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName()).toString();
             } catch (Exception e) {
-                e.toString();
-                int unbindLogLevel = Logger.logLevel;
             }
         }
     }
@@ -68,15 +58,12 @@ class ServiceConnector implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
-        int logState = LogTags.level;
-        message.toString();
-        int logLevel = Logger.logLevel;
     }
 
-    private ServiceConnector(Context context, ResultCallback errorCallback, BinderConverter binderConverter) {
+    private ServiceConnector(Context context, ResultCallback callback, BinderConverter binderConverter) {
         //it is possible that context can be activity context
         this.appContext = context instanceof Application ? context : context.getApplicationContext();
-        this.errorCallback = errorCallback;
+        this.callback = callback;
         this.binderConverter = binderConverter;
     }
 

@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 class ServiceIdProvider implements IdProvider {
@@ -22,9 +21,6 @@ class ServiceIdProvider implements IdProvider {
         try {
             return context.getPackageManager().getPackageInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), 0) != null;
         } catch (Exception e) {
-            int tag = LogTags.packageTag;
-            e.toString();
-            int level = Logger.level;
         }
         return false;
     }
@@ -36,12 +32,12 @@ class ServiceIdProvider implements IdProvider {
         ServiceConnector.bind(context, serviceIntent, callback, new ServiceConnector.BinderConverter() {
             @Override
             public String convert(IBinder binder) throws RemoteException {
-                IRemoteService2 remoteInterface = IRemoteService2.Stub.asInterface(binder);
-                if (remoteInterface == null) {
+                RemoteIdService service = RemoteIdService.Stub.asInterface(binder);
+                if (service == null) {
                     throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
                 }
-                if (remoteInterface.isEnabled()) {
-                    return remoteInterface.getVersion();
+                if (service.isEnabled()) {
+                    return service.getId();
                 }
                 throw new ServiceException(StringDecoder.decode(new byte[] {}, new byte[] {}));
             }

@@ -5,22 +5,21 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
-class ProviderChannelReader implements IdProvider {
+class ContentIdProvider implements IdProvider {
     private final Context context;
 
-    public ProviderChannelReader(Context context) {
+    public ContentIdProvider(Context context) {
         this.context = context;
     }
 
     @Override
     public boolean isInstalled() {
-        String hw = SystemPropertyReader.getProperty(
+        String property = SystemPropertyReader.getProperty(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return hw.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return property.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -30,24 +29,18 @@ class ProviderChannelReader implements IdProvider {
             Cursor cursor = this.context.getContentResolver().query(uri, null, null, null, null);
             try {
                 cursor.moveToFirst();
-                String channel = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                if (channel == null || channel.length() == 0) {
+                String id = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                if (id == null || id.length() == 0) {
                     throw new ServiceException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + channel;
-                int sdkLogLevel = LogTags.level;
-                message.toString();
-                int logLevel = Logger.logLevel;
-                callback.onSuccess(channel);
+                String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + id;
+                callback.onSuccess(id);
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
         } catch (Exception e) {
-            int sdkLogLevel = LogTags.level;
-            e.toString();
-            int logLevel = Logger.logLevel;
             callback.onFailure(e);
         }
     }

@@ -6,14 +6,13 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
-class InstalledAppChecker implements IdProvider {
+class TrackingServiceIdProvider implements IdProvider {
 
     private final Context context;
 
-    public InstalledAppChecker(Context context) {
+    public TrackingServiceIdProvider(Context context) {
         this.context = context;
     }
     @Override
@@ -22,9 +21,6 @@ class InstalledAppChecker implements IdProvider {
             return context.getPackageManager().getPackageInfo(
                     StringDecoder.decode(new byte[]{},new byte[]{}), 0) != null;
         } catch (Exception e) {
-            int checkFlag = LogTags.CHECK;
-            e.toString();
-            int logLevel = Logger.logLevel;
             return false;
         }
     }
