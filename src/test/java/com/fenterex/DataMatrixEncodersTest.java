@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-// J45: the ASCII and C40 steps of the Data Matrix encoder
+// the ASCII and C40 steps of the Data Matrix encoder
 public class DataMatrixEncodersTest {
 
     private static String codewords(EncoderContext context) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-// J44: DataMatrixWriter renders the PDF417 symbol of its encoder (EC level 2, margin 30, rows x4)
+// DataMatrixWriter renders the PDF417 symbol of its encoder (EC level 2, margin 30, rows x4)
 public class DataMatrixWriterTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-// J47: EAN-5 add-on; the currency prefixes and the zero-pad of the price are hidden strings
+// EAN-5 add-on; the currency prefixes and the zero-pad of the price are hidden strings
 public class EAN5ReaderTest {
 
     // the standard's L-set widths (space, bar, space, bar); a G-set digit is its L widths reversed

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 
-// J46: Reed-Solomon error correction words
+// Reed-Solomon error correction words
 public class ErrorCorrectionEncoderTest {
 
     @Test

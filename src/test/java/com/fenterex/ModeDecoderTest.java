@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// J48: GS1 DataBar Expanded payloads; the AI labels such as "(393" are hidden strings, the digits decode
+// GS1 DataBar Expanded payloads; the AI labels such as "(393" are hidden strings, the digits decode
 public class ModeDecoderTest {
 
     private static void put(BitArray bits, int pos, int value, int count) {

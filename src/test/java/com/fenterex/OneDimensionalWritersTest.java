@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-// J43: Code 39, Code 93, EAN-8 and EAN-13 writers
+// Code 39, Code 93, EAN-8 and EAN-13 writers
 public class OneDimensionalWritersTest {
 
     private static String modules(boolean[] bits) {

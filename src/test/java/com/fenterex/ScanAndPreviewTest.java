@@ -14,13 +14,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndPreviewTest {
 
-    // J49: the extra keys, mode keys and separator are hidden strings; an intent without them scans all formats
+    // the extra keys, mode keys and separator are hidden strings; an intent without them scans all formats
     @Test
     public void intentWithoutFormatsGivesNoFilter() {
         assertNull(ScanTypeResolver.parseScanTypes(new Intent()));
     }
 
-    // J50: a 640x480 preview in a 400x400 view is scaled to 400x300 and centred
+    // a 640x480 preview in a 400x400 view is scaled to 400x300 and centred
     @Test
     public void fitsPreviewInsideView() {
         FitSizeStrategy strategy = new FitSizeStrategy();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-// J27: ScanResultActivity's web view takes its progress drawable by a hidden name and the scanner's title bar
+// ScanResultActivity's web view takes its progress drawable by a hidden name and the scanner's title bar
 // a hidden colour, so both windows stop in onCreate; the test goes on from the scan request and its result.
 @RunWith(RobolectricTestRunner.class)
 public class ScanFlowTest {
