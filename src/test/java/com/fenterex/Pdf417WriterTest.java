@@ -13,12 +13,12 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-// DataMatrixWriter renders the PDF417 symbol of its encoder (EC level 2, margin 30, rows x4)
-public class DataMatrixWriterTest {
+// Pdf417Writer renders the PDF417 symbol of its encoder (EC level 2, margin 30, rows x4)
+public class Pdf417WriterTest {
 
     @Test
     public void rendersTheSymbolAndHonoursTheSizeHint() throws Exception {
-        BitMatrix matrix = new DataMatrixWriter().encode("HELLO 123", BarcodeFormat.DATA_MATRIX, 0, 0, null);
+        BitMatrix matrix = new Pdf417Writer().encode("HELLO 123", BarcodeFormat.DATA_MATRIX, 0, 0, null);
         assertEquals(new PDF417Writer().encode("HELLO 123", BarcodeFormat.PDF_417, 0, 0), matrix);
 
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
@@ -28,11 +28,11 @@ public class DataMatrixWriterTest {
         expected.put(EncodeHintType.PDF417_DIMENSIONS, new Dimensions(2, 2, 12, 12));
         expected.put(EncodeHintType.MARGIN, 5);
         assertEquals(new PDF417Writer().encode("HELLO 123", BarcodeFormat.PDF_417, 0, 0, expected),
-                new DataMatrixWriter().encode("HELLO 123", BarcodeFormat.DATA_MATRIX, 0, 0, hints));
+                new Pdf417Writer().encode("HELLO 123", BarcodeFormat.DATA_MATRIX, 0, 0, hints));
     }
 
     @Test(expected = IllegalArgumentException.class)
     public void rejectsAnotherFormat() throws Exception {
-        new DataMatrixWriter().encode("HELLO", BarcodeFormat.QR_CODE, 0, 0, null);
+        new Pdf417Writer().encode("HELLO", BarcodeFormat.QR_CODE, 0, 0, null);
     }
 }
