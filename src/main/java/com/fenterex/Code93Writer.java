@@ -31,8 +31,8 @@ public class Code93Writer extends OneDimensionalWriter {
 
             int indexInString;
             for (indexInString = 0; indexInString < length; ++indexInString) {
-                int indexInString1 = StringDecoder.decode(new byte[]{}, new byte[]{}).indexOf(contents.charAt(indexInString));
-                toBits(Code93Tables.CHARACTER_PATTERNS[indexInString1], widths);
+                int charIndex = StringDecoder.decode(new byte[]{}, new byte[]{}).indexOf(contents.charAt(indexInString));
+                toBits(Code93Tables.CHARACTER_PATTERNS[charIndex], widths);
                 pos += appendPattern(result, pos, widths);
             }
 
@@ -66,21 +66,17 @@ public class Code93Writer extends OneDimensionalWriter {
     }
 
     protected static int appendPattern(boolean[] target, int pos, int[] pattern) {
-        int[] bits = pattern;
-        int count = pattern.length;
-
-        for (int index = 0; index < count; ++index) {
-            int bit = bits[index];
+        for (int bit : pattern) {
             target[pos++] = bit != 0;
         }
 
         return 9;
     }
 
-    private static void toBits(int voExternalCounts, int[] target) {
+    private static void toBits(int pattern, int[] target) {
         for (int i = 0; i < 9; ++i) {
-            int temp = 1 << 8 - i;
-            target[i] = (voExternalCounts & temp) == 0 ? 0 : 1;
+            int mask = 1 << 8 - i;
+            target[i] = (pattern & mask) == 0 ? 0 : 1;
         }
 
     }

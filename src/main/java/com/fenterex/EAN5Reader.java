@@ -27,7 +27,7 @@ final class EAN5Reader {
       int patternParity = 0;
 
       for(int x = 0; x < 5 && rowOffset < end; ++x) {
-         int bestMatch = Ean13Patterns.decodeDigit(row, counters, rowOffset, Ean13Patterns.secondaryPatterns);
+         int bestMatch = UpcEanPatterns.decodeDigit(row, counters, rowOffset, UpcEanPatterns.L_AND_G_PATTERNS);
          digits.append((char)(bestMatch % 10 + 48));
 
          for(int counter : counters) {

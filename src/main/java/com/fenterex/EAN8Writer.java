@@ -11,10 +11,7 @@ public final class EAN8Writer extends UpcEanWriter {
    @Override
    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
       if(format != BarcodeFormat.EAN_8) {
-         StringBuilder message = (new StringBuilder()).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]));
-         message = message.append(format);
-         String text = message.toString();
-         throw new IllegalArgumentException(text);
+         throw new IllegalArgumentException(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]) + format);
       } else {
          return super.encode(contents, format, width, height, hints);
       }
@@ -24,32 +21,25 @@ public final class EAN8Writer extends UpcEanWriter {
    public boolean[] encodeBits(String contents) {
       int length = contents.length();
       if(length != 8) {
-         StringBuilder message = (new StringBuilder()).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]));
-         message = message.append(contents.length());
-         String text = message.toString();
-         throw new IllegalArgumentException(text);
+         throw new IllegalArgumentException(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]) + contents.length());
       } else {
          boolean[] result = new boolean[67];
          int pos = 0;
-         pos += OneDimensionalWriter.appendPattern(result, pos, Ean13Patterns.guardPattern, true);
+         pos += OneDimensionalWriter.appendPattern(result, pos, UpcEanPatterns.START_END_PATTERN, true);
 
          for(int i = 0; i <= 3; ++i) {
-            String digitText = contents.substring(i, i + 1);
-            int digit = Integer.parseInt(digitText);
-            int width = OneDimensionalWriter.appendPattern(result, pos, Ean13Patterns.primaryPatterns[digit], false);
-            pos += width;
+            int digit = Integer.parseInt(contents.substring(i, i + 1));
+            pos += OneDimensionalWriter.appendPattern(result, pos, UpcEanPatterns.L_PATTERNS[digit], false);
          }
 
-         pos += OneDimensionalWriter.appendPattern(result, pos, Ean13Patterns.middlePattern, false);
+         pos += OneDimensionalWriter.appendPattern(result, pos, UpcEanPatterns.MIDDLE_PATTERN, false);
 
          for(int i = 4; i <= 7; ++i) {
-            String digitText = contents.substring(i, i + 1);
-            int digit = Integer.parseInt(digitText);
-            int width = OneDimensionalWriter.appendPattern(result, pos, Ean13Patterns.primaryPatterns[digit], true);
-            pos += width;
+            int digit = Integer.parseInt(contents.substring(i, i + 1));
+            pos += OneDimensionalWriter.appendPattern(result, pos, UpcEanPatterns.L_PATTERNS[digit], true);
          }
 
-         OneDimensionalWriter.appendPattern(result, pos, Ean13Patterns.guardPattern, true);
+         OneDimensionalWriter.appendPattern(result, pos, UpcEanPatterns.START_END_PATTERN, true);
          return result;
       }
    }

@@ -30,7 +30,7 @@ public final class Ean13Writer extends UpcEanWriter {
         }
 
         try {
-            if (!Ean13Patterns.checkStandardChecksum(digits)) {
+            if (!UpcEanPatterns.checkStandardChecksum(digits)) {
                 throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         } catch (DecodeException ignored) {
@@ -44,7 +44,7 @@ public final class Ean13Writer extends UpcEanWriter {
         boolean[] result = new boolean[95];
         int pos = 0;
 
-        pos += OneDimensionalCodeWriter.appendPattern(result, pos, Ean13Patterns.START_END_PATTERN, true);
+        pos += OneDimensionalCodeWriter.appendPattern(result, pos, UpcEanPatterns.START_END_PATTERN, true);
 
         // the parity pattern of the left digits encodes the first digit
         for (int i = 1; i <= 6; i++) {
@@ -52,15 +52,15 @@ public final class Ean13Writer extends UpcEanWriter {
             if (((parities >> (6 - i)) & 1) == 1) {
                 digit += 10;
             }
-            pos += OneDimensionalCodeWriter.appendPattern(result, pos, Ean13Patterns.L_AND_G_PATTERNS[digit], false);
+            pos += OneDimensionalCodeWriter.appendPattern(result, pos, UpcEanPatterns.L_AND_G_PATTERNS[digit], false);
         }
 
-        pos += OneDimensionalCodeWriter.appendPattern(result, pos, Ean13Patterns.MIDDLE_PATTERN, false);
+        pos += OneDimensionalCodeWriter.appendPattern(result, pos, UpcEanPatterns.MIDDLE_PATTERN, false);
         for (int i = 7; i <= 12; i++) {
             int digit = Integer.parseInt(digits.substring(i, i + 1));
-            pos += OneDimensionalCodeWriter.appendPattern(result, pos, Ean13Patterns.L_PATTERNS[digit], true);
+            pos += OneDimensionalCodeWriter.appendPattern(result, pos, UpcEanPatterns.L_PATTERNS[digit], true);
         }
-        OneDimensionalCodeWriter.appendPattern(result, pos, Ean13Patterns.START_END_PATTERN, true);
+        OneDimensionalCodeWriter.appendPattern(result, pos, UpcEanPatterns.START_END_PATTERN, true);
 
         return result;
     }

@@ -45,7 +45,7 @@ public class OneDimensionalWritersTest {
         expectRejected(() -> new Ean13Writer().encode("5901234123457", BarcodeFormat.CODE_128, 0, 0, null));
         expectRejected(() -> new Ean13Writer().encodeBits("5901234123458"));
         expectRejected(() -> new EAN8Writer().encode("96385074", BarcodeFormat.EAN_13, 0, 0, null));
-        expectRejected(() -> new BarcodeEncoder().encode("A", BarcodeFormat.CODE_93, 0, 0, null));
+        expectRejected(() -> new Code39Writer().encode("A", BarcodeFormat.CODE_93, 0, 0, null));
         expectRejected(() -> new Code93Writer().encode("A", BarcodeFormat.CODE_39, 0, 0, null));
         expectRejected(() -> new Code93Writer().encodeBits(new String(new char[81])));
     }
@@ -53,8 +53,8 @@ public class OneDimensionalWritersTest {
     // the Code 39 alphabet is a hidden string: the start/stop frame still renders, every character is rejected
     @Test
     public void code39FrameRendersAndHiddenAlphabetRejectsCharacters() {
-        assertEquals("100101101101" + "0" + "100101101101", modules(new BarcodeEncoder().encodeBits("")));
-        expectRejected(() -> new BarcodeEncoder().encodeBits("A"));
+        assertEquals("100101101101" + "0" + "100101101101", modules(new Code39Writer().encodeBits("")));
+        expectRejected(() -> new Code39Writer().encodeBits("A"));
     }
 
     private static void expectRejected(Runnable call) {

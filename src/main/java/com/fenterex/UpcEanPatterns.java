@@ -3,7 +3,7 @@ package com.fenterex;
 import java.util.Arrays;
 
 // UPC/EAN guard and digit patterns (element widths, starting with a space)
-final class Ean13Patterns {
+final class UpcEanPatterns {
     static final int[] START_END_PATTERN = {1, 1, 1};
     static final int[] MIDDLE_PATTERN = {1, 1, 1, 1, 1};
     static final int[][] L_PATTERNS = {
@@ -12,11 +12,6 @@ final class Ean13Patterns {
     };
     // the L patterns followed by the G patterns (the L patterns reversed)
     static final int[][] L_AND_G_PATTERNS = new int[20][];
-
-    static final int[] guardPattern = START_END_PATTERN;
-    static final int[] middlePattern = MIDDLE_PATTERN;
-    static final int[][] primaryPatterns = L_PATTERNS;
-    static final int[][] secondaryPatterns = L_AND_G_PATTERNS;
 
     static {
         for (int i = 0; i < 10; i++) {

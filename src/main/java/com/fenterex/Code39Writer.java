@@ -7,7 +7,7 @@ import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-public final class BarcodeEncoder extends OneDimensionalWriter {
+public final class Code39Writer extends OneDimensionalWriter {
 
     @Override
     public BitMatrix encode(String contents,
@@ -37,25 +37,25 @@ public final class BarcodeEncoder extends OneDimensionalWriter {
             if (indexInString < 0) {
                 throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}) + contents);
             }
-            expandPattern(PatternTable.patterns[indexInString], widths);
+            expandPattern(Code39Tables.CHARACTER_PATTERNS[indexInString], widths);
             for (int width : widths) {
                 codeWidth += width;
             }
         }
 
         boolean[] result = new boolean[codeWidth];
-        expandPattern(PatternTable.framePattern, widths);
+        expandPattern(Code39Tables.START_STOP_PATTERN, widths);
         int pos = appendPattern(result, 0, widths, true);
         pos += appendPattern(result, pos, new int[]{1}, false); // narrow gap between characters
 
         for (int i = 0; i < length; i++) {
             int indexInString = StringDecoder.decode(new byte[]{}, new byte[]{}).indexOf(contents.charAt(i));
-            int pattern = PatternTable.patterns[indexInString];
+            int pattern = Code39Tables.CHARACTER_PATTERNS[indexInString];
             expandPattern(pattern, widths);
             pos += appendPattern(result, pos, widths, true);
             pos += appendPattern(result, pos, new int[]{1}, false); // narrow gap between characters
         }
-        expandPattern(PatternTable.framePattern, widths);
+        expandPattern(Code39Tables.START_STOP_PATTERN, widths);
         appendPattern(result, pos, widths, true);
 
         return result;
