@@ -1,16 +1,19 @@
 package com.fenterex;
 
 import com.decoder.StringDecoder;
+import com.google.zxing.Dimension;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.nio.charset.StandardCharsets;
 
 final class EncoderContext {
 
     private final String message;
-    private CharsetChoice charset;
+    private SymbolShapeHint shape;
     private final StringBuilder buffer;
-    private EncodingMode maxMode;
-    private EncodingMode encodeMode;
+    private Dimension minSize;
+    private Dimension maxSize;
     private int skipLength;
     int position;
 
@@ -38,7 +41,7 @@ final class EncoderContext {
             sb.append(ch);
         }
         this.message = sb.toString();
-        this.charset = CharsetChoice.DEFAULT;
+        this.shape = SymbolShapeHint.FORCE_NONE;
 
         this.buffer = new StringBuilder(m.length());
 
@@ -81,13 +84,13 @@ final class EncoderContext {
         this.skipLength = skipLength;
     }
 
-    public void setModes(EncodingMode maxMode, EncodingMode encodeMode) {
-        this.maxMode = maxMode;
-        this.encodeMode = encodeMode;
+    public void setSizeConstraints(Dimension minSize, Dimension maxSize) {
+        this.minSize = minSize;
+        this.maxSize = maxSize;
     }
 
-    public void setCharset(CharsetChoice charset) {
-        this.charset = charset;
+    public void setSymbolShape(SymbolShapeHint shape) {
+        this.shape = shape;
     }
 
     public void appendString(String s) {
@@ -106,8 +109,8 @@ final class EncoderContext {
      * 更新矩阵大小
      */
     public void updateSymbolInfo(int dataCodewords) {
-        if (this.symbolInfo == null || dataCodewords > this.symbolInfo.getCapacity()) {
-            this.symbolInfo = SymbolInfo.lookup(dataCodewords, charset, this.maxMode, this.encodeMode,true);
+        if (this.symbolInfo == null || dataCodewords > this.symbolInfo.getDataCapacity()) {
+            this.symbolInfo = SymbolInfo.lookup(dataCodewords, shape, this.minSize, this.maxSize,true);
         }
     }
 

@@ -28,13 +28,13 @@ public class DataMatrixEncodersTest {
     @Test
     public void c40PacksTripletsAndUnlatches() {
         EncoderContext context = new EncoderContext("AIMAIMAIM");
-        new CompactEncoder().encode(context);
+        new C40Encoder().encode(context);
         assertEquals("91 11 91 11 91 11 254", codewords(context));
         assertEquals(0, context.getNewEncoding());
 
         // an extended character takes Shift 2 + Upper Shift before its low value
         context = new EncoderContext("AB\u00e9CD");
-        new CompactEncoder().encode(context);
+        new C40Encoder().encode(context);
         assertEquals("89 218 187 218 254", codewords(context));
         assertEquals(3, context.position);
     }

@@ -2,7 +2,7 @@ package com.fenterex;
 
 import com.stringcodec.StringDecoder;
 
-class CompactEncoder implements Encoder {
+class C40Encoder implements Encoder {
 
     @Override
     public int getMode() {
@@ -21,7 +21,7 @@ class CompactEncoder implements Encoder {
             int unwrittenCharsSize = buffer.length() / 3 * 2;
             int curCodewordCount = context.getLength() + unwrittenCharsSize;
             context.updateSymbolInfo(curCodewordCount);
-            int available = context.getSymbolInfo().getLength() - curCodewordCount;
+            int available = context.getSymbolInfo().getDataCapacity() - curCodewordCount;
 
             if (!context.hasMoreCharacters()) {
                 StringBuilder removed = new StringBuilder();
@@ -54,9 +54,9 @@ class CompactEncoder implements Encoder {
         int count = buffer.length();
         buffer.delete(count - lastCharSize, count);
         context.position--;
-        int lastCharSize2 = encodeChar(context.currentChar(), removed);
+        int previousCharSize = encodeChar(context.currentChar(), removed);
         context.clearSymbolInfo(); 
-        return lastCharSize2;
+        return previousCharSize;
     }
 
     void finish(EncoderContext context, StringBuilder buffer) {
@@ -65,7 +65,7 @@ class CompactEncoder implements Encoder {
 
         int curCodewordCount = context.getLength() + unwrittenCharsSize;
         context.updateSymbolInfo(curCodewordCount);
-        int available = context.getSymbolInfo().getLength() - curCodewordCount;
+        int available = context.getSymbolInfo().getDataCapacity() - curCodewordCount;
 
         if (rest == 2) {
             buffer.append('\u0000');
@@ -137,8 +137,7 @@ class CompactEncoder implements Encoder {
             size = 2;
         } else if (c >= '\u0080') {
             buffer.append("\u0001\u001e");
-            int i = 2;
-            return i + encodeChar((char) (c - 128), buffer);
+            return 2 + encodeChar((char) (c - 128), buffer);
         } else {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{},
                     new byte[]{}) + c);
