@@ -29,16 +29,8 @@ final class BitReader {
         return extractValue(bits, pos, count);
     }
 
-    int readInt(int pos, int count) {
-        return readNumber(pos, count);
-    }
-
-    BaseVersionInfo.Inner readField(int pos, String remaining) throws FormatException {
-        return decodeField(pos, remaining);
-    }
-
     // decodes from pos up to the next FNC1 or the end
-    BaseVersionInfo.Inner decodeField(int pos, String remaining) throws FormatException {
+    GtinDecoder.DecodedField decodeField(int pos, String remaining) throws FormatException {
         buffer.setLength(0);
         this.remaining = null;
         if (remaining != null) {
@@ -53,7 +45,7 @@ final class BitReader {
                 break;
             }
         } while (!finished);
-        return new BaseVersionInfo.Inner(buffer.toString());
+        return new GtinDecoder.DecodedField(buffer.toString());
     }
 
     // the general-purpose fields from pos to the end; a digit after an FNC1 starts the next field

@@ -9,6 +9,6 @@ final class FallbackDecoder extends ModeDecoder {
 
     @Override
     public String decode() throws DecodeFailedException, MalformedDataException {
-        return getDecoderState().decodeAll(5);
+        return getBitReader().decodeAll(5);
     }
 }

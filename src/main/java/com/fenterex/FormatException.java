@@ -5,8 +5,4 @@ public final class FormatException extends MalformedDataException {
     public static FormatException getFormatInstance() {
         return new FormatException();
     }
-
-    public static FormatException getInstance() {
-        return getFormatInstance();
-    }
 }

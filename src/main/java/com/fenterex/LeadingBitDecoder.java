@@ -1,17 +1,17 @@
 package com.fenterex;
 
 // GS1 data with a GTIN (first digit in bits 4-7) followed by general-purpose fields
-final class LeadingBitDecoder extends BaseVersionInfo {
+final class LeadingBitDecoder extends GtinDecoder {
 
     LeadingBitDecoder(BitArray bits) {
         super(bits);
     }
 
     @Override
-    public String encode() throws DecodeException, FormatException {
+    public String decode() throws DecodeException, FormatException {
         StringBuilder buf = new StringBuilder();
-        buf.append(getDecoderState().readNumber(4, 4));
+        buf.append(getBitReader().readNumber(4, 4));
         appendGtinBlocks(buf, 8, 0);
-        return buf.append(getDecoderState().decodeAll(48)).toString();
+        return buf.append(getBitReader().decodeAll(48)).toString();
     }
 }

@@ -4,13 +4,13 @@ import com.strings.StringDecoder;
 
 public abstract class ModeDecoder {
 
-    private final BitArray bitSource;
+    private final BitArray bits;
 
-    private final BitReader decoderState;
+    private final BitReader bitReader;
 
-    ModeDecoder(BitArray bitSource) {
-        this.bitSource = bitSource;
-        this.decoderState = new BitReader(bitSource);
+    ModeDecoder(BitArray bits) {
+        this.bits = bits;
+        this.bitReader = new BitReader(bits);
     }
 
     // picks the decoder from the mode bits at the start of the data
@@ -25,46 +25,46 @@ public abstract class ModeDecoder {
         int fourBitEncodingMode = BitReader.extractValue(bits, 1, 4);
         switch (fourBitEncodingMode) {
             case 0x04:
-                return new JsonIndenter(bits);
+                return new FixedCodeWeightDecoder(bits);
 
             case 0x05:
-                return new LargeNumberWriter(bits);
+                return new TwoCodeWeightDecoder(bits);
         }
 
         int fiveBitEncodingMode = BitReader.extractValue(bits, 1, 5);
         switch (fiveBitEncodingMode) {
             case 0x0C:
-                return new EncodedValue(bits);
+                return new PriceDecoder(bits);
 
             case 0x0D:
-                return new VersionStringBuilder(bits);
+                return new PriceCurrencyDecoder(bits);
         }
 
         int sevenBitEncodingMode = BitReader.extractValue(bits, 1, 7);
         switch (sevenBitEncodingMode) {
             case 0x38:
-                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                return new WeightDateDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
             case 0x39:
-                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                return new WeightDateDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
             case 0x3A:
-                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                return new WeightDateDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
             case 0x3B:
-                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                return new WeightDateDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
             case 0x3C:
-                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                return new WeightDateDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
             case 0x3D:
-                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                return new WeightDateDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
             case 0x3E:
-                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                return new WeightDateDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
             case 0x3F:
-                return new ExtendedModeDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
+                return new WeightDateDecoder(bits, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             default:
@@ -72,12 +72,12 @@ public abstract class ModeDecoder {
         }
     }
 
-    protected final BitArray getBitSource() {
-        return bitSource;
+    protected final BitArray getBits() {
+        return bits;
     }
 
-    protected final BitReader getDecoderState() {
-        return decoderState;
+    protected final BitReader getBitReader() {
+        return bitReader;
     }
 
     public abstract String decode() throws DecodeFailedException, MalformedDataException;

@@ -33,7 +33,7 @@ public class ModeDecoderTest {
         put(bits, 60, 1 * 11 + 2 + 8, 7);
         put(bits, 67, 3 * 11 + 4 + 8, 7);
         ModeDecoder decoder = ModeDecoder.create(bits);
-        assertTrue(decoder instanceof VersionStringBuilder);
+        assertTrue(decoder instanceof PriceCurrencyDecoder);
         assertEquals("91234567890121" + "3)" + "045" + "1234", decoder.decode());
     }
 
@@ -44,8 +44,8 @@ public class ModeDecoderTest {
         putGtin(bits, 5);
         put(bits, 45, 1234, 15);
         ModeDecoder decoder = ModeDecoder.create(bits);
-        assertTrue(decoder instanceof JsonIndenter);
-        assertEquals("91234567890121" + "001234", ((JsonIndenter) decoder).encode());
+        assertTrue(decoder instanceof FixedCodeWeightDecoder);
+        assertEquals("91234567890121" + "001234", decoder.decode());
     }
 
     @Test(expected = FormatException.class)

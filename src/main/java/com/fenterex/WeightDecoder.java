@@ -1,14 +1,14 @@
 package com.fenterex;
 
 // GS1 decoder for a GTIN followed by a 15-bit weight (60 bits in all)
-public abstract class AbstractJsonWriter extends BaseVersionInfo {
+public abstract class WeightDecoder extends GtinDecoder {
 
-    AbstractJsonWriter(BitArray bits) {
+    WeightDecoder(BitArray bits) {
         super(bits);
     }
 
     @Override
-    public String encode() throws DecodeException, FormatException {
+    public String decode() throws DecodeException, FormatException {
         if (getBits().length() != 60) {
             throw FormatException.getFormatInstance();
         }
@@ -19,9 +19,9 @@ public abstract class AbstractJsonWriter extends BaseVersionInfo {
     }
 
     final void appendWeight(StringBuilder buf, int pos, int size) {
-        int weight = getDecoderState().readNumber(pos, size);
-        appendIndent(buf, weight);
-        weight = resolveIndent(weight);
+        int weight = getBitReader().readNumber(pos, size);
+        appendWeightCode(buf, weight);
+        weight = stripWeightCode(weight);
         for (int divisor = 100000; divisor > 1; divisor /= 10) {
             if (weight / divisor == 0) {
                 buf.append('0');
@@ -31,7 +31,7 @@ public abstract class AbstractJsonWriter extends BaseVersionInfo {
     }
 
     // the weight's AI, then the weight without the part the AI carries
-    protected abstract void appendIndent(StringBuilder sb, int weight);
+    protected abstract void appendWeightCode(StringBuilder sb, int weight);
 
-    protected abstract int resolveIndent(int weight);
+    protected abstract int stripWeightCode(int weight);
 }

@@ -1,48 +1,22 @@
 package com.fenterex;
 
 // GS1 decoders whose data starts with a compressed GTIN-14
-public abstract class BaseVersionInfo extends ModeDecoder {
+public abstract class GtinDecoder extends ModeDecoder {
 
-    BaseVersionInfo(BitArray bits) {
+    GtinDecoder(BitArray bits) {
         super(bits);
     }
 
-    static final class Inner {
+    static final class DecodedField {
         private final String text;
 
-        Inner(String text) {
+        DecodedField(String text) {
             this.text = text;
         }
 
         String getText() {
             return text;
         }
-    }
-
-    @Override
-    public String decode() throws DecodeFailedException, MalformedDataException {
-        return encode();
-    }
-
-    // decode() under the names the subclasses use; each subclass overrides one of them
-    public String encode() throws DecodeException, FormatException {
-        return toVersionString();
-    }
-
-    public String toVersionString() throws DecodeException, FormatException {
-        return encode();
-    }
-
-    final BitArray getBits() {
-        return getBitSource();
-    }
-
-    final BitReader getBitReader() {
-        return getDecoderState();
-    }
-
-    final BitReader getDecoder() {
-        return getDecoderState();
     }
 
     // the GTIN-14: indicator 9, four 10-bit blocks of 3 digits from pos, then the check digit
@@ -52,13 +26,9 @@ public abstract class BaseVersionInfo extends ModeDecoder {
         appendGtinBlocks(buf, pos, initial);
     }
 
-    final void appendBlock(StringBuilder buf, int pos) {
-        appendGtin(buf, pos);
-    }
-
     final void appendGtinBlocks(StringBuilder buf, int pos, int initial) {
         for (int i = 0; i < 4; i++) {
-            int block = getDecoderState().readNumber(pos + 10 * i, 10);
+            int block = getBitReader().readNumber(pos + 10 * i, 10);
             if (block / 100 == 0) {
                 buf.append('0');
             }

@@ -6,39 +6,39 @@ import com.decoder.StringDecryptor;
  * Builds the data string from fixed-width numeric fields of the encoded bits,
  * followed by the remaining general field.
  */
-public final class VersionStringBuilder extends BaseVersionInfo {
+public final class PriceCurrencyDecoder extends GtinDecoder {
 
-    VersionStringBuilder(BitArray bits) {
+    PriceCurrencyDecoder(BitArray bits) {
         super(bits);
     }
 
     @Override
-    public String toVersionString() throws DecodeException, FormatException {
+    public String decode() throws DecodeException, FormatException {
         if (getBits().length() < 48) {
-            throw FormatException.getInstance();
+            throw FormatException.getFormatInstance();
         }
 
         StringBuilder result = new StringBuilder();
 
         appendGtin(result, 8);
 
-        int version = getDecoder().readNumber(48, 2);
+        int lastAiDigit = getBitReader().readNumber(48, 2);
 
         result.append(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        result.append(version);
+        result.append(lastAiDigit);
         result.append(')');
 
-        int month = getDecoder().readNumber(50, 10);
+        int currency = getBitReader().readNumber(50, 10);
 
         // Pad the value to three digits
-        if (month / 100 == 0) {
+        if (currency / 100 == 0) {
             result.append('0');
         }
-        if (month / 10 == 0) {
+        if (currency / 10 == 0) {
             result.append('0');
         }
 
-        return result.append(month).append(getDecoder().decodeField(60, null).getText()).toString();
+        return result.append(currency).append(getBitReader().decodeField(60, null).getText()).toString();
     }
 
 }
