@@ -9,9 +9,9 @@ public final class BitArray implements Cloneable {
 	private int[] words;
 	private int size;
 
-	private void ensureCapacity(int i) {
-		if (i > words.length * 32) {
-			int[] newBits = new int[(i + 31) / 32];// 最少增加 32 位
+	private void ensureCapacity(int requiredBits) {
+		if (requiredBits > words.length * 32) {
+			int[] newBits = new int[(requiredBits + 31) / 32];// 最少增加 32 位
 			System.arraycopy(words, 0, newBits, 0, words.length);
 			words = newBits;
 		}
@@ -110,8 +110,7 @@ public final class BitArray implements Cloneable {
 	}
 
 	private static int[] createWords(int size) {
-		int int_size = (size + 31) / 32;
-		return new int[int_size];
+		return new int[(size + 31) / 32];
 	}
 
 
@@ -146,18 +145,18 @@ public final class BitArray implements Cloneable {
 			return size;
 		}
 
-		int int_offset = from / 32;//int 索引
+		int wordIndex = from / 32;//int 索引
 
-		int curInt = words[int_offset] & (0xFFFFFFFF << (from & 0x1F));//屏蔽 from 之前的位
-		while (curInt == 0) {
-			int_offset++;
-			if (int_offset == words.length) {
+		int currentWord = words[wordIndex] & (0xFFFFFFFF << (from & 0x1F));//屏蔽 from 之前的位
+		while (currentWord == 0) {
+			wordIndex++;
+			if (wordIndex == words.length) {
 				return size;
 			}
-			curInt = words[int_offset];
+			currentWord = words[wordIndex];
 		}
-		int setbits = (int_offset * 32) + Integer.numberOfTrailingZeros(curInt);//低位 0 的数量即位偏移
-		return setbits > size ? size : setbits;
+		int result = (wordIndex * 32) + Integer.numberOfTrailingZeros(currentWord);//低位 0 的数量即位偏移
+		return result > size ? size : result;
 	}
 
 	/**
@@ -171,17 +170,17 @@ public final class BitArray implements Cloneable {
 		if (from >= size) {
 			return size;
 		}
-		int int_offset = from / 32;
-		int cleardbits = ~words[int_offset] & (0xFFFFFFFF << (from & 0x1F));
-		while (cleardbits == 0) {
-			int_offset++;
-			if (int_offset == words.length) {
+		int wordIndex = from / 32;
+		int clearedBits = ~words[wordIndex] & (0xFFFFFFFF << (from & 0x1F));
+		while (clearedBits == 0) {
+			wordIndex++;
+			if (wordIndex == words.length) {
 				return size;
 			}
-			cleardbits = ~words[int_offset];
+			clearedBits = ~words[wordIndex];
 		}
-		int setbits = (int_offset * 32) + Integer.numberOfTrailingZeros(cleardbits);
-		return setbits > size ? size : setbits;
+		int result = (wordIndex * 32) + Integer.numberOfTrailingZeros(clearedBits);
+		return result > size ? size : result;
 	}
 
 	public void setWord(int i, int value) {

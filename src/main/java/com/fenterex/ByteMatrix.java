@@ -28,8 +28,8 @@ public abstract class ByteMatrix {
         return false;
     }
 
-    public ByteMatrix wrap() {
-        return new WrappedMatrix(this);
+    public ByteMatrix invert() {
+        return new InvertedMatrix(this);
     }
 
     public ByteMatrix transpose() {
@@ -48,9 +48,9 @@ public abstract class ByteMatrix {
             row = renderRow(y, row);
 
             for (int x = 0; x < w; x++) {
-                int bale = row[x] & 255;
+                int luminance = row[x] & 255;
 
-                char ch = bale < 64 ? '#' : (bale < 128 ? '+' : (bale < 192 ? '.' : ' '));
+                char ch = luminance < 64 ? '#' : (luminance < 128 ? '+' : (luminance < 192 ? '.' : ' '));
                 builder.append(ch);
             }
 

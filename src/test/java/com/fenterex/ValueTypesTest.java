@@ -45,8 +45,8 @@ public class ValueTypesTest {
             }
         };
         assertEquals("# \n", matrix.toString());
-        assertEquals(" #\n", matrix.wrap().toString());
-        assertArrayEquals(new byte[]{(byte) 255, 55}, matrix.wrap().getMatrix());
+        assertEquals(" #\n", matrix.invert().toString());
+        assertArrayEquals(new byte[]{(byte) 255, 55}, matrix.invert().getMatrix());
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.fenterex;
 
 // the inverted view of a ByteMatrix: each value v reads as 255 - v
-final class WrappedMatrix extends ByteMatrix {
+final class InvertedMatrix extends ByteMatrix {
     private final ByteMatrix delegate;
 
-    WrappedMatrix(ByteMatrix delegate) {
+    InvertedMatrix(ByteMatrix delegate) {
         super(delegate.getWidth(), delegate.getHeight());
         this.delegate = delegate;
     }
