@@ -37,10 +37,10 @@ final class AsciiEncoder implements Encoder {
             context.appendChar((char) (c1 * 10 + c2 + 130));
             context.position += 2;
         } else {
-            int cc = context.currentChar();
-            int n = CharClassifier.lookAheadTest(context.getMessage(), context.position, 0);
-            if (n != 0) {
-                switch (n) {
+            int c = context.currentChar();
+            int newMode = CharClassifier.lookAheadTest(context.getMessage(), context.position, 0);
+            if (newMode != 0) {
+                switch (newMode) {
                     case 1:
                         context.appendChar((char) 230);
                         context.setNewEncoding(1);
@@ -61,15 +61,15 @@ final class AsciiEncoder implements Encoder {
                         context.setNewEncoding(5);
                         return;
                     default:
-                        throw new IllegalStateException(StringDecoder.decode(new byte[]{}, new byte[]{}) + n);
+                        throw new IllegalStateException(StringDecoder.decode(new byte[]{}, new byte[]{}) + newMode);
                 }
                 context.setNewEncoding(newEncoding);
             } else {
-                if (CharClassifier.isExtendedAscii((char) cc)) {
+                if (CharClassifier.isExtendedAscii((char) c)) {
                     context.appendChar((char) 235);
-                    cc -= 128;
+                    c -= 128;
                 }
-                context.appendChar((char) (cc + 1));
+                context.appendChar((char) (c + 1));
                 context.position++;
             }
         }

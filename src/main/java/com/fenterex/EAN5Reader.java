@@ -116,9 +116,9 @@ final class EAN5Reader {
 
             ResultPoint[] points = new ResultPoint[2];
             float startX = (extensionStartRange[0] + extensionStartRange[1]) / 2.0F;
-            float y = (float)rowNumber;
+            float y = rowNumber;
             points[0] = new ResultPoint(startX, y);
-            points[1] = new ResultPoint((float)rowOffset, y);
+            points[1] = new ResultPoint(rowOffset, y);
             BarcodeFormat format = BarcodeFormat.UPC_EAN_EXTENSION;
             long timestamp = System.currentTimeMillis();
             Result result = new Result(resultText, null, points, format, timestamp);

@@ -30,12 +30,12 @@ final class EncoderContext {
         this.updateSymbolInfo(this.buffer.length());
     }
 
-    EncoderContext(String m) {
-        byte[] bytes = m.getBytes(StandardCharsets.ISO_8859_1);
+    EncoderContext(String msg) {
+        byte[] bytes = msg.getBytes(StandardCharsets.ISO_8859_1);
         StringBuilder sb = new StringBuilder(bytes.length);
         for (int i = 0, c = bytes.length; i < c; i++) {
             char ch = (char) (bytes[i] & 0xff);
-            if (ch == '?' && m.charAt(i) != '?') {
+            if (ch == '?' && msg.charAt(i) != '?') {
                 throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             sb.append(ch);
@@ -43,7 +43,7 @@ final class EncoderContext {
         this.message = sb.toString();
         this.shape = SymbolShapeHint.FORCE_NONE;
 
-        this.buffer = new StringBuilder(m.length());
+        this.buffer = new StringBuilder(msg.length());
 
         this.newEncoding = -1;
     }

@@ -6,27 +6,27 @@ import android.util.Log;
 import com.decoder.StringDecoder;
 
 public class FitSizeStrategy extends ResolutionStrategy {
-    @Override // com.fenterex.ResolutionStrategy
-    protected float computeScore(Size size, Size size2) {
+    @Override
+    protected float computeScore(Size size, Size desired) {
         if (size.width <= 0 || size.height <= 0) {
             return 0.0f;
         }
-        Size scaledSize = size.fitInside(size2);
-        float f2 = (((float) scaledSize.width) * 1.0f) / ((float) size.width);
-        if (f2 > 1.0f) {
-            f2 = (float) Math.pow((double) (1.0f / f2), 1.1d);
+        Size scaledSize = size.fitInside(desired);
+        float scaleScore = (float) scaledSize.width / size.width;
+        if (scaleScore > 1.0f) {
+            scaleScore = (float) Math.pow(1.0f / scaleScore, 1.1d);
         }
-        float f3 = (((((float) size2.width) * 1.0f) / ((float) scaledSize.width)) * ((((float) size2.height) * 1.0f) / ((float) scaledSize.height))) / 1.0f;
-        float f4 = 1.0f / f3 / f3 / f3;
-        return f2 * f4;
+        float areaRatio = ((float) desired.width / scaledSize.width) * ((float) desired.height / scaledSize.height);
+        float fitScore = 1.0f / areaRatio / areaRatio / areaRatio;
+        return scaleScore * fitScore;
     }
 
-    @Override // com.fenterex.ResolutionStrategy
-    public Rect getBestRect(Size size, Size size2) {
-        Size scaledSize = size.fitInside(size2);
-        Log.i("", StringDecoder.decode(new byte[]{}, new byte[]{}) + size + StringDecoder.decode(new byte[]{}, new byte[]{}) + scaledSize + StringDecoder.decode(new byte[]{}, new byte[]{}) + size2);
-        int i2 = (scaledSize.width - size2.width) / 2;
-        int i3 = (scaledSize.height - size2.height) / 2;
-        return new Rect(-i2, -i3, scaledSize.width - i2, scaledSize.height - i3);
+    @Override
+    public Rect getBestRect(Size previewSize, Size viewfinderSize) {
+        Size scaledSize = previewSize.fitInside(viewfinderSize);
+        Log.i("", StringDecoder.decode(new byte[]{}, new byte[]{}) + previewSize + StringDecoder.decode(new byte[]{}, new byte[]{}) + scaledSize + StringDecoder.decode(new byte[]{}, new byte[]{}) + viewfinderSize);
+        int dx = (scaledSize.width - viewfinderSize.width) / 2;
+        int dy = (scaledSize.height - viewfinderSize.height) / 2;
+        return new Rect(-dx, -dy, scaledSize.width - dx, scaledSize.height - dy);
     }
 }

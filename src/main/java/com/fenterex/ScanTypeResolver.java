@@ -20,7 +20,7 @@ public final class ScanTypeResolver
     static
     {
         // 定义默认类型
-        final Set<BarcodeFormat> scanTypesOneD =
+        final Set<BarcodeFormat> productFormats =
             EnumSet.of(BarcodeFormat.UPC_A,
                        BarcodeFormat.UPC_E,
                        BarcodeFormat.EAN_13,
@@ -28,23 +28,23 @@ public final class ScanTypeResolver
                        BarcodeFormat.RSS_14,
                        BarcodeFormat.RSS_EXPANDED);
         
-        final Set<BarcodeFormat> scanTypesQr =
+        final Set<BarcodeFormat> industrialFormats =
             EnumSet.of(BarcodeFormat.CODE_39,
                        BarcodeFormat.CODE_93,
                        BarcodeFormat.CODE_128,
                        BarcodeFormat.ITF,
                        BarcodeFormat.CODABAR);
         
-        final Set<BarcodeFormat> scanTypesAll = EnumSet.copyOf(scanTypesOneD);
-        scanTypesAll.addAll(scanTypesQr);
+        final Set<BarcodeFormat> oneDFormats = EnumSet.copyOf(productFormats);
+        oneDFormats.addAll(industrialFormats);
         
         presetScanTypes = new HashMap<>();
         presetScanTypes.put(StringDecoder.decode(new byte[]{},
                                                  new byte[]{}),
-                            scanTypesAll);
+                            oneDFormats);
         presetScanTypes.put(StringDecoder.decode(new byte[]{},
                                                  new byte[]{}),
-                            scanTypesOneD);
+                            productFormats);
         presetScanTypes.put(StringDecoder.decode(new byte[]{},
                                                  new byte[]{}),
                             EnumSet.of(BarcodeFormat.QR_CODE));

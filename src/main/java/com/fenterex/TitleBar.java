@@ -30,7 +30,7 @@ public class TitleBar extends LinearLayout
                                                                  new byte[]{})));
         
         ImageView backView = new ImageView(context);
-        backView.setImageDrawable(IconProvider.returnIco(context, StringDecoder.decode(new byte[]{},
+        backView.setImageDrawable(IconProvider.fromBase64(context, StringDecoder.decode(new byte[]{},
                                                                                       new byte[]{})));
         backView.setAdjustViewBounds(true);
         backView.setScaleType(ImageView.ScaleType.CENTER_CROP);
