@@ -51,12 +51,12 @@ public class ValueTypesTest {
 
     @Test
     public void smallValueTypes() {
-        TripleKey key = new TripleKey(new Dimension(3, 7), null, null, false);
-        assertEquals(key, new TripleKey(new Dimension(3, 7), null, null, true));
+        ExpandedPair key = new ExpandedPair(new Dimension(3, 7), null, null, false);
+        assertEquals(key, new ExpandedPair(new Dimension(3, 7), null, null, true));
         assertTrue(key.isSecondNull());
-        SegmentGroup group = new SegmentGroup(Collections.singletonList(key), 1, false);
-        assertEquals(group, new SegmentGroup(Collections.singletonList(key), 2, false));
-        assertTrue(group.matchesSegments(Collections.singletonList(key)));
+        ExpandedRow group = new ExpandedRow(Collections.singletonList(key), 1, false);
+        assertEquals(group, new ExpandedRow(Collections.singletonList(key), 2, false));
+        assertTrue(group.matchesPairs(Collections.singletonList(key)));
 
         GameBoard board = new GameBoard(3, 2);
         board.fill((byte) 0);

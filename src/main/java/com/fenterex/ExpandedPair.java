@@ -3,15 +3,15 @@ package com.fenterex;
 import com.google.zxing.oned.rss.FinderPattern;
 import com.olo0olo.C0892;
 
-final class TripleKey {
+final class ExpandedPair {
    private final Dimension first;
    private final Dimension second;
-   private final FinderPattern third;
+   private final FinderPattern finderPattern;
 
-   TripleKey(Dimension first, Dimension second, FinderPattern third, boolean flag) {
+   ExpandedPair(Dimension first, Dimension second, FinderPattern finderPattern, boolean flag) {
       this.first = first;
       this.second = second;
-      this.third = third;
+      this.finderPattern = finderPattern;
    }
 
    private static int hashOrZero(Object value) {
@@ -32,21 +32,21 @@ final class TripleKey {
 
    @Override
    public boolean equals(Object other) {
-      if (!(other instanceof TripleKey)) {
+      if (!(other instanceof ExpandedPair)) {
          return false;
       }
 
-      TripleKey that = (TripleKey)other;
+      ExpandedPair that = (ExpandedPair)other;
       return equalsNullSafe(this.first, that.first) && equalsNullSafe(this.second, that.second)
-            && equalsNullSafe(this.third, that.third);
+            && equalsNullSafe(this.finderPattern, that.finderPattern);
    }
 
    @Override
    public int hashCode() {
       int firstHash = hashOrZero(this.first);
       int secondHash = hashOrZero(this.second);
-      int thirdHash = hashOrZero(this.third);
-      return firstHash ^ secondHash ^ thirdHash;
+      int finderPatternHash = hashOrZero(this.finderPattern);
+      return firstHash ^ secondHash ^ finderPatternHash;
    }
 
    public boolean isSecondNull() {
@@ -57,15 +57,14 @@ final class TripleKey {
    public String toString() {
       StringBuilder builder = (new StringBuilder()).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]));
       builder = builder.append(this.first).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0])).append(this.second).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]));
-      FinderPattern third = this.third;
-      Object thirdText;
-      if (third == null) {
-         thirdText = C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]);
+      Object finderPatternText;
+      if (this.finderPattern == null) {
+         finderPatternText = C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]);
       } else {
-         thirdText = Integer.valueOf(third.getValue());
+         finderPatternText = Integer.valueOf(this.finderPattern.getValue());
       }
 
-      return builder.append(thirdText).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0])).toString();
+      return builder.append(finderPatternText).append(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0])).toString();
    }
 
    Dimension getFirst() {
@@ -76,7 +75,7 @@ final class TripleKey {
       return this.second;
    }
 
-   FinderPattern getThird() {
-      return this.third;
+   FinderPattern getFinderPattern() {
+      return this.finderPattern;
    }
 }
