@@ -4,10 +4,11 @@ import com.decoder.StringDecoder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.OneDimensionalCodeWriter;
 
 import java.util.Map;
 
-public final class Code39Writer extends OneDimensionalWriter {
+public final class Code39Writer extends OneDimensionalCodeWriter {
 
     @Override
     public BitMatrix encode(String contents,
@@ -22,7 +23,7 @@ public final class Code39Writer extends OneDimensionalWriter {
     }
 
     @Override
-    public boolean[] encodeBits(String contents) {
+    public boolean[] encode(String contents) {
         int length = contents.length();
 
         if (length > 80) {

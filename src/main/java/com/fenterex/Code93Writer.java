@@ -3,11 +3,12 @@ package com.fenterex;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.OneDimensionalCodeWriter;
 import com.strings.StringDecoder;
 
 import java.util.Map;
 
-public class Code93Writer extends OneDimensionalWriter {
+public class Code93Writer extends OneDimensionalCodeWriter {
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
@@ -19,7 +20,7 @@ public class Code93Writer extends OneDimensionalWriter {
     }
 
     @Override
-    public boolean[] encodeBits(String contents) {
+    public boolean[] encode(String contents) {
         int length = contents.length();
         if (length > 80) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}) + length);

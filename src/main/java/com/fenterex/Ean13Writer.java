@@ -5,10 +5,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.OneDimensionalCodeWriter;
+import com.google.zxing.oned.UPCEANWriter;
 
 import java.util.Map;
 
-public final class Ean13Writer extends UpcEanWriter {
+public final class Ean13Writer extends UPCEANWriter {
 
     @Override
     public BitMatrix encode(String contents,
@@ -23,7 +24,7 @@ public final class Ean13Writer extends UpcEanWriter {
     }
 
     @Override
-    public boolean[] encodeBits(String digits) {
+    public boolean[] encode(String digits) {
 
         if (digits.length() != 13) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}) + digits.length());
