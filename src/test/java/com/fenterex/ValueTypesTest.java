@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-// J51: value types
+// value types
 public class ValueTypesTest {
 
     @Test
@@ -45,18 +45,18 @@ public class ValueTypesTest {
             }
         };
         assertEquals("# \n", matrix.toString());
-        assertEquals(" #\n", matrix.wrap().toString());
-        assertArrayEquals(new byte[]{(byte) 255, 55}, matrix.wrap().getMatrix());
+        assertEquals(" #\n", matrix.invert().toString());
+        assertArrayEquals(new byte[]{(byte) 255, 55}, matrix.invert().getMatrix());
     }
 
     @Test
     public void smallValueTypes() {
-        TripleKey key = new TripleKey(new Dimension(3, 7), null, null, false);
-        assertEquals(key, new TripleKey(new Dimension(3, 7), null, null, true));
+        ExpandedPair key = new ExpandedPair(new Dimension(3, 7), null, null, false);
+        assertEquals(key, new ExpandedPair(new Dimension(3, 7), null, null, true));
         assertTrue(key.isSecondNull());
-        SegmentGroup group = new SegmentGroup(Collections.singletonList(key), 1, false);
-        assertEquals(group, new SegmentGroup(Collections.singletonList(key), 2, false));
-        assertTrue(group.matchesSegments(Collections.singletonList(key)));
+        ExpandedRow group = new ExpandedRow(Collections.singletonList(key), 1, false);
+        assertEquals(group, new ExpandedRow(Collections.singletonList(key), 2, false));
+        assertTrue(group.matchesPairs(Collections.singletonList(key)));
 
         GameBoard board = new GameBoard(3, 2);
         board.fill((byte) 0);
