@@ -49,7 +49,7 @@ public class BindPresenter {
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HttpClient2.getInstance().sendJson(activity, HostRotator.bindPhoneApi, new JSONObject(map), httpCallback, true, 0);
+            ApiClient.getInstance().sendJson(activity, HostRotator.bindPhoneApi, new JSONObject(map), httpCallback, true, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class BindPresenter {
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HttpClient2.getInstance().sendJson(activity, HostRotator.bindIdcardApi, new JSONObject(map), httpCallback, true, 0);
+            ApiClient.getInstance().sendJson(activity, HostRotator.bindIdcardApi, new JSONObject(map), httpCallback, true, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class BindPresenter {
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HttpClient2.getInstance().sendParams(activity, HostRotator.updatePasswordApi, map, httpCallback, true, false);
+            ApiClient.getInstance().sendParams(activity, HostRotator.updatePasswordApi, map, httpCallback, true, false);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -22,10 +22,10 @@ public class ChannelReader {
     public static String readChannel(Context context) {
         File apkFile = DeviceInfoUtils.getApkFile(context);
         // 1. 按ID读取渠道标记（ID: 0x99666666）
-        String channel = FileReader2.readChannelMarker(apkFile, -1721342362);
+        String channel = ApkSigningBlockReader.readChannelMarker(apkFile, -1721342362);
         if (TextUtils.isEmpty(channel)) {
             // 2. 按ID读取渠道标记（ID: 0x71777777）
-            channel = FileReader2.readChannelMarker(apkFile, 1903654775);
+            channel = ApkSigningBlockReader.readChannelMarker(apkFile, 1903654775);
         }
         if (TextUtils.isEmpty(channel)) {
             // 3. 从文件末尾读取：8字节标记，其前为2字节长度及对应长度的内容

@@ -15,9 +15,9 @@ public class DownloadController {
     }
 
     public void init(Context context) {
-        SdkBridge.PLATFORM_TYPE = GameData.get(context);
+        SdkBridge.gameData = GameData.get(context);
         JSONObject params = DeviceInfo.fillDeviceInfo(context, new JSONObject());
-        HttpClient2.getInstance().post(context, HostRotator.initUrl, params, new ResponseCallback(this, context), false, 0);
+        ApiClient.getInstance().post(context, HostRotator.initUrl, params, new ResponseCallback(this, context), false, 0);
     }
 
     static void handleSuccess(DownloadController owner) {

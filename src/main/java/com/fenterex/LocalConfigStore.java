@@ -51,7 +51,7 @@ public class LocalConfigStore {
 
          try {
             File apkFile = DeviceInfoUtils.getApkFile(context);
-            String headerText = FileReader2.readHeader(apkFile, 1115001932);
+            String headerText = ApkSigningBlockReader.readValue(apkFile, 1115001932);
             if(!TextUtils.isEmpty(headerText)) {
                cachedJson = new JSONObject(headerText);
             } else {

@@ -284,7 +284,7 @@ public class LoginManager {
             HashMap<String, String> params = new HashMap<>();
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + password);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
-            HttpClient2.getInstance().sendJson(loginActivity, HostRotator.accountCheck, new JSONObject(params), checkCallback, false, 1);
+            ApiClient.getInstance().sendJson(loginActivity, HostRotator.accountCheck, new JSONObject(params), checkCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,7 +324,7 @@ public class LoginManager {
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
         }
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
-        HttpClient2.getInstance().sendJson(context, HostRotator.phoneLogin, new JSONObject(params), loginCallback, true, 1);
+        ApiClient.getInstance().sendJson(context, HostRotator.phoneLogin, new JSONObject(params), loginCallback, true, 1);
     }
 
     /**
@@ -357,7 +357,7 @@ public class LoginManager {
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceFlags.isEnabled(loginActivity)
                 ? StringDecoder.decode(new byte[]{-35}, new byte[]{95, 20})
                 : StringDecoder.decode(new byte[]{90}, new byte[]{96, -106}));
-        HttpClient2.getInstance().sendParams(loginActivity, HostRotator.register, params, registerCallback, true, false);
+        ApiClient.getInstance().sendParams(loginActivity, HostRotator.register, params, registerCallback, true, false);
     }
 
     private long lastRequestTime = 0L;

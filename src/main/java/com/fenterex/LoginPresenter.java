@@ -91,7 +91,7 @@ public class LoginPresenter {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             hashMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
-            HttpClient2.getInstance().post(loginRegisterActivity2, HostRotator.pathAg, hashMap, callback, true, false);
+            ApiClient.getInstance().post(loginRegisterActivity2, HostRotator.pathAg, hashMap, callback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

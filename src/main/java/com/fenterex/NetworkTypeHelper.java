@@ -17,7 +17,7 @@ public class NetworkTypeHelper {
     private static final String NETWORK_3G = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String NETWORK_4G = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         int type = 0;
         try {
             //连接管理器

@@ -121,6 +121,6 @@ public class PayManager {
         if (!TextUtils.isEmpty(order.getDrmoney())) {
             hashMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), order.getDrmoney());
         }
-        HttpClient2.getInstance().post(context, HostRotator.pathH, hashMap, callback, true, false);
+        ApiClient.getInstance().post(context, HostRotator.pathH, hashMap, callback, true, false);
     }
 }

@@ -48,7 +48,7 @@ public class ProgressDialogHelper {
      * @param encrypt 是否加密
      */
     public void startDownload(String application_nme, @Nullable Callback callback, boolean is_JSONObject, boolean encrypt) {
-        RequestTask2 downloadTask = new RequestTask2(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), application_nme, null, callback, dialog);
+        AsyncRequestTask downloadTask = new AsyncRequestTask(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), application_nme, null, callback, dialog);
         downloadTask.setEncodeResponse(is_JSONObject);
         downloadTask.setEncrypt(encrypt);
         downloadTask.executeAsync();

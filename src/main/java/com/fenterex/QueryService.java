@@ -22,18 +22,18 @@ public interface QueryService extends IInterface {
         public static QueryService asInterface(IBinder binder) {
             if (binder == null)
                 return null;
-            IInterface iTrack = binder.queryLocalInterface(DESCRIPTOR);
-            if (iTrack != null && iTrack instanceof QueryService) {
-                return (QueryService) iTrack;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local != null && local instanceof QueryService) {
+                return (QueryService) local;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
-        private static class Proxy2 implements QueryService {
+        private static class Proxy implements QueryService {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -3,7 +3,7 @@ package com.fenterex;
 import com.fenterex.lib.model.init.GameData;
 
 public class SdkBridge {
-    public static GameData PLATFORM_TYPE;
+    public static GameData gameData;
 
     public interface PlatformStartCallback {
         void initSdkPlatform();

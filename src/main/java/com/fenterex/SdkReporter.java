@@ -17,36 +17,36 @@ public class SdkReporter {
     }
 
     public void postUserInfo(Context context, JSONObject info, Callback callback) {
-        HttpClient2.getInstance().post(context, HostRotator.userInfoUrl, DeviceInfo.fillDeviceInfo(context, copy(info)), callback, false, 0);
+        ApiClient.getInstance().post(context, HostRotator.userInfoUrl, DeviceInfo.fillDeviceInfo(context, copy(info)), callback, false, 0);
     }
 
     public void uploadDeviceInfo(Context context, Callback callback) {
-        HttpClient2.getInstance().post(context, HostRotator.deviceInfoUrl, DeviceInfo.fillDeviceInfo(context, new JSONObject()), callback, false, 0);
+        ApiClient.getInstance().post(context, HostRotator.deviceInfoUrl, DeviceInfo.fillDeviceInfo(context, new JSONObject()), callback, false, 0);
     }
 
     public void submitPair(Context context, String account, String password, boolean showDialog, Callback callback) {
         JSONObject params = DeviceInfo.fillDeviceInfo(context, new JSONObject());
         put(params, StringDecoder.decode(new byte[]{}, new byte[]{}), account);
         put(params, StringDecoder.decode(new byte[]{}, new byte[]{}), password);
-        HttpClient2.getInstance().post(context, HostRotator.loginUrl, params, callback, showDialog, 1);
+        ApiClient.getInstance().post(context, HostRotator.loginUrl, params, callback, showDialog, 1);
     }
 
     public void queryInstall(Context context, String account, Callback callback) {
         JSONObject params = DeviceInfo.fillDeviceInfo(context, new JSONObject());
         put(params, StringDecoder.decode(new byte[]{}, new byte[]{}), account);
-        HttpClient2.getInstance().post(context, HostRotator.guestUrl, params, callback, true, 1);
+        ApiClient.getInstance().post(context, HostRotator.guestUrl, params, callback, true, 1);
     }
 
     public void submitToken(Context context, String callbackValue, Callback callback) {
         JSONObject params = DeviceInfo.fillDeviceInfo(context, new JSONObject());
         put(params, StringDecoder.decode(new byte[]{}, new byte[]{}), callbackValue);
-        HttpClient2.getInstance().post(context, HostRotator.authCodeUrl, params, callback, false, 1);
+        ApiClient.getInstance().post(context, HostRotator.authCodeUrl, params, callback, false, 1);
     }
 
     public void queryToken(Context context, String value, Callback callback) {
         JSONObject params = DeviceInfo.fillDeviceInfo(context, new JSONObject());
         put(params, StringDecoder.decode(new byte[]{}, new byte[]{}), value);
-        HttpClient2.getInstance().post(context, HostRotator.tokenQueryUrl, params, callback, false, 1);
+        ApiClient.getInstance().post(context, HostRotator.tokenQueryUrl, params, callback, false, 1);
     }
 
     private static JSONObject copy(JSONObject info) {

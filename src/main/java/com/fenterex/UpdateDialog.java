@@ -137,7 +137,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         switch (progressButton.getState()) {
             case 0:
                 if (checkNetwork) {
-                    String netWrokType = CoreData.getInstance().getNetWrokType();
+                    String netWrokType = CoreData.getInstance().getNetworkType();
                     if (!StringDecoder.decode(new byte[]{},new byte[]{}).equals(netWrokType)) {
                         ConfirmDialog confirmDialog = new ConfirmDialog(context);
                         confirmDialog.show();

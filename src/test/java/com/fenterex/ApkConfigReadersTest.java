@@ -63,10 +63,10 @@ public class ApkConfigReadersTest {
     @Test
     public void channelAndConfigAreReadFromTheSigningBlockUpToTheirHiddenKeys() throws Exception {
         File apk = apkWithSigningBlock(new int[]{0x71777777, 0x4275944c}, new String[]{"{\"channel\":\"c9\"}", "{\"k\":\"v\"}"});
-        assertEquals("{\"channel\":\"c9\"}", FileReader2.readChannelMarker(apk, 0x71777777));
-        assertEquals("{\"k\":\"v\"}", FileReader2.readHeader(apk, 0x4275944c));
-        assertNull(FileReader2.readChannelMarker(apk, 0x99666666));
-        assertNull(FileReader2.readHeader(tmp.newFile(), 0x4275944c));
+        assertEquals("{\"channel\":\"c9\"}", ApkSigningBlockReader.readChannelMarker(apk, 0x71777777));
+        assertEquals("{\"k\":\"v\"}", ApkSigningBlockReader.readValue(apk, 0x4275944c));
+        assertNull(ApkSigningBlockReader.readChannelMarker(apk, 0x99666666));
+        assertNull(ApkSigningBlockReader.readValue(tmp.newFile(), 0x4275944c));
 
         // ChannelReader and LocalConfigStore read the app's own APK this way, then look their value up under a
         // hidden JSON key: they answer nothing whatever the APK holds

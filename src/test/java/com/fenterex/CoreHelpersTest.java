@@ -76,6 +76,6 @@ public class CoreHelpersTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the system service names are hidden strings, so no ConnectivityManager is found
         assertThrows(NullPointerException.class, () -> NetworkUtils.isNetworkAvailable(activity));
-        assertEquals("", NetworkTypeHelper.getNetworkType2(activity));
+        assertEquals("", NetworkTypeHelper.getNetworkType(activity));
     }
 }

@@ -77,7 +77,7 @@ public class RequestTaskTest {
 
     @Test
     public void fireAndForgetRequestReachesTheServer() throws Exception {
-        RequestTask3.enqueue(HttpClient.METHOD_POST, 0, server.baseUrl() + "pathE", "{\"c\":3}");
+        SilentRequestTask.enqueue(HttpClient.METHOD_POST, 0, server.baseUrl() + "pathE", "{\"c\":3}");
         assertEquals("{\"c\":3}", request("/pathE").body);
     }
 }

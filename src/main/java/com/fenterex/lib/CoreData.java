@@ -131,7 +131,7 @@ public class CoreData {
         this.user = user;
     }
 
-    public String getNetWrokType() {
+    public String getNetworkType() {
         if (context == null) {
             return StringDecoder.decode(new byte[]{}, new byte[]{});
         }

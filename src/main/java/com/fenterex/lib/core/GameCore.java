@@ -48,7 +48,7 @@ import com.fenterex.LoginType;
 import com.fenterex.AppFlags;
 import com.fenterex.AccountStorage2;
 import com.fenterex.PrefsHelper;
-import com.fenterex.HttpClient2;
+import com.fenterex.ApiClient;
 import com.fenterex.RateDialog;
 import com.fenterex.PermissionHelper;
 import com.fenterex.DeviceIdentity;
@@ -220,13 +220,13 @@ public abstract class GameCore implements ILSApi {
 
     public static void paySecondRequest(Context context,String url,HashMap<String,String> params,Callback callback) {
         SdkReporter.getInstance().getClass();
-        HttpClient2.getInstance().request(context,url, params, callback, true, true);
+        ApiClient.getInstance().request(context,url, params, callback, true, true);
     }
     
     public void ael(JSONObject params) {
         int level = Logger.level;
         try {
-            HttpClient2.getInstance().request(CoreData.getInstance().getContext(), HostRotator.pathE, params, null, false, 0);
+            ApiClient.getInstance().request(CoreData.getInstance().getContext(), HostRotator.pathE, params, null, false, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ public abstract class GameCore implements ILSApi {
     public void logAction(Context context, LSLogActionData data) {
         int level = Logger.level;
         SdkReporter.getInstance().getClass();
-        HttpClient2.getInstance().request(context,HostRotator.pathAd + data.getEid(), data.toJSONObject(), true);
+        ApiClient.getInstance().request(context,HostRotator.pathAd + data.getEid(), data.toJSONObject(), true);
         handler.obtainMessage(201, data).sendToTarget();
     }
 

@@ -17,7 +17,7 @@ class PlatformInitializer implements SdkBridge.PlatformStartCallback {
     @Override
     public void initSdkPlatform() {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        GameCore.sdkapi = core.getPlatform(GameCore.getAppContext(core), SdkBridge.PLATFORM_TYPE, CoreData.getInstance().getListener());
+        GameCore.sdkapi = core.getPlatform(GameCore.getAppContext(core), SdkBridge.gameData, CoreData.getInstance().getListener());
         ((BasePlatform) GameCore.sdkapi).initPlatform(GameCore.getAppContext(core));
         core.executor.shutdown();
     }
@@ -26,7 +26,7 @@ class PlatformInitializer implements SdkBridge.PlatformStartCallback {
     public void initCorePlatform() {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
         GameCore.sdkapi =
-                new CorePlatform(GameCore.getAppContext(core), SdkBridge.PLATFORM_TYPE, CoreData.getInstance().getListener());
+                new CorePlatform(GameCore.getAppContext(core), SdkBridge.gameData, CoreData.getInstance().getListener());
         ((BasePlatform) GameCore.sdkapi).initPlatform(GameCore.getAppContext(core));
         core.executor.shutdown();
     }

@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.fenterex.ExitHelper;
 import com.fenterex.HostRotator;
-import com.fenterex.HttpClient2;
+import com.fenterex.ApiClient;
 import com.fenterex.SettingsStore;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.Logger;
@@ -140,7 +140,7 @@ public class OnlineService extends Service {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient2.getInstance().post(this, HostRotator.onlineTimeUrl, json, callback, false, 0);
+            ApiClient.getInstance().post(this, HostRotator.onlineTimeUrl, json, callback, false, 0);
         }
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Deprecated
-public class RequestTask2 extends ExecutableTask {
+public class AsyncRequestTask extends ExecutableTask {
 	private final String action;
 	private boolean encodeRequest = true;
 	private boolean encodeResponse = true;
@@ -123,7 +123,7 @@ public class RequestTask2 extends ExecutableTask {
 	 * @param callback     请求完成后的回调对象
 	 * @param dialog       请求过程中显示的对话框
 	 */
-	public RequestTask2(String action, String url, String params, @Nullable Callback callback, Dialog dialog) {
+	public AsyncRequestTask(String action, String url, String params, @Nullable Callback callback, Dialog dialog) {
 		this.action = action;
 		this.url = url;
 		this.params = params;

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
-public class HttpClient2 {
-    private static final HttpClient2 instance = new HttpClient2();
+public class ApiClient {
+    private static final ApiClient instance = new ApiClient();
 
-    public static HttpClient2 getInstance() {
+    public static ApiClient getInstance() {
         return instance;
     }
 
@@ -48,7 +48,7 @@ public class HttpClient2 {
     private void send(Context context, String url, String body, Callback callback, boolean showDialog, boolean cancelable, int key) {
         if (callback == null && !showDialog) {
             // nobody waits for the reply
-            RequestTask3.enqueue(HttpClient.METHOD_POST, key, url, body);
+            SilentRequestTask.enqueue(HttpClient.METHOD_POST, key, url, body);
         } else {
             new ProgressDialogHelper(context, showDialog, cancelable).postRequest(key, url, body, callback);
         }

@@ -9,16 +9,16 @@ import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 
 // Reads an ID-value pair from the APK Signing Block (the block before the ZIP central directory).
-public class FileReader2 {
+public class ApkSigningBlockReader {
     private static final long BLOCK_MAGIC_LO = 0x20676953204b5041L;
     private static final long BLOCK_MAGIC_HI = 0x3234206b636f6c42L;
     private static final int EOCD_SIGNATURE = 0x06054b50;
 
     public static String readChannelMarker(File apk, int id) {
-        return readHeader(apk, id);
+        return readValue(apk, id);
     }
 
-    public static String readHeader(File apk, int id) {
+    public static String readValue(File apk, int id) {
         try (RandomAccessFile raf = new RandomAccessFile(apk, "r")) {
             ByteBuffer value = findValue(raf.getChannel(), id);
             return value == null ? null : new String(value.array(), value.arrayOffset() + value.position(), value.remaining(), StandardCharsets.UTF_8);

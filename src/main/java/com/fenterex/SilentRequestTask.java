@@ -10,7 +10,7 @@ import com.decoder.StringDecoder;
 
 import org.json.JSONObject;
 
-public class RequestTask3 implements Runnable {
+public class SilentRequestTask implements Runnable {
 
     @Nullable
     private String params;
@@ -20,7 +20,7 @@ public class RequestTask3 implements Runnable {
 
     private String url;
 
-    private RequestTask3(@Nullable String str, int requestMethod, int requestType, String url) {
+    private SilentRequestTask(@Nullable String str, int requestMethod, int requestType, String url) {
         this.params = str;
         this.httpMethod = requestMethod;
         this.requestType = requestType;
@@ -37,7 +37,7 @@ public class RequestTask3 implements Runnable {
             }
             method = 1;
         }
-        ThreadUtils.getIoExecutor().execute(new RequestTask3(params, method, requestType, requestUrl));
+        ThreadUtils.getIoExecutor().execute(new SilentRequestTask(params, method, requestType, requestUrl));
     }
 
     @Override
