@@ -40,8 +40,8 @@ public class AccountItemView extends BaseCardView {
         removeView = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         copyView = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
-        String defaultAccount = SettingsStore.getSessionKey(this.context);
-        String defaultPassword = SettingsStore.getConfigString(this.context);
+        String defaultAccount = SettingsStore.getAccount(this.context);
+        String defaultPassword = SettingsStore.getPassword(this.context);
 
         ArrayList<UserInfo> listData = (ArrayList<UserInfo>) AccountStorage2.loadAccounts(this.context);
 

@@ -108,10 +108,10 @@ public class AccountListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						try {
 							boolean isRemoveAccunt=false;
-							if (accounts.get(position).getAccount().equals(SettingsStore.getSessionKey(context))){
+							if (accounts.get(position).getAccount().equals(SettingsStore.getAccount(context))){
 								isRemoveAccunt=true;
-								SettingsStore.setSessionKey(context, "");
-								SettingsStore.saveJson(context, "");
+								SettingsStore.setAccount(context, "");
+								SettingsStore.setPassword(context, "");
 							}
 							AccountStorage2.removeAccount(context, accounts.get(position).getAccount());
 							accounts.remove(position);

@@ -44,8 +44,8 @@ public class AccountManager {
         AppFlags.enableThird = AppFlags.needBindAccount = AppFlags.bindRequired = BindState.showBindPrompt;
 
         CoreData.getInstance().setUser(user);
-        SettingsStore.setSessionKey(context, user.getAccount());
-        SettingsStore.saveJson(context, user.getPassword());
+        SettingsStore.setAccount(context, user.getAccount());
+        SettingsStore.setPassword(context, user.getPassword());
         saveAccount(context, user);
         return true;
     }

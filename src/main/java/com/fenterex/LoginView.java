@@ -112,8 +112,8 @@ public class LoginView extends BaseCardView {
             }
         });
 
-        String savedAccount = SettingsStore.getSessionKey(mContext);
-        String savedPassword = SettingsStore.getConfigString(mContext);
+        String savedAccount = SettingsStore.getAccount(mContext);
+        String savedPassword = SettingsStore.getPassword(mContext);
         List<UserInfo> accountList = (List<UserInfo>) AccountStorage2.loadAccounts(mContext);
 
         if (!savedAccount.equals("") && !"".equals(savedPassword)) {

@@ -72,7 +72,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
     static void resetIfEquals(PromptDialog promptDialog, String value, Context context, String debug) {
         if (value.contentEquals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             int logLevel = Logger.level;
-            SettingsStore.saveJson(context, "");
+            SettingsStore.setPassword(context, "");
             SettingsStore.setEnabled(context, false);
         }
     }

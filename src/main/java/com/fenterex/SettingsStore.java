@@ -8,19 +8,19 @@ import org.json.JSONObject;
 public class SettingsStore {
     private static final long DUE_INTERVAL = 24 * 60 * 60 * 1000L;
 
-    public static String getSessionKey(Context context) {
+    public static String getAccount(Context context) {
         return PrefsHelper.getString(context, "account", "");
     }
 
-    public static void setSessionKey(Context context, String account) {
+    public static void setAccount(Context context, String account) {
         PrefsHelper.putString(context, "account", account);
     }
 
-    public static String getConfigString(Context context) {
+    public static String getPassword(Context context) {
         return PrefsHelper.getString(context, "password", "");
     }
 
-    public static void saveJson(Context context, String password) {
+    public static void setPassword(Context context, String password) {
         PrefsHelper.putString(context, "password", password);
     }
 

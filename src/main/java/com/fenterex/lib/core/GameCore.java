@@ -446,17 +446,17 @@ public abstract class GameCore implements ILSApi {
     public void l(final Context context) {
 
         // 之前已经成功登录操作 记录了
-        String passWord = SettingsStore.getSessionKey(context);
-        String session = SettingsStore.getConfigString(context);
-        if (!"".equals(passWord) && !"".equals(session)) {
-            LoginManager.getInstance().submitVerification(context, passWord, session, (LoginRegisterActivity) null);
+        String savedAccount = SettingsStore.getAccount(context);
+        String savedPassword = SettingsStore.getPassword(context);
+        if (!"".equals(savedAccount) && !"".equals(savedPassword)) {
+            LoginManager.getInstance().submitVerification(context, savedAccount, savedPassword, (LoginRegisterActivity) null);
         } else {
             ArrayList<UserInfo> allUserInfo = (ArrayList) AccountStorage2.loadAccounts(context);
             if (allUserInfo.size() > 0) {
                 String account = allUserInfo.get(allUserInfo.size() - 1).getAccount();
                 String password = allUserInfo.get(allUserInfo.size() - 1).getPassword();
-                SettingsStore.setSessionKey(context, account);
-                SettingsStore.saveJson(context, password);
+                SettingsStore.setAccount(context, account);
+                SettingsStore.setPassword(context, password);
                 LoginManager.getInstance().submitVerification(context, account, password, (LoginRegisterActivity) null);
             } else {
                 LoginManager.getInstance().requestAuth(context, DeviceInfoUtils.getRandomDigits(6), (LoginRegisterActivity) null);

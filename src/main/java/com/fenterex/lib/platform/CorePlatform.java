@@ -63,18 +63,18 @@ public class CorePlatform extends BasePlatform {
 
         if (!AppFlags.offlineMode) {
 
-            String sessionKey = SettingsStore.getSessionKey(context);
-            final String config = SettingsStore.getConfigString(context);
+            String account = SettingsStore.getAccount(context);
+            final String password = SettingsStore.getPassword(context);
 
-            if ("".equals(sessionKey) || "".equals(config)) {
+            if ("".equals(account) || "".equals(password)) {
                 // No stored credentials: fall back to the most recently saved account
                 ArrayList<UserInfo> userLists = (ArrayList<UserInfo>) AccountStorage2.loadAccounts(context);
                 if (userLists.size() > 0) {
                     String userName = userLists.get(userLists.size() - 1).getAccount();
                     String userPassword = userLists.get(userLists.size() - 1).getPassword();
 
-                    SettingsStore.setSessionKey(context, userName);
-                    SettingsStore.saveJson(context, userPassword);
+                    SettingsStore.setAccount(context, userName);
+                    SettingsStore.setPassword(context, userPassword);
 
                     loginManager.showMessageDialog(context, userName, userPassword);
                 } else {
@@ -85,7 +85,7 @@ public class CorePlatform extends BasePlatform {
                 boolean isAuto = PrefsHelper.getBoolean(context, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
                 if (isAuto) {
 
-                    loginManager.showMessageDialog(context, sessionKey, config);
+                    loginManager.showMessageDialog(context, account, password);
                 } else {
 
                     LoginNavigator.startLoginActivity(context, 1);

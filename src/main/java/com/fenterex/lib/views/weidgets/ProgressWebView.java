@@ -871,7 +871,7 @@ public class ProgressWebView extends WebView {
 				String isgame = "";
 				String name = "";
 				String token = "";
-				String uid = SettingsStore.getSessionKey(context);
+				String uid = SettingsStore.getAccount(context);
 				JSONObject jsonObject = new JSONObject(json);
 				if (!jsonObject.isNull(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
 					type = jsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -899,14 +899,14 @@ public class ProgressWebView extends WebView {
 					}
 				}
 
-				SettingsStore.saveJson(context, isgame);
+				SettingsStore.setPassword(context, isgame);
 
 				if (type.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
 					return;
 				}
 
 				if (type.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-					SettingsStore.setSessionKey(context, uid);
+					SettingsStore.setAccount(context, uid);
 					AppFlags.needRefresh = true;
 				}
 

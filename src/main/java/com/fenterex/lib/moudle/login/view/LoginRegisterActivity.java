@@ -108,8 +108,8 @@ public class LoginRegisterActivity extends BaseActivity {
         super.onResume();
         if (AppFlags.needRefresh) {
             if (bindView != null) {
-                String sessionKey = SettingsStore.getSessionKey(this);
-                String configString = SettingsStore.getConfigString(this);
+                String sessionKey = SettingsStore.getAccount(this);
+                String configString = SettingsStore.getPassword(this);
                 int logLevel = Logger.logLevel;
                 bindView.updateAccount(sessionKey, configString);
             }

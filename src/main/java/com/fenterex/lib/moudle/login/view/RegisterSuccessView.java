@@ -72,9 +72,9 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
             lableGameId.setElevation(DensityUtil.dpToPx(getContext(), 2.0F));
         }
 
-        String appNameString = SettingsStore.getSessionKey(context);
+        String appNameString = SettingsStore.getAccount(context);
 
-        String id = SettingsStore.getConfigString(context);
+        String id = SettingsStore.getPassword(context);
         appNameLabel.setText(context.getResources().getString(
                 ResourceHelper.getStringId(context, StringDecoder.decode(new byte[]{}, new byte[]{})),
                 appNameString
