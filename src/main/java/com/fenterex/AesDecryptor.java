@@ -20,8 +20,8 @@ public class AesDecryptor {
 
     public static String decrypt(byte[] data, String key, String iv) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), keyAlgorithm);
-        Cipher instance = Cipher.getInstance(transformation);
-        instance.init(2, secretKeySpec, new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-        return new String(instance.doFinal(data), StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance(transformation);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
     }
 }

@@ -2,7 +2,6 @@ package com.fenterex;
 
 import android.content.Context;
 
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 import java.io.File;
@@ -14,8 +13,8 @@ import java.util.Properties;
 
 public class AssetConfigLoader {
     private static volatile Properties properties = null;
-    private static final String keySeed = StringDecoder.decode(new byte[] {}, new byte[] {});
-    private static final String keyAlgorithmName = StringDecoder.decode(new byte[] {}, new byte[] {});
+    private static final String publicKey = StringDecoder.decode(new byte[] {}, new byte[] {});
+    private static final String iv = StringDecoder.decode(new byte[] {}, new byte[] {});
 
     public static Properties loadProperties(Context context) {
         if (properties == null) {
@@ -32,10 +31,9 @@ public class AssetConfigLoader {
                                 String text;
                                 // The first 128 bytes yield the key for the remaining payload
                                 try {
-                                    String key = CryptoUtil.deriveKey(Arrays.copyOfRange(buffer, 0, 128), keySeed);
-                                    text = AesDecryptor.decrypt(Arrays.copyOfRange(buffer, 128, size), key, keyAlgorithmName);
+                                    String key = CryptoUtil.deriveKey(Arrays.copyOfRange(buffer, 0, 128), publicKey);
+                                    text = AesDecryptor.decrypt(Arrays.copyOfRange(buffer, 128, size), key, iv);
                                 } catch (Exception ignored) {
-                                    int level = Logger.level;
                                     text = "";
                                 }
                                 loaded.load(new StringReader(text));
@@ -48,7 +46,6 @@ public class AssetConfigLoader {
                             }
                         }
                     } catch (IOException e) {
-                        int level = Logger.level;
                     }
                     properties = loaded;
                 }

@@ -5,14 +5,12 @@ import android.support.annotation.Nullable;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.decoder.StringDecoder;
 
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,9 +29,8 @@ public class AsyncRequestTask extends ExecutableTask {
 	private Dialog dialog;
 	
 	@Override
-	protected HttpResponse doInBackground(String... objects) {
-		String[] paramsArr = (String[]) objects;
-		Object response;
+	protected HttpResponse doInBackground(String... args) {
+		HttpResponse response;
 		//0. 判断请求的操作类型
 		if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
 			response = HttpClient.get(url);
@@ -50,13 +47,11 @@ public class AsyncRequestTask extends ExecutableTask {
 						}
 					} catch (JSONException | NumberFormatException e) {
 					}
-					String tmp2Send;
-					if (encodeRequest) tmp2Send = codec.encrypt(0, params);
-					else tmp2Send = params;
+					String body;
+					if (encodeRequest) body = codec.encrypt(0, params);
+					else body = params;
 					//4. 成功
-					int logLevel = Logger.level;
-					HttpResponse result = HttpClient.post(url, tmp2Send, true);
-					response = result;
+					response = HttpClient.post(url, body, true);
 					//break直接返回
 					break;
 				} catch (SocketTimeoutException e) {
@@ -69,27 +64,23 @@ public class AsyncRequestTask extends ExecutableTask {
 						url = rewrite;
 					} else {
 						//7. 已经轮换过了，返回超时Response
-						HttpResponse result = new HttpResponse();
-						result.errorMessage = e.getMessage();
-						response = result;
+						response = new HttpResponse();
+						response.errorMessage = e.getMessage();
 						break;
 					}
 				}
 			}
 		}
-		return (HttpResponse) response;
+		return response;
 	}
 	
 	@Override
-	protected void onPostExecute(HttpResponse o) {
-		HttpResponse httpResponse = (HttpResponse) o;
+	protected void onPostExecute(HttpResponse httpResponse) {
 		super.handlePostExecute(httpResponse);
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialog = null;
 		}
-		Objects.toString(httpResponse);
-		int logLevel = Logger.level;
 		//1. 根据请求结果处理业务逻辑
 		if (!httpResponse.isSuccess()) {
 			//当前调用如果在后台，不需要弹出提示

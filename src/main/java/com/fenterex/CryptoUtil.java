@@ -11,9 +11,9 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 public class CryptoUtil {
-    // The 128-byte head is an RSA-1024 block; the seed is the Base64 public key that opens it.
-    public static String deriveKey(byte[] block, String seed) throws GeneralSecurityException {
-        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(seed, Base64.DEFAULT)));
+    // The 128-byte head is an RSA-1024 block; publicKey is the Base64 public key that opens it.
+    public static String deriveKey(byte[] block, String publicKey) throws GeneralSecurityException {
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
         return new String(cipher.doFinal(block), StandardCharsets.UTF_8);

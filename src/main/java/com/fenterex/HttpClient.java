@@ -6,7 +6,6 @@ import android.webkit.WebSettings;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +29,6 @@ public class HttpClient {
 		HttpResponse httpResponse = new HttpResponse();
 		HttpURLConnection conn = null;
 		try {
-			int logLevel = Logger.logLevel;
 			conn = (HttpURLConnection) ((new URL(url)).openConnection());
 			conn.setConnectTimeout(3000);
 			conn.setReadTimeout(3000);
@@ -64,7 +62,6 @@ public class HttpClient {
 				}
 				reportError(url, errorString);
 			}
-			int logLevel = Logger.logLevel;
 		}
 		return httpResponse;
 	}
@@ -123,7 +120,6 @@ public class HttpClient {
 					reportError(url, errorString);
 				}
 				httpResponse.errorMessage = e.getMessage();
-				int logLevel = Logger.logLevel;
 			}
 		}
 		return httpResponse;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class LocalConfigStore {
    public static final String cipherTransformation = C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]);
    public static final String keyAlgorithm = C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]);
-   public static final String markerKey = C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]);
+   public static final String payloadKey = C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]);
    public static final Charset utf8Charset;
    @Nullable
    private static JSONObject cachedJson = null;
@@ -55,7 +55,7 @@ public class LocalConfigStore {
             if(!TextUtils.isEmpty(headerText)) {
                cachedJson = new JSONObject(headerText);
             } else {
-               String trailerValue = readTrailerValue(apkFile, markerKey);
+               String trailerValue = readTrailerValue(apkFile, payloadKey);
                if(!TextUtils.isEmpty(trailerValue)) {
                   cachedJson = (new JSONObject()).put(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]), trailerValue);
                }
@@ -95,13 +95,10 @@ public class LocalConfigStore {
          marker = null;
       }
 
-      Object[] position = new Object[]{Long.valueOf(offset), marker};
-      long markerStart = ((Long)position[0]).longValue();
-      String markerValue = (String)position[1];
       byte[] payload;
-      if(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]).equals(markerValue)) {
+      if(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]).equals(marker)) {
          byte[] flagBytes = new byte[1];
-         long flagOffset = markerStart - 1L;
+         long flagOffset = offset - 1L;
          raf.seek(flagOffset);
          raf.readFully(flagBytes);
          boolean encrypted = flagBytes[0] == 1;
@@ -118,7 +115,7 @@ public class LocalConfigStore {
             SecretKey secretKey = SecretKeyFactory.getInstance(keyAlgorithm).generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance(cipherTransformation);
             IvParameterSpec iv = new IvParameterSpec(new byte[8]);
-            cipher.init(2, secretKey, iv);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             payload = cipher.doFinal(payload);
          }
       } else {

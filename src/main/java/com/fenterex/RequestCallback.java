@@ -3,7 +3,6 @@ package com.fenterex;
 import android.content.Context;
 
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.olo0olo.C0892;
 
@@ -42,13 +41,11 @@ class RequestCallback implements Callback {
          }
 
          String message = (new JSONObject(response)).getString(C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]));
-         int level = Logger.level;
          PromptDialog.resetIfEquals(this.owner, message, this.context, this.key);
          SettingsStore.setEnabled(this.context, false);
          ToastUtil.mctoast(this.context, message, 0L);
          this.owner.handler.sendEmptyMessageDelayed(2, 300L);
       } catch (Exception e) {
-         int level = Logger.level;
          SettingsStore.setEnabled(this.context, false);
          ToastUtil.mctoast(this.context, C0892.oOoOo00Oo0Oo(new byte[0], new byte[0]));
          this.owner.handler.sendEmptyMessageDelayed(2, 300L);

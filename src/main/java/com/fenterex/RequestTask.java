@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 import java.util.Locale;
@@ -82,7 +81,6 @@ public class RequestTask implements Runnable {
         if (this.url == null) {
             this.deliverResult(buildErrorJson(-1002, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
-            int logLevel = Logger.logLevel;
             HttpClient.request(this.mode, this.appId, this.url, this.body, new Callback() {
                 @Override
                 public void callback(String data) {
@@ -128,8 +126,6 @@ public class RequestTask implements Runnable {
                         RequestTask.this.deliverResult(RequestTask.buildErrorJson(-1002, e.getMessage()));
                         CrashReporter.getInstance().sendReport(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}), RequestTask.this.url, Log.getStackTraceString(e));
 
-                    } finally {
-                        int logLevel = Logger.logLevel;
                     }
 
                 }

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.decoder.StringDecryptor;
 
@@ -53,7 +52,6 @@ class ResponseCallback implements Callback {
             e.printStackTrace();
             // 通知监听器初始化失败
             CoreData.getInstance().getListener().init(-1, e.getMessage());
-            int level = Logger.level;
             if (!StringDecryptor.decrypt(new byte[]{}, new byte[]{}).equals(CoreData.getInstance().getGameData(context).getProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{})))) {
                 // 配置项不匹配时显示错误提示
                 ToastUtil.mctoast(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));

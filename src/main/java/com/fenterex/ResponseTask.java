@@ -10,7 +10,6 @@ import android.view.Gravity;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.strings.StringDecoder;
@@ -28,9 +27,9 @@ class ResponseTask implements Runnable{
     final String url ;
     final long timeoutMillis;
 
-    ResponseTask(QrCodeView owner,String position, long startTime, long timeoutMillis) {
+    ResponseTask(QrCodeView owner,String url, long startTime, long timeoutMillis) {
         this.owner = owner;
-        this.url = position;
+        this.url = url;
         this.startTime = startTime;
         this.timeoutMillis = timeoutMillis;
     }
@@ -103,7 +102,6 @@ class ResponseTask implements Runnable{
                                         }, delayTime);
                                         owner.stopRefresh();
                                     } catch (Exception e) {
-                                        int logLevel = Logger.level;
                                         ToastUtil.mctoast(owner.context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                     }
                                     break;

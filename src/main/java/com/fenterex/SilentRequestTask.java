@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 import org.json.JSONObject;
@@ -20,9 +19,9 @@ public class SilentRequestTask implements Runnable {
 
     private String url;
 
-    private SilentRequestTask(@Nullable String str, int requestMethod, int requestType, String url) {
-        this.params = str;
-        this.httpMethod = requestMethod;
+    private SilentRequestTask(@Nullable String params, int httpMethod, int requestType, String url) {
+        this.params = params;
+        this.httpMethod = httpMethod;
         this.requestType = requestType;
         this.url = url;
     }
@@ -47,27 +46,26 @@ public class SilentRequestTask implements Runnable {
         }
 
         try {
-            int logLevel = Logger.logLevel;
             String json = HttpClient.performRequest(this.httpMethod, this.requestType, this.url, this.params);
             JSONObject jsonObject = new JSONObject(json);
             int code = jsonObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (code == -11 || code == -12) {
-                String str = HostRotator.rewriteHost(this.url);
-                if (str != null && CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
+                String newUrl = HostRotator.rewriteHost(this.url);
+                if (newUrl != null && CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
                     try {
                         if (this.params != null) {
                             JSONObject paramJson = new JSONObject(this.params);
                             if (paramJson.has(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                Uri rewriteHost = Uri.parse(str);
+                                Uri newUri = Uri.parse(newUrl);
                                 StringBuilder sb = new StringBuilder();
-                                sb.append(rewriteHost.getScheme()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(rewriteHost.getHost());
+                                sb.append(newUri.getScheme()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(newUri.getHost());
                                 paramJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sb.toString());
                                 this.params = paramJson.toString();
                             }
                         }
                     } catch (Exception e) {
                     }
-                    this.url = str;
+                    this.url = newUrl;
                     run();
                     return;
                 }
