@@ -136,52 +136,51 @@ public class CoreData {
             return StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        String status_desc;
-        int ret = NET_NOT_CONN;
+        String description;
+        int netType = NET_NOT_CONN;
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}))).getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
             int type = activeNetworkInfo.getType();
             if (type == ConnectivityManager.TYPE_WIFI) {
-                ret = NET_WIFI;
+                netType = NET_WIFI;
             } else if (type == ConnectivityManager.TYPE_MOBILE) {
                 int subtype = activeNetworkInfo.getSubtype();
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                // subtype 13 is LTE; 3, 8 and 5 are UMTS, HSDPA and EVDO_0
-                if (subtype == 13 && !telephonyManager.isNetworkRoaming()) {
-                    ret = NET_4G;
-                } else if (subtype != 3 && subtype != 8 && (subtype != 5 || telephonyManager.isNetworkRoaming())) {
-                    if (subtype != 1 && subtype != 2 && subtype == 4) {
+                if (subtype == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) {
+                    netType = NET_4G;
+                } else if (subtype != TelephonyManager.NETWORK_TYPE_UMTS && subtype != TelephonyManager.NETWORK_TYPE_HSDPA && (subtype != TelephonyManager.NETWORK_TYPE_EVDO_0 || telephonyManager.isNetworkRoaming())) {
+                    if (subtype != TelephonyManager.NETWORK_TYPE_GPRS && subtype != TelephonyManager.NETWORK_TYPE_EDGE && subtype == TelephonyManager.NETWORK_TYPE_CDMA) {
                         telephonyManager.isNetworkRoaming();
                     }
-                    ret = NET_2G;
+                    netType = NET_2G;
                 } else {
-                    ret = NET_3G;
+                    netType = NET_3G;
                 }
             }
         }
 
-        switch (ret) {
+        switch (netType) {
             case NET_NOT_CONN:
-                status_desc = StringDecoder.decode(new byte[]{}, new byte[]{123, -87});
+                description = StringDecoder.decode(new byte[]{}, new byte[]{123, -87});
                 break;
             case NET_WIFI:
-                status_desc = StringDecoder.decode(new byte[]{}, new byte[]{-68, -119});
+                description = StringDecoder.decode(new byte[]{}, new byte[]{-68, -119});
                 break;
             case NET_2G:
-                status_desc = StringDecoder.decode(new byte[]{-104, -46}, new byte[]{107, 86});
+                description = StringDecoder.decode(new byte[]{-104, -46}, new byte[]{107, 86});
                 break;
             case NET_3G:
-                status_desc = StringDecoder.decode(new byte[]{-94, 21}, new byte[]{-82, 111});
+                description = StringDecoder.decode(new byte[]{-94, 21}, new byte[]{-82, 111});
                 break;
             case NET_4G:
-                status_desc = StringDecoder.decode(new byte[]{45, -54}, new byte[]{115, -25});
+                description = StringDecoder.decode(new byte[]{45, -54}, new byte[]{115, -25});
                 break;
             default:
-                status_desc = StringDecoder.decode(new byte[]{}, new byte[]{-104, 21});
+                description = StringDecoder.decode(new byte[]{}, new byte[]{-104, 21});
                 break;
         }
 
-        return status_desc;
+        return description;
     }
 
     public String mapToJsonData(HashMap<String, String> maps) {

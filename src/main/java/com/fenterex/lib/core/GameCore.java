@@ -157,7 +157,7 @@ public abstract class GameCore implements ILSApi {
                         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), action);
                         appContext.sendBroadcast(intent);
                     }
-                    if (action == 32) {
+                    if (action == LSEventData.EVENT_ENTER_ROLEINFO) {
 //                        在线客服
                         onlineServiceIntent = new Intent(getAppContext(GameCore.this), OnlineService.class);
                         onlineServiceIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), jsonObject.toString());
@@ -194,7 +194,7 @@ public abstract class GameCore implements ILSApi {
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             Iterator<String> iterator = permissions.iterator();
@@ -219,12 +219,10 @@ public abstract class GameCore implements ILSApi {
 
 
     public static void paySecondRequest(Context context,String url,HashMap<String,String> params,Callback callback) {
-        SdkReporter.getInstance().getClass();
         ApiClient.getInstance().request(context,url, params, callback, true, true);
     }
     
     public void ael(JSONObject params) {
-        int level = Logger.level;
         try {
             ApiClient.getInstance().request(CoreData.getInstance().getContext(), HostRotator.pathE, params, null, false, 0);
         } catch (Exception e) {
@@ -285,8 +283,6 @@ public abstract class GameCore implements ILSApi {
     @Override
     @AnyThread
     public void logAction(Context context, LSLogActionData data) {
-        int level = Logger.level;
-        SdkReporter.getInstance().getClass();
         ApiClient.getInstance().request(context,HostRotator.pathAd + data.getEid(), data.toJSONObject(), true);
         handler.obtainMessage(201, data).sendToTarget();
     }
@@ -341,20 +337,19 @@ public abstract class GameCore implements ILSApi {
     @Override
     @AnyThread
     public void reportData(JSONObject info) {
-        int level = Logger.level;
         boolean needReport = true;
         int action = info.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (action != 41) {
+        if (action != LSEventData.EVENT_EXIT) {
             RoleEvent event = new RoleEvent(info);
             switch (action) {
-                case 31:
-                    event.setEid(400);
+                case LSEventData.EVENT_CREATE_ROLEINFO:
+                    event.setEid(RoleEvent.LOG_EID_CREATE);
                     break;
-                case 32:
-                    event.setEid(401);
+                case LSEventData.EVENT_ENTER_ROLEINFO:
+                    event.setEid(RoleEvent.LOG_EID_ENTER);
                     break;
-                case 35:
-                    event.setEid(405).setType(1);
+                case LSEventData.EVENT_UPDATE_ROLEINFO:
+                    event.setEid(RoleEvent.LOG_EID_ROLE).setType(1);
                     break;
                 default:
                     needReport = false;

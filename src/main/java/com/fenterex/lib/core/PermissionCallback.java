@@ -10,16 +10,16 @@ import java.util.List;
 
 class PermissionCallback implements PermissionsRequestTipsDialog.Callback{
     final GameCore core;
-    final List permissions;
+    final List<String> permissions;
 
-    PermissionCallback(GameCore core, List permissions) {
+    PermissionCallback(GameCore core, List<String> permissions) {
         this.core = core;
         this.permissions = permissions;
     }
 
     @Override
     public void onAgreed() {
-        PermissionHelper.getInstance().requestPermissions(CoreData.getInstance().getActivity(), (String[]) permissions.toArray(new String[0]), new PermissionHelper.PermissionCallback() {
+        PermissionHelper.getInstance().requestPermissions(CoreData.getInstance().getActivity(), permissions.toArray(new String[0]), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 core.initSdk();

@@ -33,10 +33,10 @@ public abstract class BasePlatform implements ILSApi {
     public JSONObject gameInfo = new JSONObject();
     public static String pdata = "";
 
-    public BasePlatform(Context _context, GameData _gameData, LSListener _lsListener) {
-        context = _context;
-        gameData = _gameData;
-        lsListener = _lsListener;
+    public BasePlatform(Context context, GameData gameData, LSListener lsListener) {
+        this.context = context;
+        this.gameData = gameData;
+        this.lsListener = lsListener;
 
         ActionLogImp.onCreate(context);
     }
@@ -98,7 +98,7 @@ public abstract class BasePlatform implements ILSApi {
     @Override
     public void logAction(Context context, LSLogActionData lsLogActionData) {
         if (lsLogActionData instanceof RoleEvent) {
-            if (lsLogActionData.getEid() == 405 && ((RoleEvent) lsLogActionData).getType() == 1) return;
+            if (lsLogActionData.getEid() == RoleEvent.LOG_EID_ROLE && ((RoleEvent) lsLogActionData).getType() == 1) return;
             gameInfo = ((RoleEvent) lsLogActionData).toLSEventData().toJSONObject();
         }
     }
@@ -160,7 +160,7 @@ public abstract class BasePlatform implements ILSApi {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void pay(Context context, LSOrder lsOrder, String s) {

@@ -15,6 +15,7 @@ import com.fenterex.HostRotator;
 import com.fenterex.ApiClient;
 import com.fenterex.SettingsStore;
 import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.utils.Logger;
 import com.strings.StringDecoder;
 
@@ -35,8 +36,7 @@ public class OnlineService extends Service {
         @Override
         public void run() {
             if (OnlineService.this.screenOn) {
-                OnlineService mOnlineService = OnlineService.this;
-                mOnlineService.currentReportTime = System.currentTimeMillis() / 1000;
+                OnlineService.this.currentReportTime = System.currentTimeMillis() / 1000;
                 sendReport();
                 if (OnlineService.this.reportInterval > 0) {
                     OnlineService.this.getHandler().postDelayed(OnlineService.this.reportRunnable, OnlineService.this.reportInterval);
@@ -98,7 +98,7 @@ public class OnlineService extends Service {
 
                 try {
                     this.reportJson = new JSONObject(this.extraData);
-                    if (32 == this.reportJson.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    if (LSEventData.EVENT_ENTER_ROLEINFO == this.reportJson.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         this.lastReportTime = System.currentTimeMillis() / 1000;
                         sendReport();
                         getHandler().postDelayed(this.reportRunnable, this.reportInterval);
@@ -150,8 +150,7 @@ public class OnlineService extends Service {
                 @Override
                 public boolean handleMessage(Message msg) {
                     OnlineService.this.previousReportTime = OnlineService.this.currentReportTime;
-                    OnlineService mOnlineService = OnlineService.this;
-                    mOnlineService.currentReportTime = System.currentTimeMillis() / 1000;
+                    OnlineService.this.currentReportTime = System.currentTimeMillis() / 1000;
                     if (OnlineService.this.currentReportTime - OnlineService.this.previousReportTime <= 60) {
                         return false;
                     }
