@@ -54,7 +54,7 @@ public class RequestTaskTest {
         return null;
     }
 
-    // J13: the body goes out through the SDK's transport while the dialog shows; the reply comes back once, on the
+    // The body goes out through the SDK's transport while the dialog shows; the reply comes back once, on the
     // main thread, and the dialog closes. The reply envelope's keys are hidden, so its content is not read.
     @Test
     public void requestTaskPostsBodyAndAnswersOnMainThread() throws Exception {

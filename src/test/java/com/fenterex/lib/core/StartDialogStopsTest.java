@@ -37,7 +37,7 @@ import java.util.List;
 // is hidden) and the permission-tips dialog in its constructor at ResourceHelper.getColor(ctx, "") (a hidden colour
 // name), so these tests start at the steps their buttons lead to.
 @RunWith(RobolectricTestRunner.class)
-public class D2DialogStopsTest {
+public class StartDialogStopsTest {
     private final LSCore core = LSCore.getInstance();
     private final LSCoreTest.Recorder rec = new LSCoreTest.Recorder();
     private StubServer server;
@@ -62,7 +62,7 @@ public class D2DialogStopsTest {
         System.clearProperty(HostRotator.SETTING);
     }
 
-    // J32: agreeing leads GameCore to ask the (hidden, so not held) permissions through the tips dialog before
+    // Agreeing leads GameCore to ask the (hidden, so not held) permissions through the tips dialog before
     // starting the SDK; denying uploads the device info and answers (GameCore's exit) only after the server replied.
     @Test
     public void privacyAgreeAsksThroughTheTipsAndDenyUploadsDeviceInfoFirst() throws Exception {
@@ -82,7 +82,7 @@ public class D2DialogStopsTest {
         assertEquals("/deviceInfoUrl", server.requests().get(0).path);
     }
 
-    // J33: refusing the tips starts the SDK at once; agreeing asks the listed permissions through the game's
+    // Refusing the tips starts the SDK at once; agreeing asks the listed permissions through the game's
     // activity and starts the SDK once they are answered, granted or not. Each start then stops where the init
     // request reads GameData.
     @Test
