@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadUtils {
 
-    private static MainThreadExecutor                          instance;
+    private static MainThreadExecutor                          mainThreadExecutor;
     private static final AtomicBoolean                         cpuInitialized = new AtomicBoolean(false);
     private static Executor                                    cpuExecutor;
     private static final AtomicBoolean                         ioInitialized = new AtomicBoolean(false);
@@ -26,10 +26,10 @@ public class ThreadUtils {
     private static final int CORE_POOL_SIZE = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() -1, 4));
 
     public static synchronized MainThreadExecutor getMainThreadExecutor() {
-        if (instance == null) {
-            instance = new MainThreadExecutor();
+        if (mainThreadExecutor == null) {
+            mainThreadExecutor = new MainThreadExecutor();
         }
-        return instance;
+        return mainThreadExecutor;
     }
 
     public static synchronized Executor getCpuExecutor() {

@@ -150,7 +150,6 @@ public abstract class GameCore implements ILSApi {
 
                     int action = jsonObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     Context appContext = getAppContext(GameCore.this);
-                    String label = ProgressWebView.actionLabel;
                     if (appContext != null) {
                         Intent intent = new Intent(ProgressWebView.broadcastAction);
                         intent.setPackage(appContext.getPackageName());
@@ -476,8 +475,7 @@ public abstract class GameCore implements ILSApi {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        WebViewDialog c = icons.get(0);
-                        c.show();
+                        icons.get(0).show();
                     }
                 });
             }
