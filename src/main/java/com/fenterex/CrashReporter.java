@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 
 import com.strings.StringDecoder;
 
-import java.util.HashSet;
 import java.util.Properties;
 
 public class CrashReporter {
@@ -25,7 +24,6 @@ public class CrashReporter {
     }
 
     public void init(Context context) {
-        HashSet<String> cache = CrashHandler.cache;
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         if (defaultHandler == null
                 || !CrashHandler.class.getName().equals(defaultHandler.getClass().getName())) {

@@ -13,6 +13,7 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
 import com.decoder.StringDecoder;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -89,7 +90,7 @@ public class RequestTask implements Runnable {
                         int code = dataJsonObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         String resultData;
                         if (code != -11 && code != -12) {
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
                                 resultData = dataJsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             } else {
                                 dataJsonObject.remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
