@@ -108,10 +108,10 @@ public class AccountListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						try {
 							boolean removedCurrent=false;
-							if (accounts.get(position).getAccount().equals(SettingsStore.getSessionKey(context))){
+							if (accounts.get(position).getAccount().equals(SettingsStore.getAccount(context))){
 								removedCurrent=true;
-								SettingsStore.setSessionKey(context, "");
-								SettingsStore.saveJson(context, "");
+								SettingsStore.setAccount(context, "");
+								SettingsStore.setPassword(context, "");
 							}
 							SavedAccountStorage.removeAccount(context, accounts.get(position).getAccount());
 							accounts.remove(position);

@@ -49,7 +49,7 @@ public class BindPresenter {
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HttpClient2.getInstance().sendJson(activity, HostRotator.bindPhoneApi, new JSONObject(params), httpCallback, true, 0);
+            ApiClient.getInstance().sendJson(activity, HostRotator.bindPhoneApi, new JSONObject(params), httpCallback, true, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class BindPresenter {
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HttpClient2.getInstance().sendJson(activity, HostRotator.bindIdcardApi, new JSONObject(params), httpCallback, true, 0);
+            ApiClient.getInstance().sendJson(activity, HostRotator.bindIdcardApi, new JSONObject(params), httpCallback, true, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class BindPresenter {
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HttpClient2.getInstance().sendParams(activity, HostRotator.updatePasswordApi, params, httpCallback, true, false);
+            ApiClient.getInstance().sendParams(activity, HostRotator.updatePasswordApi, params, httpCallback, true, false);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class LoginPresenter {
             HashMap<String, String> params = new HashMap<>();
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
-            HttpClient2.getInstance().post(loginRegisterActivity, HostRotator.pathAg, params, callback, true, false);
+            ApiClient.getInstance().post(loginRegisterActivity, HostRotator.pathAg, params, callback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,7 +48,7 @@ public class ProgressDialogHelper {
      * @param encrypt 是否加密
      */
     public void sendRequest(String url, @Nullable Callback callback, boolean encodeResponse, boolean encrypt) {
-        RequestTask2 requestTask = new RequestTask2(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), url, null, callback, dialog);
+        AsyncRequestTask requestTask = new AsyncRequestTask(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), url, null, callback, dialog);
         requestTask.setEncodeResponse(encodeResponse);
         requestTask.setEncrypt(encrypt);
         requestTask.executeAsync();

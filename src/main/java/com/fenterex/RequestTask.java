@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -82,7 +82,6 @@ public class RequestTask implements Runnable {
         if (this.url == null) {
             this.deliverResult(buildErrorJson(-1002, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
-            int logLevel = Logger.logLevel;
             HttpClient.request(this.mode, this.appId, this.url, this.body, new Callback() {
                 @Override
                 public void callback(String data) {
@@ -91,7 +90,7 @@ public class RequestTask implements Runnable {
                         int code = dataJsonObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         String resultData;
                         if (code != -11 && code != -12) {
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
                                 resultData = dataJsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             } else {
                                 dataJsonObject.remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -128,8 +127,6 @@ public class RequestTask implements Runnable {
                         RequestTask.this.deliverResult(RequestTask.buildErrorJson(-1002, e.getMessage()));
                         CrashReporter.getInstance().sendReport(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}), RequestTask.this.url, Log.getStackTraceString(e));
 
-                    } finally {
-                        int logLevel = Logger.logLevel;
                     }
 
                 }

@@ -135,7 +135,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         switch (progressButton.getState()) {
             case 0:
                 if (checkNetwork) {
-                    String networkType = CoreData.getInstance().getNetWrokType();
+                    String networkType = CoreData.getInstance().getNetworkType();
                     if (!StringDecoder.decode(new byte[]{},new byte[]{}).equals(networkType)) {
                         ConfirmDialog confirmDialog = new ConfirmDialog(context);
                         confirmDialog.show();

@@ -54,7 +54,7 @@ public class RequestTaskTest {
         return null;
     }
 
-    // J13: the body goes out through the SDK's transport while the dialog shows; the reply comes back once, on the
+    // The body goes out through the SDK's transport while the dialog shows; the reply comes back once, on the
     // main thread, and the dialog closes. The reply envelope's keys are hidden, so its content is not read.
     @Test
     public void requestTaskPostsBodyAndAnswersOnMainThread() throws Exception {
@@ -77,7 +77,7 @@ public class RequestTaskTest {
 
     @Test
     public void fireAndForgetRequestReachesTheServer() throws Exception {
-        RequestTask3.enqueue(HttpClient.METHOD_POST, 0, server.baseUrl() + "pathE", "{\"c\":3}");
+        SilentRequestTask.enqueue(HttpClient.METHOD_POST, 0, server.baseUrl() + "pathE", "{\"c\":3}");
         assertEquals("{\"c\":3}", request("/pathE").body);
     }
 }

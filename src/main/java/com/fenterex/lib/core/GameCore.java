@@ -48,7 +48,7 @@ import com.fenterex.WebDialogRegistry;
 import com.fenterex.AppFlags;
 import com.fenterex.SavedAccountStorage;
 import com.fenterex.PrefsHelper;
-import com.fenterex.HttpClient2;
+import com.fenterex.ApiClient;
 import com.fenterex.RateDialog;
 import com.fenterex.PermissionHelper;
 import com.fenterex.DeviceIdentity;
@@ -150,14 +150,13 @@ public abstract class GameCore implements ILSApi {
 
                     int action = jsonObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     Context appContext = getAppContext(GameCore.this);
-                    String label = ProgressWebView.actionLabel;
                     if (appContext != null) {
                         Intent intent = new Intent(ProgressWebView.broadcastAction);
                         intent.setPackage(appContext.getPackageName());
                         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), action);
                         appContext.sendBroadcast(intent);
                     }
-                    if (action == 32) {
+                    if (action == LSEventData.EVENT_ENTER_ROLEINFO) {
 //                        在线客服
                         onlineServiceIntent = new Intent(getAppContext(GameCore.this), OnlineService.class);
                         onlineServiceIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), jsonObject.toString());
@@ -194,7 +193,7 @@ public abstract class GameCore implements ILSApi {
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             Iterator<String> iterator = permissions.iterator();
@@ -219,14 +218,12 @@ public abstract class GameCore implements ILSApi {
 
 
     public static void paySecondRequest(Context context,String url,HashMap<String,String> params,Callback callback) {
-        SdkReporter.getInstance().getClass();
-        HttpClient2.getInstance().request(context,url, params, callback, true, true);
+        ApiClient.getInstance().request(context,url, params, callback, true, true);
     }
     
     public void ael(JSONObject params) {
-        int level = Logger.level;
         try {
-            HttpClient2.getInstance().request(CoreData.getInstance().getContext(), HostRotator.pathE, params, null, false, 0);
+            ApiClient.getInstance().request(CoreData.getInstance().getContext(), HostRotator.pathE, params, null, false, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,9 +282,7 @@ public abstract class GameCore implements ILSApi {
     @Override
     @AnyThread
     public void logAction(Context context, LSLogActionData data) {
-        int level = Logger.level;
-        SdkReporter.getInstance().getClass();
-        HttpClient2.getInstance().request(context,HostRotator.pathAd + data.getEid(), data.toJSONObject(), true);
+        ApiClient.getInstance().request(context,HostRotator.pathAd + data.getEid(), data.toJSONObject(), true);
         handler.obtainMessage(201, data).sendToTarget();
     }
 
@@ -341,20 +336,19 @@ public abstract class GameCore implements ILSApi {
     @Override
     @AnyThread
     public void reportData(JSONObject info) {
-        int level = Logger.level;
         boolean needReport = true;
         int action = info.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (action != 41) {
+        if (action != LSEventData.EVENT_EXIT) {
             RoleEvent event = new RoleEvent(info);
             switch (action) {
-                case 31:
-                    event.setEid(400);
+                case LSEventData.EVENT_CREATE_ROLEINFO:
+                    event.setEid(RoleEvent.LOG_EID_CREATE);
                     break;
-                case 32:
-                    event.setEid(401);
+                case LSEventData.EVENT_ENTER_ROLEINFO:
+                    event.setEid(RoleEvent.LOG_EID_ENTER);
                     break;
-                case 35:
-                    event.setEid(405).setType(1);
+                case LSEventData.EVENT_UPDATE_ROLEINFO:
+                    event.setEid(RoleEvent.LOG_EID_ROLE).setType(1);
                     break;
                 default:
                     needReport = false;
@@ -446,17 +440,17 @@ public abstract class GameCore implements ILSApi {
     public void l(final Context context) {
 
         // 之前已经成功登录操作 记录了
-        String passWord = SettingsStore.getSessionKey(context);
-        String session = SettingsStore.getConfigString(context);
-        if (!"".equals(passWord) && !"".equals(session)) {
-            LoginManager.getInstance().loginWithPassword(context, passWord, session, (LoginRegisterActivity) null);
+        String savedAccount = SettingsStore.getAccount(context);
+        String savedPassword = SettingsStore.getPassword(context);
+        if (!"".equals(savedAccount) && !"".equals(savedPassword)) {
+            LoginManager.getInstance().loginWithPassword(context, savedAccount, savedPassword, (LoginRegisterActivity) null);
         } else {
             ArrayList<UserInfo> allUserInfo = (ArrayList) SavedAccountStorage.loadAccounts(context);
             if (allUserInfo.size() > 0) {
                 String account = allUserInfo.get(allUserInfo.size() - 1).getAccount();
                 String password = allUserInfo.get(allUserInfo.size() - 1).getPassword();
-                SettingsStore.setSessionKey(context, account);
-                SettingsStore.saveJson(context, password);
+                SettingsStore.setAccount(context, account);
+                SettingsStore.setPassword(context, password);
                 LoginManager.getInstance().loginWithPassword(context, account, password, (LoginRegisterActivity) null);
             } else {
                 LoginManager.getInstance().guestLogin(context, DeviceInfoUtils.getRandomDigits(6), (LoginRegisterActivity) null);
@@ -481,8 +475,7 @@ public abstract class GameCore implements ILSApi {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        WebViewDialog c = icons.get(0);
-                        c.show();
+                        icons.get(0).show();
                     }
                 });
             }

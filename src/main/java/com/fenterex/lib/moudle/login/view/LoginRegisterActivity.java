@@ -108,8 +108,8 @@ public class LoginRegisterActivity extends BaseActivity {
         super.onResume();
         if (AppFlags.needRefresh) {
             if (savedAccountView != null) {
-                String account = SettingsStore.getSessionKey(this);
-                String password = SettingsStore.getConfigString(this);
+                String account = SettingsStore.getAccount(this);
+                String password = SettingsStore.getPassword(this);
                 int logLevel = Logger.logLevel;
                 savedAccountView.updateAccount(account, password);
             }

@@ -72,9 +72,9 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
             passwordLabel.setElevation(DensityUtil.dpToPx(getContext(), 2.0F));
         }
 
-        String account = SettingsStore.getSessionKey(context);
+        String account = SettingsStore.getAccount(context);
 
-        String password = SettingsStore.getConfigString(context);
+        String password = SettingsStore.getPassword(context);
         accountLabel.setText(context.getResources().getString(
                 ResourceHelper.getStringId(context, StringDecoder.decode(new byte[]{}, new byte[]{})),
                 account
