@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.decoder.StringDecoder;
-import com.fenterex.lib.utils.Logger;
 
 import java.util.List;
 import java.util.Objects;
@@ -56,11 +55,9 @@ public class AccountDropdown {
         }
         if (popup == null) {
             Objects.toString(accounts);
-            int logLevel = Logger.level;
             for (int i = 0; i < accounts.size(); i++) {
                 accounts.get(i).getAccount();
                 accounts.get(i).getPassword();
-                int itemLogLevel = Logger.level;
             }
             if (button != null) {
                 // 点击事件来自 checkbox，我们保证 checkbox 显示为选中状态
@@ -86,7 +83,7 @@ public class AccountDropdown {
             if (button != null) {
                 button.invalidate();
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 parent.getLocationInWindow(location);
                 popup.showAsDropDown(parent, 0, 0);

@@ -3,7 +3,6 @@ package com.fenterex;
 import com.decoder.StringDecoder;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 
 import java.util.HashMap;
@@ -37,7 +36,6 @@ public class BindPresenter {
                                 StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception exception) {
-                    int logLevel = Logger.level;
                     callback.onFailure(exception.getMessage());
                 }
             }
@@ -71,7 +69,6 @@ public class BindPresenter {
                                 StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception exception) {
-                    int logLevel = Logger.level;
                     callback.onFailure(exception.getMessage());
                 }
             }
@@ -104,7 +101,6 @@ public class BindPresenter {
                                 StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception exception) {
-                    int logLevel = Logger.level;
                     callback.onFailure(exception.getMessage());
                 }
             }

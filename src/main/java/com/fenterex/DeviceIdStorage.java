@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ZipString;
 import com.decoder.StringDecoder;
 
@@ -33,7 +32,6 @@ public class DeviceIdStorage {
         try {
             file = new File(getStoragePath(), fileName);
         } catch (Exception e) {
-            int logLevel = Logger.logLevel;
         }
         if (file == null) {
             return null;
@@ -56,7 +54,6 @@ public class DeviceIdStorage {
                 }
             }
         } catch (Exception e) {
-            int logLevel = Logger.logLevel;
         }
         if (sb.length() == 0) {
             return null;
@@ -65,7 +62,6 @@ public class DeviceIdStorage {
         try {
             records = (List<DeviceIdRecord>) GsonHelper.fromJson(ZipString.zipString2Json(sb.toString()), (Class<DeviceIdRecord>) DeviceIdRecord.class);
         } catch (Exception e) {
-            int logLevel = Logger.logLevel;
         }
         return records;
     }
@@ -81,7 +77,6 @@ public class DeviceIdStorage {
                     root.mkdirs();
                 }
             } catch (Exception e) {
-                int logLevel = Logger.logLevel;
             }
         }
         File dir = new File(root, dirName);
@@ -97,7 +92,6 @@ public class DeviceIdStorage {
         try {
             file = new File(getStoragePath(), fileName);
         } catch (Exception e) {
-            int logLevel = Logger.logLevel;
         }
         if (file != null) {
             if (saved == null || saved.isEmpty() || TextUtils.isEmpty(saved.get(0).getDev())) {
@@ -112,7 +106,6 @@ public class DeviceIdStorage {
                         writer.close();
                     }
                 } catch (IOException e) {
-                    int logLevel = Logger.logLevel;
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.fenterex;
 import android.os.Bundle;
 
 import com.decoder.StringDecoder;
-import com.fenterex.lib.utils.Logger;
 
 public class DropdownCallback implements LoginSelectListener {
     final AccountDropdown.AccountSelectListener listener;
@@ -23,7 +22,6 @@ public class DropdownCallback implements LoginSelectListener {
 
     @Override
     public void onAccountPicked(Bundle picked) {
-        int logLevel = Logger.level;
         picked.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         picked.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
@@ -37,7 +35,6 @@ public class DropdownCallback implements LoginSelectListener {
      */
     @Override
     public void onCurrentAccountChanged(String account, String password, long loginTime) {
-        int logLevel = Logger.level;
         this.listener.onSelected(account, password, loginTime);
         this.dropdown.popup.update();
     }

@@ -17,7 +17,6 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.ad.dmp.ActionLogImp;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
@@ -230,7 +229,6 @@ public class LoginManager {
      * 检查登录状态并通知登录结果
      */
     public void checkLoginState() {
-        int logEnabled = Logger.enabled;
 
         UserInfo user = CoreData.getInstance().getUser();
         if (user != null) {
@@ -274,7 +272,6 @@ public class LoginManager {
                     }
                 }
             } catch (JSONException e) {
-                int logEnabled = Logger.enabled;
             }
             if (callback != null) {
                 callback.callback(accountCheckResp);
@@ -311,7 +308,6 @@ public class LoginManager {
                     CoreData.getInstance().getListener().login(-1, new JSONObject(loginResp).getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
             } catch (Exception e) {
-                int logEnabled = Logger.enabled;
                 ToastUtil.mctoast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 CoreData.getInstance().getListener().login(-2, e.getMessage());
             }
@@ -347,7 +343,6 @@ public class LoginManager {
                     }
                 }
             } catch (Exception e) {
-                int logEnabled = Logger.enabled;
                 ToastUtil.mctoast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         };
@@ -388,7 +383,6 @@ public class LoginManager {
                             lastRequestTime = 0L;
                         }
                     } catch (Exception e) {
-                        int logEnabled = Logger.enabled;
                         ToastUtil.mctoast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 });
@@ -442,7 +436,6 @@ public class LoginManager {
                     }
                 }
             } catch (Exception e) {
-                int logEnabled = Logger.enabled;
 
                 ToastUtil.mctoast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -470,7 +463,6 @@ public class LoginManager {
                             loginActivity.startActivityForResult(intent, 1001);
                             loginActivity.account = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         } catch (Exception e) {    // 无法启动目标应用时提示
-                            int logEnabled = Logger.enabled;
                             ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                     } else {

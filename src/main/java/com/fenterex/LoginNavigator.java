@@ -14,18 +14,18 @@ public class LoginNavigator {
     public static void startNoticeActivity(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(context, NoticeActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), url);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
 
     public static void startLoginActivity(Context context, int mode) {
         Intent intent = new Intent(context, LoginRegisterActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(LoginRegisterActivity.modeExtraKey, mode);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -43,7 +43,7 @@ public class LoginNavigator {
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), url);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), orientation);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), showToolbar == 1);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -2,6 +2,7 @@ package com.fenterex;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -51,31 +52,31 @@ public class LoginView extends BaseCardView {
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         phoneLoginButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        accountMoreButton = (CheckBox) findViewById(ResourceHelper.getId(getContext(),
+        accountMoreButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        clearAccountIcon = (ImageView) findViewById(ResourceHelper.getId(getContext(),
+        clearAccountIcon = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        clearPasswordIcon = (ImageView) findViewById(ResourceHelper.getId(getContext(),
+        clearPasswordIcon = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        quickLoginButton = (TextView) findViewById(ResourceHelper.getId(getContext(),
+        quickLoginButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         quickLoginButton.setBackground(DrawableFactory.createButtonBackground());
-        weixinLoginButton = (TextView) findViewById(ResourceHelper.getId(getContext(),
+        weixinLoginButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         weixinLoginButton.setBackground(DrawableFactory.createButtonBackground());
-        accountEdit = (EditText) findViewById(ResourceHelper.getId(getContext(),
+        accountEdit = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        passwordEdit = (EditText) findViewById(ResourceHelper.getId(getContext(),
+        passwordEdit = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        loginButton = (TextView) findViewById(ResourceHelper.getId(getContext(),
+        loginButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         loginButton.setBackground(PhoneLoginView.buildButtonDrawable(getContext()));
-        showPasswordCheckBox = (CheckBox) findViewById(ResourceHelper.getId(getContext(),
+        showPasswordCheckBox = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         accountDropdownButton = findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         accountEdit.setSelection(accountEdit.getText().length());
-        accountEdit.setInputType(0x02); // InputType.TYPE_CLASS_NUMBER
+        accountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         accountEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -58,7 +58,7 @@ public class PhoneLoginView extends BaseCardView {
     }
 
     public static Drawable buildButtonDrawable(Context context) {
-        float cornerRadius = (int) TypedValue.applyDimension(1,
+        float cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 3, context.getResources().getDisplayMetrics());
 
         GradientDrawable normal = createRoundedRect(cornerRadius,
@@ -82,10 +82,10 @@ public class PhoneLoginView extends BaseCardView {
 
     @Override
     public void initViews(Context context) {
-        TextView protocolTips = (TextView) findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        TextView protocolTips = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         setProtocolTips(protocolTips);
 
-        phoneEditText = (EditText) findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        phoneEditText = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -124,7 +124,7 @@ public class PhoneLoginView extends BaseCardView {
             }
         });
 
-        codeEditText = (EditText) findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        codeEditText = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         codeEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -153,10 +153,10 @@ public class PhoneLoginView extends BaseCardView {
             }
         });
 
-        getCodeButton = (TextView) findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        getCodeButton = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         getCodeButton.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{ResourceHelper.getColor(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})), ResourceHelper.getColor(context, StringDecoder.decodeString(new byte[]{}, new byte[]{}))}));
 
-        loginButton = (TextView) findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        loginButton = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         loginButton.setBackground(buildButtonDrawable(getContext()));
         clearPhoneView = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
 
@@ -177,7 +177,7 @@ public class PhoneLoginView extends BaseCardView {
             qrLoginView.setVisibility(View.VISIBLE);
             protocolView.setVisibility(View.INVISIBLE);
         }
-        agreeCheckBox = (CheckBox) findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
+        agreeCheckBox = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));
         agreeCheckBox.setChecked(false);
 
         savedAccountButton = findViewById(ResourceHelper.getId(context, StringDecoder.decodeString(new byte[]{}, new byte[]{})));

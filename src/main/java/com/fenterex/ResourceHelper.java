@@ -57,7 +57,7 @@ public class ResourceHelper {
     public static int getColor(Context context, String name) {
         int resourceId = getResourceId(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(resourceId);
         } else {
             return context.getResources().getColor(resourceId);
@@ -66,7 +66,7 @@ public class ResourceHelper {
 
     public static Drawable getDrawable(Context context, String name) {
         int drawableId = getDrawableId(context, name);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getDrawable(drawableId);
         } else {
             return context.getResources().getDrawable(drawableId);

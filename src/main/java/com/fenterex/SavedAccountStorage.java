@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ZipString;
 import com.decoder.StringDecoder;
 
@@ -68,7 +67,6 @@ public class SavedAccountStorage {
             }
             bufferedReader.close();
         } catch (Exception e) {
-            int logLevel = Logger.level;
         }
         if (sb.length() == 0) {
             return new ArrayList();
@@ -86,7 +84,6 @@ public class SavedAccountStorage {
             accounts.addAll(loaded);
             return accounts;
         } catch (Exception e) {
-            int logLevel = Logger.level;
             return accounts;
         }
     }
@@ -115,7 +112,6 @@ public class SavedAccountStorage {
             }
             fileWriter.close();
         } catch (Exception e) {
-            int logLevel = Logger.level;
         }
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
@@ -85,7 +84,6 @@ public class LoginRegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int logLevel = Logger.logLevel;
         setFinishOnTouchOutside(false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -110,7 +108,6 @@ public class LoginRegisterActivity extends BaseActivity {
             if (savedAccountView != null) {
                 String account = SettingsStore.getAccount(this);
                 String password = SettingsStore.getPassword(this);
-                int logLevel = Logger.logLevel;
                 savedAccountView.updateAccount(account, password);
             }
             AppFlags.needRefresh = false;
@@ -201,7 +198,6 @@ public class LoginRegisterActivity extends BaseActivity {
                                                 }
                                             }
                                         } catch (Exception e) {
-                                            int logLevel = Logger.logLevel;
                                             ToastUtil.mctoast(
                                               LoginRegisterActivity.this,
                                               StringDecoder.decode(
@@ -233,7 +229,6 @@ public class LoginRegisterActivity extends BaseActivity {
                                         break;
                                 }
                             } catch (JSONException e) {
-                                int logLevel = Logger.logLevel;
                                 if (pollCount >= 4) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
