@@ -229,7 +229,6 @@ public class LoginManager {
      * 检查登录状态并通知登录结果
      */
     public void checkLoginState() {
-
         UserInfo user = CoreData.getInstance().getUser();
         if (user != null) {
             CoreData.getInstance().getListener().login(0, user.getToken());
@@ -436,7 +435,6 @@ public class LoginManager {
                     }
                 }
             } catch (Exception e) {
-
                 ToastUtil.mctoast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         });
