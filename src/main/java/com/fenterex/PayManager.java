@@ -50,7 +50,7 @@ public class PayManager {
                                     JSONArray array = data.getJSONArray(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                                     if (array.length() > 0 && !TextUtils.isEmpty(array.getString(0))) {
                                         for (int i = 0; i < array.length(); i++) {
-                                            WebViewDialog dialog = WebDialogRegistry.dialogHelper().createDialog(CoreData.getInstance().getContext(), WebDialogRegistry.Kind.type, i, array.getString(i));
+                                            WebViewDialog dialog = WebDialogRegistry.getInstance().createDialog(CoreData.getInstance().getContext(), WebDialogRegistry.Kind.type, i, array.getString(i));
                                             if (dialog != null) {
                                                 dialog.setKeepHistory(true);
                                             }

@@ -20,10 +20,6 @@ public class WebDialogRegistry {
         return instance;
     }
 
-    public static WebDialogRegistry dialogHelper() {
-        return instance;
-    }
-
     public synchronized SparseArray<WebViewDialog> getIcons(Kind kind) {
         return dialogs.get(kind);
     }
