@@ -90,25 +90,7 @@ public class WebViewDialog extends Dialog {
             this.url = url;
 
             webView.setNeedClearHistory(!keepHistory);
-            JsBridge jsBridge = new JsBridge(webView, new JsBridge.ContentView() {
-
-                @Override
-                public void dismiss() {
-                    WebViewDialog.this.dismiss();
-                }
-
-                @Override
-                public void show() {
-                    WebViewDialog.this.show();
-                }
-
-                @Override
-                public void setCancelable(int cancel) {
-                    if (!cancelLocked) {
-                        WebViewDialog.this.setCancelable(cancel != 1);
-                    }
-                }
-            });
+            JsBridge jsBridge = new JsBridge(webView, new WebViewDialogContentView(WebViewDialog.this));
             jsBridge.setExecCallback(new JsBridge.ExecCallback() {
                 @Override
                 public String execute(String method, String value) {
